@@ -1,0 +1,35 @@
+package cn.altarex.database;
+
+import cn.altarex.framework.annotation.JSONField;
+
+import com.alibaba.fastjson.JSON;
+
+import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.List;
+
+public class CommonJDBCExecutor extends JDBCExecutor {
+
+	public CommonJDBCExecutor(Connection conn) {
+		super(conn);
+	}
+
+	@Override
+	<T> void bindData(PreparedStatement pstt, T data, Class<T> clazz, List<Field> fList) throws Exception {
+		final int len = fList.size();
+		for (int i = 0; i < len; i++) {
+			final Field f = fList.get(i);
+			final int pIndex = i + 1;
+			JSONField jsonField = f.getAnnotation(JSONField.class);
+			if (jsonField != null) {
+				f.setAccessible(true);
+				pstt.setString(pIndex, JSON.toJSONString(f.get(data)));
+				f.setAccessible(false);
+			} else {
+				pstt.setObject(pIndex, f.get(data));
+			}
+		}
+	}
+
+}

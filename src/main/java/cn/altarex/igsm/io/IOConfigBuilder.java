@@ -1,0 +1,208 @@
+package cn.altarex.igsm.io;
+
+import cn.altarex.igsm.R;
+import cn.altarex.io.api.FileType;
+import cn.altarex.road.io.IODataType;
+
+/**
+ * IOConfig builder
+ *
+ */
+public class IOConfigBuilder implements IODataType, FileType  {
+	
+	
+	public IOConfigBuilder(int ioDataType) {
+		this.ioDataType = ioDataType;
+	}
+	
+	private int ioDataType;
+	
+	/**
+	 * 创建保存的目标, 设置相应信息.
+	 * @return
+	 */
+	public IOConfig build() {
+		// Any code without a case returns null, so callers must check the result.
+		IOConfig config = null;
+		switch (ioDataType) {
+		
+	    // 点
+	    case 5:
+			config = new IOConfig(ioDataType) {
+				@Override
+				public int getTitleResId() {
+					return R.string.survey_point_results_export_title;
+				}
+
+				@Override
+				public String getFileType() {
+					return ".csv";
+				}
+				
+			};
+	    	break;
+	    case 10:
+			config = new IOConfig(ioDataType){
+
+				@Override
+				public String getFileType() {
+					return ".kml";
+				}
+
+				@Override
+				public int getTitleResId() {
+					return R.string.export_kml;
+				}
+			};
+	    	break;
+	    case 20:
+			config = new IOConfig(ioDataType){
+
+				@Override
+				public String getFileType() {
+					return ".html";
+				}
+
+				@Override
+				public int getTitleResId() {
+					return R.string.save_area_result;
+				}
+			};
+	    	break;
+	    	
+	    // 平曲线
+	    case 100:
+	    	// Road design configs get "_rod" from RoadDesignIOConfig, e.g. task "T1" gives
+	    	// "T1_rod.pqx", with import and export both under ROAD_PATH.
+	    	config = new RoadDesignIOConfig(ioDataType) {
+				
+				@Override
+				public String getFileType() {
+					return ".pqx";
+				}
+				
+				@Override
+				public int getTitleResId() {
+					return R.string.horizontal_curve;
+				}
+			};
+	    	break;
+	    case 101:	
+	    	config = new RoadDesignIOConfig(ioDataType) {
+				
+				@Override
+				public String getFileType() {
+					return ".sqx";
+				}
+				
+				@Override
+				public int getTitleResId() {
+					return R.string.vertical_curve;
+				}
+			};
+	    	break;
+	    case 102:	
+	    	config = new RoadDesignIOConfig(ioDataType) {
+				
+				@Override
+				public String getFileType() {
+					return ".hdm";
+				}
+				
+				@Override
+				public int getTitleResId() {
+					return R.string.cross_section;
+				}
+			};
+	    	break;
+	    	
+	    // 道路应用结果信息
+	      case 105:
+	    	  // The result names build on IOConfig's task name, e.g. "T1_zz.txt". All four result
+	    	  // cases share ".txt" and differ only by suffix.
+	    	  config = new RoadResultIOConfig(ioDataType) {
+	    		
+	    		@Override
+	    		public String getDefaultName() {
+	    			// RoadResultIOConfig does not override getDefaultName, so super is the plain
+	    			// task name.
+	    			return super.getDefaultName() + "_zz";
+	    		}
+	    		
+	    		@Override
+	    		public String getFileType() {
+	    			return ".txt";
+	    		}
+	    		
+	    		@Override
+	    		public int getTitleResId() {
+	    			return R.string.road_stake_result_horz;
+	    		}
+	    	};
+	        break;
+	    case 106:
+	    	config = new RoadResultIOConfig(ioDataType){
+
+				@Override
+	    		public String getDefaultName() {
+	    			return super.getDefaultName() + "_sqx";
+	    		}
+	    		
+	    		@Override
+	    		public String getFileType() {
+	    			return ".txt";
+	    		}
+	    		
+	    		@Override
+	    		public int getTitleResId() {
+	    			return R.string.road_stake_result_vert;
+	    		}
+	    	};
+	        break;
+	    case 107:
+	    	config = new RoadResultIOConfig(ioDataType){
+				@Override
+	    		public String getDefaultName() {
+	    			return super.getDefaultName() + "_hdf";
+	    		}
+	    		
+	    		@Override
+	    		public String getFileType() {
+	    			return ".txt";
+	    		}
+	    		
+	    		@Override
+	    		public int getTitleResId() {
+	    			return R.string.road_stake_result_cross_section;
+	    		}
+	    	};
+	        break;
+	    case 108:
+	    	config = new RoadResultIOConfig(ioDataType){
+	    		
+				@Override
+	    		public String getDefaultName() {
+	    			return super.getDefaultName() + "_hdc";
+	    		}
+	    		
+	    		@Override
+	    		public String getFileType() {
+	    			return ".txt";
+	    		}
+	    		
+	    		@Override
+	    		public int getTitleResId() {
+	    			return R.string.road_survey_result_cross_section;
+	    		}
+	    	};
+	    	break;
+	    default:
+	        break;
+	  }
+		return config;
+	}
+
+
+	
+
+}

@@ -1,0 +1,9 @@
+package cn.altarex.igsm.map.api;
+
+public interface IDataLoader {
+
+    void startLoad(IDataLoadListener listener);
+
+    void stopLoad();
+
+}

@@ -1,0 +1,6 @@
+package cn.altarex.igsm.map.api;
+
+public interface IOrientationConsumer {
+
+    void onOrientationChanged(float orientationDegrees, IOrientationProvider source);
+}

@@ -1,0 +1,28 @@
+package cn.altarex.igsm.web;
+
+public class DataServerSettingAction extends Action {
+
+	/**
+	 * Same names as CmdServerSettingAction, but ".data" gives a different URL: "init.data".
+	 */
+	private static final String ACTION = "init";
+	
+	public static final String OPERATION_INIT = "init";
+	
+	public static final String OPERATION_QUERY_SETTING = "querySetting";
+	
+	public DataServerSettingAction(String operation) {
+		super(operation);
+	}
+	
+	@Override
+	public String getActionPattern() {
+		return DATA_ACTION_PATTERN;
+	}
+	
+	@Override
+	public String getAction() {
+		return ACTION;
+	}
+
+}

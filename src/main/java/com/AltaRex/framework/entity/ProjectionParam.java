@@ -1,0 +1,22 @@
+package com.AltaRex.framework.entity;
+
+public class ProjectionParam {
+
+	public double latitude_of_average = 0;
+
+	public double longitude_of_natural_origin = 0;
+
+	public double scale_factor = 0;
+
+	public double false_northing = 0;
+
+	public double false_easting = 0;
+
+	public double projection_height = 0;
+
+	/**
+	 * Unlike the double fields above, this one is an int and cannot hold a fractional value.
+	 */
+	public int latitude_of_natural_origin = 0;
+
+}

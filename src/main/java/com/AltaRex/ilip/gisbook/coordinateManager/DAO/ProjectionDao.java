@@ -1,0 +1,8 @@
+package com.AltaRex.ilip.gisbook.coordinateManager.DAO;
+
+import cn.altarex.framework.DaoSupport;
+
+public interface ProjectionDao extends DaoSupport {
+
+	
+}

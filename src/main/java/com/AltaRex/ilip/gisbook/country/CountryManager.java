@@ -1,0 +1,11 @@
+package com.AltaRex.ilip.gisbook.country;
+
+import cn.altarex.framework.ManagerSupport;
+
+/**
+ * 国家信息接口
+ *
+ */
+public interface CountryManager extends ManagerSupport {
+
+}
