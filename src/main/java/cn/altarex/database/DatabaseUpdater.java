@@ -114,7 +114,7 @@ public abstract class DatabaseUpdater {
 						List<?> dataList = pageModel.getData();
 						Log.d(TAG, "pageData:"+dataList);
 						if(dataList!=null && dataList.size() > 0){
-							newExt.insertData(dataList,tab.clazz);
+							newExt.insertData((List) dataList, (Class) tab.clazz);
 							Log.d(TAG, "update tab:"+tab.clazz+" on page"+pageNo);
 							// Progress is taken at the table index. With 4 tables, table index 2
 							// reports 2*100/4 = 50.
