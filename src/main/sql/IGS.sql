@@ -1,6 +1,6 @@
 -- IGS.sql: schema and seed rows of the system database.
 -- Generated from the entity classes (@Table name upper-cased; one column per non-@Transient field of
--- the class and its superclasses; int/long/boolean INTEGER, double REAL, String/Date/JSON TEXT) and
+-- the class and its superclasses; int/long/boolean INTEGER, double REAL, String/JSON TEXT, Date DATETIME: text as the phone writes it, or the milliseconds the desktop driver writes) and
 -- from the SQL text in the DAOs. The build loads it with sqlite3 into IGS.db.
 
 PRAGMA foreign_keys=OFF;
@@ -50,7 +50,7 @@ CREATE TABLE AIRWIRESETTING (
   airWireId INTEGER,
   height REAL,
   measure INTEGER,
-  createDate TEXT,
+  createDate DATETIME,
   vertical INTEGER
 );
 -- BaseDataTO (system)
@@ -382,7 +382,7 @@ CREATE TABLE TASKMANAGE (
   environment_id INTEGER,
   weather TEXT,
   temp_id INTEGER,
-  createDate TEXT,
+  createDate DATETIME,
   delete_mark INTEGER,
   time_offset INTEGER
 );
@@ -441,7 +441,7 @@ INSERT INTO AIRWIREMAPPING (id,name,bottom,middle,phase_center,original) VALUES 
 INSERT INTO AIRWIREMAPPING (id,name,bottom,middle,phase_center,original) VALUES (2,'Generic Survey Antenna',0.0,0.08,0.06,1);
 INSERT INTO AIRWIREMAPPING (id,name,bottom,middle,phase_center,original) VALUES (3,'Generic Helical Antenna',0.0,0.04,0.03,1);
 INSERT INTO AIRWIREMAPPING (id,name,bottom,middle,phase_center,original) VALUES (4,'No Offset',0.0,0.0,0.0,1);
-INSERT INTO AIRWIRESETTING (id,airWireId,height,measure,createDate,vertical) VALUES (1,1,1.8,0,'2016-12-21 00:00:00',0);
+INSERT INTO AIRWIRESETTING (id,airWireId,height,measure,createDate,vertical) VALUES (1,1,1.8,0,'2016-12-21 00:00:00.000',0);
 -- connection of device setting 1 (Bluetooth, connectType 1 = Receiver.DeviceConnectType.BT)
 INSERT INTO CONNECTBT (id,sn) VALUES (1,'');
 INSERT INTO CONNECTCOM (id,baud,comNo) VALUES (1,'115200',1);

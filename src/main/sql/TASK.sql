@@ -1,6 +1,6 @@
 -- TASK.sql: schema and seed rows of the per-task database template.
 -- Generated from the entity classes (@Table name upper-cased; one column per non-@Transient field of
--- the class and its superclasses; int/long/boolean INTEGER, double REAL, String/Date/JSON TEXT) and
+-- the class and its superclasses; int/long/boolean INTEGER, double REAL, String/JSON TEXT, Date DATETIME: text as the phone writes it, or the milliseconds the desktop driver writes) and
 -- from the SQL text in the DAOs. The build loads it with sqlite3 into TASK.db.
 
 PRAGMA foreign_keys=OFF;
@@ -78,7 +78,7 @@ CREATE TABLE FEATURE_POINT (
   diffDelayed REAL,
   diffType INTEGER,
   elevation_cutoff_angle REAL,
-  endtime TEXT,
+  endtime DATETIME,
   feature_id INTEGER,
   fixed_position INTEGER,
   is_base INTEGER,
@@ -90,7 +90,7 @@ CREATE TABLE FEATURE_POINT (
   stake_pid INTEGER,
   station_type INTEGER,
   surveyCount INTEGER,
-  time TEXT,
+  time DATETIME,
   used_sat INTEGER,
   wx REAL,
   wy REAL,
@@ -98,7 +98,7 @@ CREATE TABLE FEATURE_POINT (
   zprecise REAL,
   xprecise REAL,
   yprecise REAL,
-  starttime TEXT,
+  starttime DATETIME,
   rms REAL,
   name TEXT,
   code TEXT,
@@ -198,6 +198,7 @@ CREATE VIEW VIEW_FEATURE_POINT AS SELECT *, CAST(NULL AS TEXT) AS simpleid,
 -- task parameters; CURRENT_COORDINATE is written when a task is created (TaskManagerImpl)
 INSERT INTO TASKPARAM (id,name,value) VALUES (1,'LAST_POINT_NAME','Pt1');
 INSERT INTO TASKPARAM (id,name,value) VALUES (2,'LAST_LINE_NAME','L1');
+INSERT INTO TASKPARAM (id,name,value) VALUES (3,'CURRENT_COORDINATE',NULL);
 INSERT INTO VERSIONDATA (id,version) VALUES (1,'1.2.50.161221');
 
 COMMIT;

@@ -13,29 +13,40 @@ import java.util.zip.ZipFile;
  * Host code: the app's data files as its first start leaves them. Unpacks the raw resources the
  * build made (target/generated-res/raw) under external storage the way InitDataService does
  * (system.zip into Sinognss/sm/, webapps.zip into Sinognss/sm/system/), the databases keeping their
- * final names IGS.db and TASK.db. Files already there are kept, so the data of earlier tests stays.
+ * final names IGS.db and TASK.db. The first call of a run lays fresh files (the app keeps its
+ * connections in static fields, so they are laid once, before the first is opened); later calls keep
+ * what earlier tests wrote.
  */
 public final class DataFiles {
 
-	public static final String IGSM = "Sinognss/sm/system/webapps/IGSM";
-
 	private static final File RAW = new File("target/generated-res/raw");
+
+	private static boolean laid;
 
 	private DataFiles() {
 	}
 
 	/** External storage (Phone.withNativeEngine()) with the unpacked data files; returns the sdcard. */
-	public static File install() throws IOException {
+	public static synchronized File install() throws IOException {
 		File sdcard = Phone.withNativeEngine();
-		File app = new File(sdcard, "Sinognss/sm");
-		unzip(new File(RAW, "system.zip"), app);
-		unzip(new File(RAW, "webapps.zip"), new File(app, "system"));
+		if (!laid) {
+			File app = new File(sdcard, "Sinognss/sm");
+			delete(new File(app, "system/webapps/IGSDATA"));
+			unzip(new File(RAW, "system.zip"), app);
+			unzip(new File(RAW, "webapps.zip"), new File(app, "system"));
+			laid = true;
+		}
 		return sdcard;
 	}
 
-	/** The system database the app opens. */
-	public static File systemDatabase() {
-		return new File(Phone.SDCARD, IGSM + "/db/IGS.db");
+	private static void delete(File f) {
+		File[] children = f.listFiles();
+		if (children != null) {
+			for (File c : children) {
+				delete(c);
+			}
+		}
+		f.delete();
 	}
 
 	private static void unzip(File zip, File to) throws IOException {
@@ -46,7 +57,7 @@ public final class DataFiles {
 				File f = new File(to, ze.getName());
 				if (ze.isDirectory()) {
 					f.mkdirs();
-				} else if (!f.exists()) {
+				} else {
 					f.getParentFile().mkdirs();
 					try (InputStream in = zf.getInputStream(ze)) {
 						Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);

@@ -22,13 +22,13 @@ public class CommonJDBCExecutor extends JDBCExecutor {
 			final Field f = fList.get(i);
 			final int pIndex = i + 1;
 			JSONField jsonField = f.getAnnotation(JSONField.class);
+			f.setAccessible(true);
 			if (jsonField != null) {
-				f.setAccessible(true);
 				pstt.setString(pIndex, JSON.toJSONString(f.get(data)));
-				f.setAccessible(false);
 			} else {
 				pstt.setObject(pIndex, f.get(data));
 			}
+			f.setAccessible(false);
 		}
 	}
 

@@ -476,7 +476,7 @@ public abstract class JDBCExecutor implements DeleteMark {
 	private long queryLastRowId() {
 		try {
 			ResultSet rs = con.prepareStatement("SELECT LAST_INSERT_ROWID()").executeQuery();
-			return rs.first() ? rs.getInt(1) : 0;
+			return rs.next() ? rs.getInt(1) : 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

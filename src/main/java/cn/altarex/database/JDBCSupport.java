@@ -142,7 +142,7 @@ public class JDBCSupport implements DaoSupport {
             } else {
                 ps = con.prepareStatement("SELECT LAST_INSERT_ROWID()");
                 ResultSet rs = ps.executeQuery();
-                if (rs.first()) {
+                if (rs.next()) {
                     result = rs.getInt(1);
                 } else {
                     result = row;

@@ -1,7 +1,6 @@
 package cn.altarex.framework.dispatcher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -47,8 +46,12 @@ public class LocalActionDispatcherTest {
 		JSONObject task = new JSONObject();
 		task.put("name", name);
 		task.put("operator", "op");
+		JSONObject china = new JSONObject();
+		china.put("name", "China");
+		task.put("CS", JSON.parseArray(get("/coordinateManagerAct.do?act=queryCoordinateByCountry&params="
+				+ enc(china.toJSONString()))).getJSONObject(0).toJSONString());
 		String res = get("/missionManageAct.do?act=createAndUpdate&params=" + enc(task.toJSONString()));
-		System.out.println("create -> " + res);
+		assertTrue(res, Long.parseLong(res) > 0);
 		assertTrue(new File(sdcard, "Sinognss/sm/system/webapps/IGSDATA/" + name + "/TASK.db").isFile());
 
 		JSONArray list = JSON.parseArray(get("/missionManageAct.do?act=init"));
@@ -71,14 +74,13 @@ public class LocalActionDispatcherTest {
 
 	@Test
 	public void predefinedCoordinateSystemsOfACountry() throws Exception {
-		String countries = get("/countryManagerAct.do?act=queryAll");
-		System.out.println("countries -> " + countries);
-		JSONArray cs = JSON.parseArray(countries);
+		JSONArray countries = JSON.parseArray(get("/countryManagerAct.do?act=queryAll"));
+		assertEquals("China", countries.getJSONObject(0).getString("name"));
+		JSONArray cs = JSON.parseArray(get("/coordinateManagerAct.do?act=queryCoordinateByCountry&params="
+				+ enc(countries.getJSONObject(0).toJSONString())));
 		assertTrue(cs.size() > 0);
-		String res = get("/coordinateManagerAct.do?act=queryCoordinateByCountry&params="
-				+ enc(cs.getJSONObject(0).toJSONString()));
-		System.out.println("cs -> " + res);
-		assertTrue(JSON.parseArray(res).size() > 0);
+		JSONObject first = JSON.parseObject(cs.getJSONObject(0).getString("jsonCS"));
+		assertEquals(6378137.0, first.getJSONObject("datum").getJSONObject("ellipsoid").getDoubleValue("semi_major_axis"), 0);
 	}
 
 	@Test

@@ -104,7 +104,7 @@ public class DriverAdaptor {
 		final String sql = "SELECT VALUE FROM SYSTEMPARAM where NAME = 'SYSTEMDATAPATH'";
 		PreparedStatement psm = getSysDbConnection().prepareStatement(sql);
 		ResultSet rs = psm.executeQuery();
-		return rs.first()?new StringBuffer(rs.getString(1)):null;
+		return rs.next()?new StringBuffer(rs.getString(1)):null;
 	}
 	
 	/**

@@ -238,7 +238,7 @@ public class TaskManagerImpl extends ManagerSupportImpl implements TaskManage {
 			
 			dir1.mkdir();
 			//拷贝新数据库
-			File taskDb = new File(Config.SDCARD, "/Fieldkit/sm/system/webapps/IGSM/db/TASK.db");
+			File taskDb = new File(Config.SDCARD, "/Sinognss/sm/system/webapps/IGSM/db/TASK.db");
 			// Every new task starts from a copy of the template TASK.db.
 			FileManager.copyFile(taskDb, newTaskDB);
 			l = 1;
