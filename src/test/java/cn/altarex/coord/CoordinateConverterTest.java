@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import cn.altarex.coord.api.CoordinateType;
 import cn.altarex.coord.constant.ParameterIDS;
 import cn.altarex.coord.constant.ProjectionIDS;
 import cn.altarex.coord.entity.Coordinate;
@@ -66,7 +67,7 @@ public class CoordinateConverterTest {
 		assertTrue(new CoordinateManagerImpl().setCoordinateSystem(cs));
 	}
 
-	/** UTM zone 32 on GRS80 (CGCS2000 constants): 55N 12E, the point PROJ's own test suite converts. */
+	/** UTM zone 32 on GRS80 (CGCS2000 constants): 55N 12E, reference values from PROJ (cs2cs). */
 	@Test
 	public void utmForwardAndBackAgreeWithPublishedValues() throws Exception {
 		use(coordinate(6378137.0, 298.257222101, null, ProjectionIDS.UNIVERSAL_TRANSVERSE_MERCATOR,
@@ -90,12 +91,12 @@ public class CoordinateConverterTest {
 				param(ParameterIDS.SCALE_FACTOR, 1), param(ParameterIDS.FALSE_EASTING, 500000),
 				param(ParameterIDS.FALSE_NORTHING, 0), param(ParameterIDS.PROJECTION_HEIGHT, 0)));
 
-		Point p = CoordinateConverter.convert(39.9, 116.4, 50, cn.altarex.coord.api.CoordinateType.CURRENT_PLANE);
+		Point p = CoordinateConverter.convert(39.9, 116.4, 50, CoordinateType.CURRENT_PLANE);
 		assertEquals(4418598.001259, p.getX(), 0.001);
 		assertEquals(448688.855734, p.getY(), 0.001);
 		assertEquals(50, p.getZ(), 0.001);
 
-		Point back = CoordinateConverter.convert(p, cn.altarex.coord.api.CoordinateType.WGS84);
+		Point back = CoordinateConverter.convert(p, CoordinateType.WGS84);
 		assertEquals(39.9, back.getB(), 1e-9);
 		assertEquals(116.4, back.getL(), 1e-9);
 		assertEquals(50, back.getH(), 0.001);
