@@ -12,8 +12,7 @@
  *  6. offsets + right; side codes (currentStakePosition) +1 left, -1 right, 0 on the line.
  *  8. road stake offsetType 0: lateral "distance"; offsetType 1: offsetX/offsetY are plane
  *     offsets (north, east) from the pile point.
- * Insert*BeforeAt / Insert*AfterAt insert literally before / after the item whose id is given
- * (the Java element design swaps the two names; that is the caller's business). */
+ * Insert*BeforeAt / Insert*AfterAt insert literally before / after the item whose id is given. */
 #ifndef ARX_ROAD_H
 #define ARX_ROAD_H
 

@@ -61,13 +61,13 @@ public class HorizontalCurveElementDesign extends AbsHorizontalCurveDesign<RoadB
 	@Override
 	public String insertDataAfterAt(int id, LineElement d) {
 		cutPointBeforeMethod(d);
-		return AltaRexGisBookDll.InsertLineElementBeforeAt(id, JSON.toJSONString(d));
+		return AltaRexGisBookDll.InsertLineElementAfterAt(id, JSON.toJSONString(d));
 	}
 
 	@Override
 	public String insertDataBeforeAt(int id, LineElement d) {
 		cutPointBeforeMethod(d);
-		return AltaRexGisBookDll.InsertLineElementAfterAt(id, JSON.toJSONString(d));
+		return AltaRexGisBookDll.InsertLineElementBeforeAt(id, JSON.toJSONString(d));
 	}
 
 	@Override
