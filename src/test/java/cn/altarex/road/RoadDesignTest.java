@@ -201,7 +201,39 @@ public class RoadDesignTest {
 			StakeItem back = calc.calculateMileageAndOffsetByPoint(p);
 			assertEquals(c[0], back.mileage, TOL);
 			assertEquals(c[1], back.xOffset, TOL);
+			assertEquals(c[1], calc.calculateXOffset(c[0], p).xOffset, TOL);
 		}
+	}
+
+	@Test
+	public void switchingDesignMethodsConvertsTheCurveBothWays() throws Exception {
+		elementRoad(new HorizontalCurveElementDesign());
+		HorizontalCurveCrossingDesign cross = new HorizontalCurveCrossingDesign();
+		ok(cross.switchDesignMethod());
+		JSONArray cps = data(cross.getAll());
+		assertEquals(3, cps.size());
+		JSONObject jd = cps.getJSONObject(1);
+		assertEquals(N0 + LINE + T, jd.getDoubleValue("x"), TOL);
+		assertEquals(E0, jd.getDoubleValue("y"), TOL);
+		assertEquals(R, jd.getDoubleValue("radius"), TOL);
+		assertEquals(LS, jd.getDoubleValue("ls1"), TOL);
+		assertEquals(LS, jd.getDoubleValue("ls2"), TOL);
+		ok(cross.applyDesignData());
+		assertMajorPoints(cross.getMajorPoints());
+
+		HorizontalCurveElementDesign elem = new HorizontalCurveElementDesign();
+		ok(elem.switchDesignMethod());
+		JSONObject begin = ok(elem.getRoadBeginPoint());
+		assertEquals(N0, begin.getDoubleValue("x"), TOL);
+		assertEquals(M0, begin.getDoubleValue("mileage"), TOL);
+		JSONArray els = data(elem.getAll());
+		double[] lengths = { LINE, LS, LC - 2 * LS, LS, LINE };
+		assertEquals(els.toString(), lengths.length, els.size());
+		for (int i = 0; i < lengths.length; i++) {
+			assertEquals(lengths[i], els.getJSONObject(i).getDoubleValue("length"), TOL);
+		}
+		ok(elem.applyDesignData());
+		assertMajorPoints(elem.getMajorPoints());
 	}
 
 	@Test
