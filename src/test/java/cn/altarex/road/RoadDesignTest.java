@@ -288,6 +288,59 @@ public class RoadDesignTest {
 		assertEquals(-1, JSON.parseObject(d.applyDesignData(), ResultData.class).getStatus());
 	}
 
+	private static CrossingPoint crossingPoint(int ptype, double x, double y, double ls) {
+		CrossingPoint c = new CrossingPoint();
+		c.setPtype(ptype);
+		c.setX(x);
+		c.setY(y);
+		c.setRadius(ptype == CrossingPointType.TYPE_TRANSITION_CURVE ? R : 0);
+		c.setLs1(ls);
+		c.setLs2(ls);
+		return c;
+	}
+
+	private static int applyStatus(String json) {
+		return JSON.parseObject(json, ResultData.class).getStatus();
+	}
+
+	@Test
+	public void faultyDesignsAreRefusedOnApplyWithTheirCodes() throws Exception {
+		// an arc of infinite radius is no element
+		HorizontalCurveElementDesign elem = new HorizontalCurveElementDesign();
+		elem.clearData();
+		ok(elem.updateBeginPoint(new RoadBeginPoint(N0, E0, 0, M0)));
+		ok(elem.saveData(new LineElement(0, 0, 50, LineElementOrientation.LEFT)));
+		assertEquals(-2, applyStatus(elem.applyDesignData()));
+
+		// two 60 degree curves (T about 203.5 m each) whose crossing points are 100 m apart
+		HorizontalCurveCrossingDesign cross = new HorizontalCurveCrossingDesign();
+		cross.clearData();
+		double n1 = N0 + 300, e1 = E0;
+		double n2 = n1 + 100 * Math.cos(ALPHA), e2 = e1 + 100 * Math.sin(ALPHA);
+		ok(cross.saveData(crossingPoint(CrossingPointType.TYPE_START_POINT, N0, E0, 0)));
+		ok(cross.saveData(crossingPoint(CrossingPointType.TYPE_TRANSITION_CURVE, n1, e1, LS)));
+		ok(cross.saveData(crossingPoint(CrossingPointType.TYPE_TRANSITION_CURVE, n2, e2, LS)));
+		ok(cross.saveData(crossingPoint(CrossingPointType.TYPE_END_POINT, n2 + 500, e2, 0)));
+		assertEquals(-3, applyStatus(cross.applyDesignData()));
+
+		// a 10 degree turn cannot hold two 60 m spirals on R 300 (they turn 2 x 0.1 rad)
+		cross.clearData();
+		double d = Math.toRadians(10);
+		ok(cross.saveData(crossingPoint(CrossingPointType.TYPE_START_POINT, N0, E0, 0)));
+		ok(cross.saveData(crossingPoint(CrossingPointType.TYPE_TRANSITION_CURVE, N0 + 500, E0, LS)));
+		ok(cross.saveData(crossingPoint(CrossingPointType.TYPE_END_POINT, N0 + 500 + 500 * Math.cos(d),
+				E0 + 500 * Math.sin(d), 0)));
+		assertEquals(-4, applyStatus(cross.applyDesignData()));
+
+		// vertical curves longer than the grades between their points
+		VerticalCurveDesignImpl v = new VerticalCurveDesignImpl();
+		v.clearData();
+		ok(v.saveData(new GradeChangePoint(0, 1000, 100, 2, 2, 0)));
+		ok(v.saveData(new GradeChangePoint(0, 1300, 106, 2, -1, 50000)));
+		ok(v.saveData(new GradeChangePoint(0, 1600, 103, -1, -1, 0)));
+		assertEquals(-2, applyStatus(v.applyDesignData()));
+	}
+
 	/** +2 % to -1 % through a crest curve of R 5000 at mileage 1300, elevation 106. */
 	private static void crestCurve(VerticalCurveDesignImpl v) throws Exception {
 		v.clearData();
