@@ -4,7 +4,9 @@ import static cn.altarex.receiver.LogFrames.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Locale;
@@ -141,6 +143,33 @@ public class ReceiverDataTest {
 		assertFalse(receiver.checkReceiverRegisterFunctionResult(before, AltaRexGisBookDll.GetReceiverFunctionRegistList("[3]")));
 		feed(frame(FUNCREGLIST, 2345, 273909000L, funcreglist(new int[] {1, 2, 20250630}, new int[] {3, 1, 0})));
 		assertTrue(receiver.checkReceiverRegisterFunctionResult(before, AltaRexGisBookDll.GetReceiverFunctionRegistList("[3]")));
+	}
+
+	@Test
+	public void noSolutionGivesOnlyTheDiffTypeAndNoBlh() throws Exception {
+		feed(frame(BESTPOS, 2345, 273909500L, bestpos(0, 0, 0, 0, 0f, 0f, 0f, 0f, "", 0f, 3, 0)));
+		Position p = receiver.getReceiverPosition();
+		assertEquals(DiffType.INVALID.intVal(), p.getDiffType());
+		assertEquals(99, p.getDiffDelayed());
+		try {
+			receiver.getReceiverWGS84Position();
+			fail();
+		} catch (Exception e) {
+			assertEquals("Get Receiver BLH error:-9999", e.getMessage());
+		}
+	}
+
+	@Test
+	public void sourceTableTextBetweenFramesGivesTheMountpoints() throws Exception {
+		byte[] table = ("SOURCETABLE 200 OK\r\nSTR;RTCM32;Wuhan;RTCM 3.2;;2;GPS+BDS;CHN;30.5;114.3;1;0;;none;B;N;9600;\r\n"
+				+ "STR;CMRX;Wuhan;CMR+;;2;GPS;CHN;30.5;114.3;1;0;;none;B;N;9600;\r\nENDSOURCETABLE\r\n")
+				.getBytes(StandardCharsets.US_ASCII);
+		feed(concat(frame(BESTPOS, 2345, 273909600L, bestpos(16, 30.7, 114.7, 5.0, 0f, 1f, 1f, 2f, "", 0f, 12, 10)), table,
+				frame(BESTPOS, 2345, 273909700L, bestpos(16, 30.8, 114.8, 5.0, 0f, 1f, 1f, 2f, "", 0f, 12, 10))));
+		JSONArray list = JSON.parseObject(AltaRexGisBookDll.GetSourceListFromRover()).getJSONObject("result")
+				.getJSONArray("sourceList");
+		assertEquals(Arrays.asList("RTCM32", "CMRX"), list.toJavaList(String.class));
+		assertEquals(30.8, receiver.getReceiverWGS84Position().getB(), 1e-9);
 	}
 
 	@Test

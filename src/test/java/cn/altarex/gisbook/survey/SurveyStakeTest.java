@@ -102,6 +102,20 @@ public class SurveyStakeTest {
 	}
 
 	@Test
+	public void surveyPointMovedBeyondTheOffsetRadiusIsReported() throws Exception {
+		CommonSurveyDataProvider p = new CommonSurveyDataProvider();
+		p.setStartParamsObj(JSON.parseObject("{\"surveySetting\":{\"collectType\":0,\"isFix\":0,\"xyprecise\":0.05,"
+				+ "\"zprecise\":0.1,\"counttime\":5,\"offset_radius\":1}}"));
+		p.start();
+		epochAt(RTK_FLOAT, X0, Y0, Z0, 0.01f);
+		epochAt(RTK_FIXED, X0 + 1.2, Y0 + 0.9, Z0, 0.01f);
+		String data = p.loadData();
+		assertEquals(-2, JSON.parseObject(data).getIntValue("status"));
+		assertTrue(p.getStopCondition(data));
+		p.stop();
+	}
+
+	@Test
 	public void pointStakeGuidesToTheTargetAndReportsArrival() throws Exception {
 		PointStakeDataProvider p = new PointStakeDataProvider();
 		p.setStartParamsObj(JSON.parseObject("{\"stakeSetting\":{\"alarm_radius\":0.05,\"target_radius\":0.3,\"direction_guide\":0},"
