@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.altarex.gisbook.survey.controller.StraightLineStakeController;
+import cn.altarex.gisbook.survey.provider.AutoSurveyDataProvider;
 import cn.altarex.gisbook.survey.provider.CommonSurveyDataProvider;
 import cn.altarex.gisbook.survey.provider.PointStakeDataProvider;
 import cn.altarex.gisbook.survey.provider.StraightLineStakeDataProvider;
@@ -98,6 +99,28 @@ public class SurveyStakeTest {
 		assertEquals(Y0 + 0.25, pos.getDoubleValue("y"), 1e-4);
 		assertEquals(Z0 - 0.1, pos.getDoubleValue("z"), 1e-4);
 		assertEquals(3, r.getJSONObject("survey_times").getIntValue("delayed_time"));
+		// reported once: the next read no longer gives the point
+		assertEquals(-3, JSON.parseObject(p.loadData()).getIntValue("status"));
+		p.stop();
+	}
+
+	@Test
+	public void timedSurveyReportsEachPointOnceAtTheInterval() throws Exception {
+		AutoSurveyDataProvider p = new AutoSurveyDataProvider();
+		p.setStartParamsObj(JSON.parseObject("{\"surveySetting\":{\"collectType\":1,\"isFix\":1,\"xyprecise\":0.05,"
+				+ "\"zprecise\":0.1,\"deltatime\":2}}"));
+		p.start();
+		epochAt(RTK_FIXED, X0, Y0, Z0, 0.01f);
+		String data = p.loadData();
+		assertEquals(1, JSON.parseObject(data).getIntValue("status"));
+		assertFalse(p.getStopCondition(data));
+		assertEquals(-1, JSON.parseObject(p.loadData()).getIntValue("status"));
+		epochAt(RTK_FIXED, X0 + 1, Y0, Z0, 0.01f);
+		assertEquals(-1, JSON.parseObject(p.loadData()).getIntValue("status"));
+		epochAt(RTK_FIXED, X0 + 2, Y0, Z0, 0.01f);
+		JSONObject r = JSON.parseObject(p.loadData());
+		assertEquals(1, r.getIntValue("status"));
+		assertEquals(X0 + 2, r.getJSONObject("result").getJSONObject("position").getDoubleValue("x"), 1e-4);
 		p.stop();
 	}
 
