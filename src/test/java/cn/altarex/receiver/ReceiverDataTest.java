@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.Config;
 
 import com.AltaRex.framework.entity.Position;
 import com.AltaRex.ilip.gisbook.AltaRexGisBookDll;
+import com.AltaRex.ilip.gisbook.deviceSetting.radio.RadioSettingImpl;
 import com.AltaRex.ilip.gisbook.getSatMsg.GetSatMsgImpl;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -170,6 +172,18 @@ public class ReceiverDataTest {
 				.getJSONArray("sourceList");
 		assertEquals(Arrays.asList("RTCM32", "CMRX"), list.toJavaList(String.class));
 		assertEquals(30.8, receiver.getReceiverWGS84Position().getB(), 1e-9);
+	}
+
+	@Test
+	public void radioReplyInTheDataStreamGivesTheRadioSettings() throws Exception {
+		// frequency x 1e4 (7 digits), work mode, protocol, power
+		feed(concat(frame(BESTPOS, 2345, 273909800L, bestpos(16, 30.9, 114.9, 5.0, 0f, 1f, 1f, 2f, "", 0f, 12, 10)),
+				"$$SW4625000213\r\n".getBytes(StandardCharsets.US_ASCII)));
+		Map<String, Object> radio = new RadioSettingImpl().getRadioStationStatusInfo();
+		assertEquals(462.5, (Double) radio.get("frequency"), 1e-9);
+		assertEquals(2, radio.get("workMode"));
+		assertEquals(1, radio.get("protocol"));
+		assertEquals(3, radio.get("power"));
 	}
 
 	@Test
