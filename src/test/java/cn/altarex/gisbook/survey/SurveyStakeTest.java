@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import cn.altarex.gisbook.survey.controller.SensorController;
 import cn.altarex.gisbook.survey.controller.StraightLineStakeController;
 import cn.altarex.gisbook.survey.provider.AutoSurveyDataProvider;
 import cn.altarex.gisbook.survey.provider.CommonSurveyDataProvider;
@@ -52,6 +53,7 @@ public class SurveyStakeTest {
 	public void tearDown() {
 		AltaRexGisBookDll.SetAntennaParams("{}");
 		AltaRexGisBookDll.setCurrentBaseStationOffset(0, 0, 0);
+		SensorController.setSupportSensor(1, false);
 	}
 
 	/** One BESTPOS epoch with the antenna at plane x (north), y (east), z. */
@@ -144,6 +146,9 @@ public class SurveyStakeTest {
 		p.setStartParamsObj(JSON.parseObject("{\"stakeSetting\":{\"alarm_radius\":0.05,\"target_radius\":0.3,\"direction_guide\":0},"
 				+ "\"stakePoint\":{\"name\":\"P1\",\"x\":" + X0 + ",\"y\":" + Y0 + ",\"z\":" + Z0 + ",\"coord_type\":2}}"));
 		p.start();
+		// the phone faces east: the target 3 m north, 4 m east is 4 m ahead and 3 m to the left
+		SensorController.setSupportSensor(1, true);
+		SensorController.setSensorValues(1, "{\"azimuth\":90}");
 
 		epochAt(RTK_FIXED, X0 - 3, Y0 - 4, Z0 + 0.5, 0.01f);
 		JSONObject g = JSON.parseObject(p.loadData()).getJSONObject("result").getJSONObject("guideInfo");
@@ -151,6 +156,8 @@ public class SurveyStakeTest {
 		assertEquals(3.0, g.getJSONObject("direction").getDoubleValue("north"), 1e-3);
 		assertEquals(4.0, g.getJSONObject("direction").getDoubleValue("east"), 1e-3);
 		assertEquals(Math.toDegrees(Math.atan2(4, 3)), g.getJSONObject("direction").getDoubleValue("azimuthAngle"), 1e-3);
+		assertEquals(4.0, g.getJSONObject("direction").getDoubleValue("front"), 1e-3);
+		assertEquals(-3.0, g.getJSONObject("direction").getDoubleValue("right"), 1e-3);
 		assertEquals(0.5, g.getDoubleValue("altitudeIntercept"), 1e-3);
 		assertEquals(0, g.getIntValue("currentScope"));
 
