@@ -200,4 +200,31 @@ public class SurveyStakeTest {
 		assertEquals(-2.5, r.getJSONObject("guideInfo").getDoubleValue("xOffset"), 1e-3);
 		p.stop();
 	}
+
+	@Test
+	public void lineStakeByDistanceStepsToTheNextMileage() throws Exception {
+		StraightLineStakeController c = new StraightLineStakeController();
+		c.initStraightLineStake("{\"beginMileage\":1000,\"stakeMethod\":1,"
+				+ "\"beginPoint\":{\"x\":" + X0 + ",\"y\":" + Y0 + ",\"z\":" + Z0 + "},"
+				+ "\"endPoint\":{\"x\":" + (X0 + 60) + ",\"y\":" + (Y0 + 80) + ",\"z\":" + Z0 + "}}");
+		StraightLineStakeDataProvider p = new StraightLineStakeDataProvider();
+		p.setStartParamsObj(JSON.parseObject("{\"stakeDistance\":20,\"targetMileage\":1020}"));
+		p.start();
+
+		epochAt(RTK_FIXED, X0 + 15, Y0 + 20, Z0, 0.01f);
+		JSONObject r = JSON.parseObject(p.loadData()).getJSONObject("result");
+		assertEquals(1025.0, r.getDoubleValue("currentMileage"), 1e-3);
+		assertEquals(X0 + 12, r.getJSONObject("stakePoint").getDoubleValue("x"), 1e-3);
+		assertEquals(Y0 + 16, r.getJSONObject("stakePoint").getDoubleValue("y"), 1e-3);
+		assertEquals(5.0, r.getJSONObject("guideInfo").getDoubleValue("distance"), 1e-3);
+
+		r = JSON.parseObject(c.changeStake("{\"offset\":1,\"currentMileage\":1020,\"stakeDistance\":20}")).getJSONObject("result");
+		assertEquals(1040.0, r.getDoubleValue("targetMileage"), 1e-6);
+		assertFalse(r.getBooleanValue("isMajor"));
+		assertEquals(X0 + 24, r.getJSONObject("stakePoint").getDoubleValue("x"), 1e-3);
+		r = JSON.parseObject(c.changeStake("{\"offset\":1,\"currentMileage\":1080,\"stakeDistance\":20}")).getJSONObject("result");
+		assertEquals(1100.0, r.getDoubleValue("targetMileage"), 1e-6);
+		assertTrue(r.getBooleanValue("isMajor"));
+		p.stop();
+	}
 }
