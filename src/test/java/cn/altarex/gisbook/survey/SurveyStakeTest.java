@@ -27,8 +27,7 @@ import com.AltaRex.ilip.gisbook.AltaRexGisBookDll;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import host.Phone;
-import host.SystemDb;
+import host.DataFiles;
 
 /** Survey point, point stake and straight-line stake through the providers, fed with BESTPOS epochs. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +42,7 @@ public class SurveyStakeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Phone.withNativeEngine();
-		SystemDb.withSystemDb();
+		DataFiles.install();
 		receiver = new Receiver();
 		assertTrue(AltaRexGisBookDll.SetNewCoordinateSystem(ReceiverDataTest.GK114));
 	}
