@@ -2,7 +2,7 @@ package cn.altarex.igsm.comm;
 
 import cn.altarex.igsm.http.ExecuteResultCallBack;
 import cn.altarex.igsm.http.HttpUtil;
-import cn.altarex.igsm.util.CountDownTimer;
+import android.os.CountDownTimer;
 import cn.altarex.igsm.web.Action;
 
 import java.util.Map;

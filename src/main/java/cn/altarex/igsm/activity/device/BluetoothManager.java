@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
-import cn.altarex.igsm.util.CountDownTimer;
+import android.os.CountDownTimer;
 
 import java.util.Set;
 

@@ -33,7 +33,7 @@ import cn.altarex.igsm.http.HttpUtil;
 import cn.altarex.igsm.mgr.ReceiverManager;
 import cn.altarex.igsm.mgr.ServerManager;
 import cn.altarex.igsm.service.DeviceService;
-import cn.altarex.igsm.util.CountDownTimer;
+import android.os.CountDownTimer;
 import cn.altarex.igsm.util.JSONUtil;
 import cn.altarex.igsm.util.TextUtil;
 import cn.altarex.igsm.web.CorsSettingAction;
