@@ -3,43 +3,27 @@ package cn.altarex.igsm.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
+import android.text.Editable;
 import android.text.InputFilter;
-import android.text.InputType;
 import android.text.Spanned;
+import android.text.method.ArrowKeyMovementMethod;
+import android.text.method.MovementMethod;
 import android.util.AttributeSet;
-import android.widget.EditText;
 
 import cn.altarex.igsm.R;
-import cn.altarex.igsm.util.DateType;
-import cn.altarex.igsm.util.DateUtil;
-import cn.altarex.igsm.util.TextUtil;
-import cn.altarex.util.DegreeConvertUtil;
-import cn.altarex.util.NumberFormatUtil;
 
-import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The editable MyTextView: keeps an unformatted rawValue next to the displayed text, formats it by
- * mTextType and parses typed text back when the field loses focus or the value is read. Typed
- * input that can no longer match input_regex is refused.
+ * The editable MyTextView (what EditText is to TextView): the raw value is formatted by the text
+ * type and scale, and typed text is parsed back into it when the field loses focus or the value is
+ * read. Typed input that can no longer match input_regex is refused.
  */
-public class MyEditText extends EditText implements DateType {
-	public static final int SCALE_NORMAL = MyTextView.SCALE_NORMAL;
-	public static final int SCALE_SCALING_FACTOR = MyTextView.SCALE_SCALING_FACTOR;
-	public static final int SCALE_ANTENNA_PARAM = MyTextView.SCALE_ANTENNA_PARAM;
+public class MyEditText extends MyTextView {
 
-	public static final int TEXT_TYPE_TEXT = MyTextView.TEXT_TYPE_TEXT;
-	public static final int TEXT_TYPE_DOUBLE = MyTextView.TEXT_TYPE_DOUBLE;
-	public static final int TEXT_TYPE_DMS = MyTextView.TEXT_TYPE_DMS;
-	public static final int TEXT_TYPE_NUMBER = MyTextView.TEXT_TYPE_NUMBER;
-
-	private int mScale = SCALE_NORMAL;
-	protected int mTextType = TEXT_TYPE_TEXT;
-	protected String rawValue = "";
-	// the text last shown for rawValue; other text on screen was typed
-	private String mDisplayText = "";
+	// the text last shown for rawValue; any other text on screen was typed
+	private String mDisplayText;
 	private Pattern mInputPattern;
 	private boolean mFormatting;
 
@@ -57,19 +41,17 @@ public class MyEditText extends EditText implements DateType {
 	}
 
 	private void init(Context context, AttributeSet attrs, int defStyle) {
+		String regex;
 		final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,
 				R.styleable.MyEditText, defStyle, 0);
-		String regex;
 		try {
-			// R.styleable.MyEditText: 0 input_regex, 1 scale, 2 text_type.
+			// R.styleable.MyEditText: 0 input_regex (scale and text_type are read by MyTextView)
 			regex = typedArray.getString(0);
-			mTextType = typedArray.getInt(2, TEXT_TYPE_TEXT);
-			if (mTextType == TEXT_TYPE_DOUBLE) {
-				mScale = typedArray.getInt(1, SCALE_NORMAL);
-			}
 		} finally {
 			typedArray.recycle();
 		}
+		mDisplayText = getText().toString();
+
 		// kept with the filters from XML, e.g. android:maxLength
 		InputFilter[] filters = getFilters();
 		InputFilter[] all = new InputFilter[filters.length + 1];
@@ -77,11 +59,34 @@ public class MyEditText extends EditText implements DateType {
 		all[filters.length] = new RegexInputFilter();
 		setFilters(all);
 		setInputRegex(regex);
-		changeInputTypeByTextType(mTextType);
-		CharSequence text = getText();
-		if (text != null && text.length() > 0) {
-			setRawValue(text.toString());
+	}
+
+	@Override
+	protected boolean getDefaultEditable() {
+		return true;
+	}
+
+	@Override
+	protected MovementMethod getDefaultMovementMethod() {
+		return ArrowKeyMovementMethod.getInstance();
+	}
+
+	@Override
+	public Editable getText() {
+		CharSequence text = super.getText();
+		if (text == null) {
+			return null;
 		}
+		if (text instanceof Editable) {
+			return (Editable) text;
+		}
+		super.setText(text, BufferType.EDITABLE);
+		return (Editable) super.getText();
+	}
+
+	@Override
+	public void setText(CharSequence text, BufferType type) {
+		super.setText(text, BufferType.EDITABLE);
 	}
 
 	/**
@@ -118,185 +123,29 @@ public class MyEditText extends EditText implements DateType {
 		}
 	}
 
-	// Typed text becomes the raw value.
+	// Typed text becomes the raw value: DMS text is read as DMS, the other types as their values.
 	private void parseText() {
-		String text = getText() == null ? "" : getText().toString();
-		if (!text.equals(mDisplayText)) {
+		String text = getText().toString();
+		if (mDisplayText != null && !text.equals(mDisplayText)) {
 			format(text, false);
 		}
 	}
 
-	/**
-	 * 提供读取原始值的方法
-	 */
+	@Override
 	public String getRawValue() {
 		clearFocus();
 		parseText();
 		return rawValue;
 	}
 
-	/**
-	 * Empty or unparseable text gives 0.
-	 */
-	public double getRawDoubleValue() {
-		String rawValue = getRawValue();
-		double val = 0;
-		try {
-			val = Double.parseDouble(rawValue);
-		} catch (NumberFormatException e) {
-			e.printStackTrace();
-		}
-		return val;
-	}
-
-	public int getRawIntValue() {
-		String rawValue = getRawValue();
-		int val = 0;
-		try {
-			val = Integer.parseInt(rawValue);
-		} catch (NumberFormatException e) {
-			e.printStackTrace();
-		}
-		return val;
-	}
-
-	public void setRawValue(String value) {
-		format(value == null ? "" : value, true);
-	}
-
-	public void setRawValue(long value) {
-		format(value + "", true);
-	}
-
-	public void setRawValue(Date utcTime) {
-		if (utcTime != null) {
-			long time = DateUtil.UTCToLocal(utcTime).getTime();
-			setRawValue(time);
-		}
-	}
-
-	public void setRawValue(double value) {
-		format(value + "", true);
-	}
-
-	public void setRawValue(int value) {
-		format(value + "", true);
-	}
-
-	/**
-	 * Same formats as MyTextView.format; degree false reads DMS text for the DMS type.
-	 */
+	@Override
 	protected void format(String rawValue, boolean degree) {
-		String text = "";
-		double val = 0;
-
-		switch (mTextType) {
-		case TEXT_TYPE_TEXT:
-			text = rawValue;
-			this.rawValue = rawValue;
-			break;
-
-		case TEXT_TYPE_DOUBLE:
-			if (TextUtil.isEmpty(rawValue)) {
-				text = "";
-				this.rawValue = text;
-			} else {
-				try {
-					val = Double.parseDouble(rawValue);
-				} catch (NumberFormatException e) {
-					e.printStackTrace();
-				}
-				text = NumberFormatUtil.format(val, mScale);
-				this.rawValue = String.valueOf(val);
-			}
-			break;
-
-		case TEXT_TYPE_DMS:
-			if (!degree) {
-				val = DegreeConvertUtil.DMSToDegree(rawValue);
-			} else {
-				try {
-					val = Double.parseDouble(rawValue);
-				} catch (NumberFormatException e) {
-					e.printStackTrace();
-				}
-			}
-			this.rawValue = val + "";
-			text = DegreeConvertUtil.degreeToDMS(val).toString();
-			break;
-
-		case TEXT_LONG_DATE:
-		case TEXT_LONG_DATETIME:
-		case TEXT_LONG_TIMESTAMP:
-			this.rawValue = rawValue;
-			if (TextUtil.isEmpty(rawValue)) {
-				text = "";
-			} else {
-				text = DateUtil.format(new Date(Long.parseLong(rawValue)), mTextType);
-			}
-			break;
-
-		case TEXT_TYPE_NUMBER: {
-			int v = 0;
-			if (TextUtil.isEmpty(rawValue)) {
-				text = "";
-			} else {
-				try {
-					v = (int) Double.parseDouble(rawValue);
-				} catch (NumberFormatException e) {
-					e.printStackTrace();
-				}
-				text = String.valueOf(v);
-			}
-			this.rawValue = text;
-			break;
-		}
-		}
-
-		mDisplayText = text;
 		mFormatting = true;
 		try {
-			super.setText(text);
+			super.format(rawValue, degree);
 		} finally {
 			mFormatting = false;
 		}
-	}
-
-	public int getTextType() {
-		return mTextType;
-	}
-
-	public void setTextType(int textType) {
-		mTextType = textType;
-		changeInputTypeByTextType(mTextType);
-	}
-
-	public int getScale() {
-		return mScale;
-	}
-
-	public void setScale(int scale) {
-		if (scale >= 0) {
-			this.mScale = scale;
-		}
-	}
-
-	protected void changeInputTypeByTextType(int textType) {
-		int inputType = getInputType();
-		switch (textType) {
-		case TEXT_TYPE_DOUBLE:
-			if (getInputType() == InputType.TYPE_CLASS_TEXT) {
-				inputType |= InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED
-						| InputType.TYPE_NUMBER_FLAG_DECIMAL;
-			}
-			setInputType(inputType);
-			break;
-		case TEXT_TYPE_NUMBER:
-			if (getInputType() == InputType.TYPE_CLASS_TEXT) {
-				inputType |= InputType.TYPE_CLASS_NUMBER;
-			}
-			setInputType(inputType);
-			break;
-		}
+		mDisplayText = getText().toString();
 	}
 }
