@@ -5,16 +5,17 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 /**
- * Tells when the soft keyboard shows or hides, seen as the layout's height shrinking or growing
- * by more than a quarter of the screen.
+ * The content container of every screen. It tells its listener when the soft keyboard opens or
+ * closes, seen as the layout's height shrinking or growing by more than a quarter of the screen.
  */
 public class MyRelativeLayout extends RelativeLayout {
 
-	public static interface OnKeyboardChangedListener {
-		public void onKeyboardStateChanged(boolean isShow);
+	public interface OnKeyboardChangedListener {
+		void onKeyboardStateChanged(boolean isShow);
 	}
 
 	private OnKeyboardChangedListener mListener;
+	private boolean mKeyboardShown = false;
 
 	public MyRelativeLayout(Context context) {
 		super(context);
@@ -35,14 +36,21 @@ public class MyRelativeLayout extends RelativeLayout {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		if (mListener == null || oldh == 0 || w != oldw) {
+		if (oldh == 0 || w != oldw) {
 			return;
 		}
 		int threshold = getResources().getDisplayMetrics().heightPixels / 4;
+		boolean shown = mKeyboardShown;
 		if (oldh - h > threshold) {
-			mListener.onKeyboardStateChanged(true);
+			shown = true;
 		} else if (h - oldh > threshold) {
-			mListener.onKeyboardStateChanged(false);
+			shown = false;
+		}
+		if (shown != mKeyboardShown) {
+			mKeyboardShown = shown;
+			if (mListener != null) {
+				mListener.onKeyboardStateChanged(shown);
+			}
 		}
 	}
 }
