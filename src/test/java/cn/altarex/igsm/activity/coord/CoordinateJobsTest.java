@@ -143,7 +143,7 @@ public class CoordinateJobsTest {
 		assertEquals(2.5, towgs84.getDoubleValue("k"), 1e-9);
 		assertEquals(1, towgs84.getIntValue("flag"));
 		assertNotNull(cs.getJSONObject("projection").getString("name"));
-		assertNotNull(cs.getJSONObject("datum").getJSONObject("ellipsoid").getString("name"));
+		assertNotNull(cs.getJSONObject("datum").getJSONObject("ellipsoid").getString("ellipsoid_name"));
 
 		// back on the manage screen the new system is listed
 		shadowOf(manage).receiveResult(editRequest, Activity.RESULT_OK, null);
@@ -178,13 +178,15 @@ public class CoordinateJobsTest {
 		tapRow(lv, 0);
 		waitFor(() -> a.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-		assertNotNull(userDefined(name));
+		// stored under the country's name: "China/..."
+		NoDefaultSpinner countries = (NoDefaultSpinner) a.findViewById(R.id.spinner_country);
+		assertNotNull(userDefined(field(field(countries.getSelectedItem(), "country"), "name") + "/" + name));
 	}
 
 	private static String addSystem() throws Exception {
 		String name = "CS" + System.nanoTime();
 		JSONObject cs = JSON.parseObject(get("/missionManageAct.do?act=getTaskDefaultCoordinate"));
-		cs.remove("CSID");
+		cs.remove("cSID");
 		cs.put("name", name);
 		cs.put("original", false);
 		String res = get("/coordinateManagerAct.do?act=saveCoordinate&params=" + URLEncoder.encode(cs.toJSONString(), "UTF-8"));
@@ -231,6 +233,6 @@ public class CoordinateJobsTest {
 		waitFor(() -> a.isFinishing());
 		JSONObject current = JSON.parseObject(get("/missionManageAct.do?act=currentMission"));
 		assertEquals(taskName, current.getString("code"));
-		assertEquals(name, JSON.parseObject(current.getString("CS")).getString("name"));
+		assertEquals(name, JSON.parseObject(JSON.toJavaObject(current, View_taskManageTO.class).getCS()).getString("name"));
 	}
 }

@@ -87,7 +87,7 @@ public class TaskJobsTest {
 		JSONObject stored = task(name);
 		assertNotNull(stored);
 		assertEquals("surveyor", stored.getString("operator"));
-		assertNotNull(JSON.parseObject(stored.getString("CS")).getString("name"));
+		assertNotNull(JSON.parseObject(JSON.toJavaObject(stored, View_taskManageTO.class).getCS()).getString("name"));
 		assertEquals(name, JSON.parseObject(get("/missionManageAct.do?act=currentMission")).getString("code"));
 	}
 
