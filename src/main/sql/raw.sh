@@ -21,6 +21,9 @@ mkdir -p "$W/IGSM/db" "$W/IGSM/WEB-INF/classes/native/Linux/armv7l" "$W/IGSDATA"
 sqlite3 -bail "$W/IGSM/db/IGS.db" < src/main/sql/IGS.sql
 sqlite3 -bail "$W/IGSM/db/TASK.db" < src/main/sql/TASK.sql
 cp "$T"/native/*.so "$W/IGSM/WEB-INF/classes/native/Linux/armv7l/"
+# the file the "simulated data" connection replays: what the receiver stand-in streams for a walking rover
+mkdir -p "$W/IGSDATA/SimulatedData"
+"${JAVA_HOME:+$JAVA_HOME/bin/}java" stubs/hosts/hosts/GnssReceiver.java "$W/IGSDATA/SimulatedData/SimulatedData"
 
 # update.zip: what a newer build replaces, unpacked at the same place (user data stays)
 U=$S/update
