@@ -73,4 +73,15 @@ public class ActivityStack {
 			Log.d(TAG, act.getClass().getSimpleName()+".finish()");
 		}
 	}
+
+	/**
+	 * Recreates every held activity but skip, so that they show the current language.
+	 */
+	public void recreateAll(Activity skip){
+		for(Activity act : new java.util.ArrayList<Activity>(mActivityStack)){
+			if(act != skip && !act.isFinishing()){
+				act.recreate();
+			}
+		}
+	}
 }
