@@ -44,14 +44,16 @@ public class UpdateServer implements AutoCloseable {
 	static final int OK = 0, MISSING = 1, NO_RELEASE = 2;
 
 	private static final class Release {
-		final String version, description, time;
+		final String version, description;
+		/** Release time in milliseconds since the epoch: AppUpdateActivity shows it as a date type MyTextView. */
+		final long time;
 		final byte[] apk;
 
 		Release(String version, String description, byte[] apk) {
 			this.version = version;
 			this.description = description;
 			this.apk = apk;
-			this.time = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+			this.time = System.currentTimeMillis();
 		}
 	}
 
@@ -162,7 +164,7 @@ public class UpdateServer implements AutoCloseable {
 				info.put("apkUrl", apkUrl(newest.version));
 				info.put("logUrl", logUrl(newest.version));
 				info.put("version_update_desc", newest.description);
-				info.put("time", newest.time);
+				info.put("time", String.valueOf(newest.time));
 				info.put("appSize", size(newest.apk.length));
 				data.add(info);
 			}
@@ -206,7 +208,7 @@ public class UpdateServer implements AutoCloseable {
 
 	private static String logPage(Release r) {
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + HttpForms.escape(r.version)
-				+ "</title></head><body><h1>" + HttpForms.escape(r.version) + "</h1><p>" + r.time + "</p><div>"
+				+ "</title></head><body><h1>" + HttpForms.escape(r.version) + "</h1><p>" + new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(r.time)) + "</p><div>"
 				+ r.description + "</div></body></html>";
 	}
 

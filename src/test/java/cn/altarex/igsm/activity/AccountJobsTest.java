@@ -71,14 +71,45 @@ public class AccountJobsTest {
 	public void setUp() throws Exception {
 		sdcard = DataFiles.install();
 		cn.altarex.gisbook.config.Config.SDCARD = sdcard;
-		users = new UserServer().user("surveyor", "secret", 42);
-		updates = new UpdateServer();
+		// the engine loads on the first request, with the storage set above
+		new LocalActionDispatcher().doPost("/missionManageAct.do?act=currentMission");
+		// a new process: the settings hold the application, as AppManager.init gives it first
+		java.lang.reflect.Field f = ClientSettings.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		f.set(null, null);
+		cn.altarex.igsm.ActivityStack.getActivityStack().finishAll();
+		ClientSettings.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setLanguage(Language.EN);
+		users = bind(() -> new UserServer()).user("surveyor", "secret", 42);
+		updates = bind(() -> new UpdateServer());
+	}
+
+	interface Server<T> {
+		T start() throws java.io.IOException;
+	}
+
+	/** Starts a stand-in on its fixed port, waiting while another test JVM on the machine holds it. */
+	private static <T> T bind(Server<T> s) throws Exception {
+		long end = System.currentTimeMillis() + 180000;
+		while (true) {
+			try {
+				return s.start();
+			} catch (java.net.BindException e) {
+				if (System.currentTimeMillis() > end) {
+					throw e;
+				}
+				Thread.sleep(500);
+			}
+		}
 	}
 
 	@After
 	public void tearDown() {
-		users.close();
-		updates.close();
+		if (users != null) {
+			users.close();
+		}
+		if (updates != null) {
+			updates.close();
+		}
 	}
 
 	private static <T extends Activity> T open(Class<T> c) {
@@ -159,7 +190,11 @@ public class AccountJobsTest {
 		AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
 		((CheckBox) agreement.findViewById(R.id.chb_confirm)).setChecked(true);
 		agreement.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> c.getString(R.string.sync_data_succeed).equals(ShadowToast.getTextOfLatestToast()));
+		final java.util.List<String> ends = java.util.Arrays.asList(c.getString(R.string.sync_data_succeed),
+				c.getString(R.string.sync_data_failed), c.getString(R.string.not_have_data_need_sync),
+				c.getString(R.string.data_analyze_failed), c.getString(R.string.data_invalid), c.getString(R.string.unlogin));
+		waitFor(() -> ends.contains(ShadowToast.getTextOfLatestToast()));
+		assertEquals(c.getString(R.string.sync_data_succeed), ShadowToast.getTextOfLatestToast());
 		assertEquals(Integer.valueOf(44), users.points("surveyor"));
 		assertEquals(1, users.works("surveyor").size());
 		assertEquals(2, users.works("surveyor").get(0).tally);
@@ -182,6 +217,7 @@ public class AccountJobsTest {
 		assertEquals(3, lv.getCount());
 		assertEquals(Language.ZH.ordinal(), lv.getCheckedItemPosition());
 		tapRow(lv, Language.EN.ordinal());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(l.isFinishing());
 		assertEquals(Language.EN, ClientSettings.getInstance(l).getLanguage());
 		assertTrue(shadowOf(l.getApplication()).getBroadcastIntents().stream()
@@ -243,7 +279,7 @@ public class AccountJobsTest {
 	@Test
 	public void aboutOpensTheDeclarationAndTheFeedbackPage() throws Exception {
 		AboutActivity about = open(AboutActivity.class);
-		assertEquals("1.2.50.161221", ((MyTextView) about.findViewById(R.id.version_txt)).getRawValue());
+		assertEquals("1.2.50.161221", ((TextView) about.findViewById(R.id.version_txt)).getText().toString());
 		about.findViewById(R.id.declaration_txt).performClick();
 		Intent next = shadowOf(about).getNextStartedActivity();
 		assertEquals(DeclarationActivity.class.getName(), next.getComponent().getClassName());
