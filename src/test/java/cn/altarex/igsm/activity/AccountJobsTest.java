@@ -15,6 +15,7 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,9 +37,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.AltaRex.framework.entity.View_feature_pointTO;
-import com.AltaRex.ilip.gisbook.results.ResultsManageImpl;
+import com.AltaRex.framework.util.db.DriverAdaptor;
 import com.alibaba.fastjson.JSONObject;
 
+import cn.altarex.database.AndroidJDBCExecutor;
 import cn.altarex.framework.dispatcher.LocalActionDispatcher;
 import cn.altarex.igsm.R;
 import cn.altarex.igsm.activity.update.AppUpdateActivity;
@@ -154,7 +156,22 @@ public class AccountJobsTest {
 		assertNull(new UserManager().getCurrentUser());
 	}
 
-	/** Three fixed points 10 m apart in the current task: two segments over the 0.5 m limit. */
+	@Test
+	public void registerOpensTheServersRegisterPage() throws Exception {
+		LoginActivity a = open(LoginActivity.class);
+		a.findViewById(R.id.txt_user_register).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebContainerActivity.class.getName(), next.getComponent().getClassName());
+		String url = next.getStringExtra("cn.altarex.web.URL");
+		assertEquals("http://" + UserServer.HOST + ":" + UserServer.PORT + "/admin/integral/user/register_", url);
+		WebContainerActivity w = Robolectric.buildActivity(WebContainerActivity.class, next).setup().get();
+		assertEquals(url, shadowOf((android.webkit.WebView) w.findViewById(R.id.web_container_wv)).getLastLoadedUrl());
+	}
+
+	/**
+	 * Three fixed points 10 m apart in a new current task, two segments over the 0.5 m limit,
+	 * stored as the survey stores them on the phone (times as DateUtil text).
+	 */
 	private static void surveyThreeFixedPoints() throws Exception {
 		JSONObject task = new JSONObject();
 		task.put("name", "U" + System.nanoTime());
@@ -165,7 +182,7 @@ public class AccountJobsTest {
 				+ URLEncoder.encode(task.toJSONString(), "UTF-8"));
 		assertTrue(res, Long.parseLong(res) > 0);
 		Thread.sleep(1100);
-		ResultsManageImpl rm = new ResultsManageImpl(true);
+		AndroidJDBCExecutor db = new AndroidJDBCExecutor(DriverAdaptor.getTaskDbConnection());
 		for (int i = 0; i < 3; i++) {
 			View_feature_pointTO p = new View_feature_pointTO();
 			p.setName("P" + i);
@@ -173,7 +190,11 @@ public class AccountJobsTest {
 			p.setY(2000);
 			p.setPointType(0);
 			p.setDiffType(3);
-			rm.saveResults(p);
+			Date now = new Date();
+			p.setTime(now);
+			p.setStarttime(now);
+			p.setEndtime(now);
+			db.saveData(p);
 		}
 		Thread.sleep(1100);
 	}
