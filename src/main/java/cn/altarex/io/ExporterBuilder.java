@@ -1,5 +1,6 @@
 package cn.altarex.io;
 
+import cn.altarex.gisbook.config.Config;
 import cn.altarex.result.io.AreaCalculateResultExporter;
 import cn.altarex.result.io.KMLExporter;
 import cn.altarex.result.io.SurveyPointResultExporter;
@@ -30,7 +31,8 @@ public class ExporterBuilder implements IODataType {
 		final String systemDataPath = (String) new SystemParamManageImpl().selectValue(
 				"SYSTEMDATAPATH").get("SYSTEMDATAPATH");
 		
-		final File systemDataFile = new File(systemDataPath);
+		// SYSTEMDATAPATH lies under the sdcard, as DriverAdaptor reads it.
+		final File systemDataFile = new File(Config.SDCARD, systemDataPath);
 		
 		if(!systemDataFile.exists()){
 			throw new Exception();

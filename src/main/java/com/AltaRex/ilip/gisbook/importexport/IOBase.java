@@ -1,5 +1,6 @@
 package com.AltaRex.ilip.gisbook.importexport;
 
+import cn.altarex.gisbook.config.Config;
 import cn.altarex.util.DateUtil;
 import cn.altarex.util.NumberFormatUtil;
 
@@ -208,7 +209,7 @@ public abstract class IOBase implements IOConstant {
 	}
 
 	protected boolean validateImportDataFormat(String[] columnArr, String[] firstDataArr) {
-		return columnArr.length >= columnArr.length;
+		return firstDataArr.length >= columnArr.length;
 	}
 
 	protected boolean checkHaveTitle(String[] columnArr, String[] firstDataArr) throws Exception {
@@ -369,10 +370,10 @@ public abstract class IOBase implements IOConstant {
 	/****************************** common ***************** */
 	
 	private File getTaskLocation(String taskCode) throws Exception {
-		// The task directory is SYSTEMDATAPATH/taskCode. Both it and the data path must already
-		// exist, or this throws.
+		// The task directory is SYSTEMDATAPATH/taskCode under the sdcard, as DriverAdaptor reads it.
+		// Both it and the data path must already exist, or this throws.
 		String systemDataPath = (String) new SystemParamManageImpl().selectValue("SYSTEMDATAPATH").get("SYSTEMDATAPATH");
-		File systemDataFile = new File(systemDataPath);
+		File systemDataFile = new File(Config.SDCARD, systemDataPath);
 		if(!systemDataFile.exists()){
 			throw new Exception();
 		}

@@ -35,7 +35,7 @@ public class ImportOrExportAct  extends BaseAction implements ParameterKeys.PK_I
             if("export".equals(act)){
                 String val = req.getParameter("haveTitle"); //生成的点文件是否带有标题行
                 boolean haveTitle;
-                if(val!=null && !"".equals(val)) {
+                if(RequestParamUtil.valueToBoolean(val)) { // the client sends "true" or "false"
                     haveTitle = true;
                 }else{
                     haveTitle = false;
