@@ -269,8 +269,7 @@ public class RoadManager {
 	public void importHorizontalData(File horzFile, final RequestCallback<Integer> callback){
 		if(horzFile != null && horzFile.exists()){
 			// The first CRLF line of the horizontal file must be an integer. It is sent as
-			// fromDesignMethod and is separate from the designMethod field used when the data is
-			// applied.
+			// fromDesignMethod and becomes the designMethod the road's data is applied and read with.
 			int designMethod = 0;
 			try{
 				designMethod = Integer.valueOf(FileManager.getContent(new FileInputStream(horzFile)).split("\r\n")[0]);
@@ -278,6 +277,7 @@ public class RoadManager {
 				callback.onFailed(0);
 				return;
 			}
+			init(designMethod);
 			JSONObject paramObj = new JSONObject();
 			paramObj.put("fromDesignMethod", designMethod);
 			paramObj.put("dataType", 100);
