@@ -37,10 +37,12 @@ import cn.altarex.framework.dispatcher.LocalActionDispatcher;
 import cn.altarex.igsm.R;
 import cn.altarex.igsm.activity.FragmentContainerActivity;
 import cn.altarex.igsm.activity.io.ExportActivity;
+import cn.altarex.igsm.activity.road.EditGradeChangePointActivity;
 import cn.altarex.igsm.activity.road.EditLineElementActivity;
 import cn.altarex.igsm.activity.road.HorizontalCurveDesignActivity;
 import cn.altarex.igsm.activity.road.LineElementMethodBeginPointActivity;
 import cn.altarex.igsm.activity.road.RoadFileActivity;
+import cn.altarex.igsm.activity.road.VerticalCurveDesignActivity;
 import cn.altarex.igsm.config.TemporaryCache;
 import cn.altarex.igsm.mgr.road.RoadManager;
 import cn.altarex.igsm.mgr.task.TaskManager;
@@ -48,6 +50,7 @@ import cn.altarex.igsm.web.RequestListCallback;
 import cn.altarex.igsm.widget.MyEditText;
 import cn.altarex.igsm.widget.MyTextView;
 import cn.altarex.igsm.widget.NoDefaultSpinner;
+import cn.altarex.road.entitiy.GradeChangePoint;
 import cn.altarex.road.entitiy.StakePoint;
 import host.DataFiles;
 
@@ -234,6 +237,38 @@ public class RoadDesignJobTest {
 		double y = ((MyTextView) dialog.findViewById(R.id.y_txt)).getRawDoubleValue();
 		assertEquals(hzN + 40 * Math.cos(ALPHA) + 3 * Math.cos(Math.toRadians(-30)), x, 2e-3);
 		assertEquals(hzE + 40 * Math.sin(ALPHA) + 3 * Math.sin(Math.toRadians(-30)), y, 2e-3);
+	}
+
+	@Test
+	public void verticalDesignListsTheGradeChangePointsAdded() throws Exception {
+		FragmentContainerActivity menu = Robolectric.buildActivity(FragmentContainerActivity.class,
+				menuIntent(RoadDesignFragment.class)).setup().get();
+		menu.findViewById(R.id.lbl_vert_design).performClick();
+		final VerticalCurveDesignActivity design = next(menu, VerticalCurveDesignActivity.class);
+		idle();
+
+		tapMenu(design, R.id.btn_add);
+		EditGradeChangePointActivity add = next(design, EditGradeChangePointActivity.class);
+		String[][] points = { { "K1+000", "100", "0", "2", "0" }, { "K1+300", "106", "2", "-1", "3000" },
+				{ "K1+600", "103", "-1", "0", "0" } };
+		for (String[] p : points) {
+			((MyEditText) add.findViewById(R.id.txt_stake_no)).setText(p[0]);
+			((MyEditText) add.findViewById(R.id.txt_h)).setText(p[1]);
+			((MyEditText) add.findViewById(R.id.txt_slope1)).setText(p[2]);
+			((MyEditText) add.findViewById(R.id.txt_slope2)).setText(p[3]);
+			((MyEditText) add.findViewById(R.id.txt_radius)).setText(p[4]);
+			ShadowToast.reset();
+			tapMenu(add, R.id.confirm_btn);
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals(add.getString(R.string.save_data_succeed), ShadowToast.getTextOfLatestToast());
+		}
+		shadowOf(design).receiveResult(shadowOf(design).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		final ListView rows = (ListView) design.findViewById(R.id.hslv_line_element);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() == 3);
+		GradeChangePoint middle = (GradeChangePoint) rows.getAdapter().getItem(rows.getHeaderViewsCount() + 1);
+		assertEquals(1300, middle.getMileage(), 1e-6);
+		assertEquals(106, middle.getZ(), 1e-6);
+		assertEquals(3000, middle.getRadius(), 1e-6);
 	}
 
 	@Test
