@@ -54,7 +54,7 @@ public class ResultsJobsTest {
 	}
 
 	/** A new task made current, as the task jobs leave it. */
-	static void openNewTask() throws Exception {
+	public static void openNewTask() throws Exception {
 		JSONObject task = new JSONObject();
 		task.put("name", "R" + System.nanoTime());
 		task.put("operator", "op");
