@@ -1,0 +1,119 @@
+package cn.altarex.igsm.activity.element;
+
+import static host.Screens.field;
+import static host.Screens.tapMenu;
+import static host.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.net.URLEncoder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.AltaRex.framework.entity.View_feature_pointTO;
+import com.AltaRex.ilip.gisbook.results.ResultsManageImpl;
+import com.alibaba.fastjson.JSON;
+
+import cn.altarex.framework.dispatcher.LocalActionDispatcher;
+import cn.altarex.igsm.R;
+import host.DataFiles;
+
+/** The adjust base station job: the current base re-referenced to a known point. */
+@RunWith(RobolectricTestRunner.class)
+public class AdjustBaseStationJobTest {
+
+	@Before
+	public void setUp() throws Exception {
+		cn.altarex.gisbook.config.Config.SDCARD = DataFiles.install();
+		ResultsJobsTest.openNewTask();
+	}
+
+	private static String get(String url) {
+		return new LocalActionDispatcher().doPost(url);
+	}
+
+	private static View_feature_pointTO point(String id) {
+		return JSON.parseObject(get("/resultsManageAct.do?act=queryPointById&id=" + id), View_feature_pointTO.class);
+	}
+
+	/** A base station record as a rover's fix leaves it (type 6), fixed or auto. */
+	private static View_feature_pointTO base(int fixed) throws Exception {
+		View_feature_pointTO b = new View_feature_pointTO();
+		b.setName("BASE" + fixed);
+		b.setPointType(6);
+		b.setCoord_type(2);
+		b.setFixed_position(fixed);
+		b.setX(3400500);
+		b.setY(500500);
+		b.setZ(30);
+		long id = new ResultsManageImpl().saveResults(b);
+		return point(String.valueOf(id));
+	}
+
+	private static View_feature_pointTO known() throws Exception {
+		View_feature_pointTO p = new View_feature_pointTO();
+		p.setName("KB");
+		p.setCoord_type(2);
+		p.setX(3400501.25);
+		p.setY(500498.5);
+		p.setZ(30.4);
+		return point(get("/resultsManageAct.do?act=savePoint&params=" + URLEncoder.encode(JSON.toJSONString(p), "UTF-8")));
+	}
+
+	private static void pick(Activity screen, String row, View_feature_pointTO p) throws Exception {
+		((View) field(screen, row)).performClick();
+		ShadowActivity.IntentForResult req = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(ChoicePointActivity.class.getName(), req.intent.getComponent().getClassName());
+		shadowOf(screen).receiveResult(req.intent, Activity.RESULT_OK,
+				new Intent().putExtra("cn.altarex.igsm.EXTRA.POINT", JSON.toJSONString(p)));
+	}
+
+	@Test
+	public void baseShiftedOntoAKnownPoint() throws Exception {
+		View_feature_pointTO base = base(0), target = known();
+		final AdjustBaseStationActivity a = Robolectric.buildActivity(AdjustBaseStationActivity.class).setup().get();
+		// the target is chosen once a base is
+		((View) field(a, "targetPointTxt")).performClick();
+		assertEquals(a.getString(R.string.no_base_point), ShadowToast.getTextOfLatestToast());
+
+		pick(a, "currentPointTxt", base);
+		pick(a, "targetPointTxt", target);
+		tapMenu(a, R.id.confirm_btn);
+		waitFor(() -> a.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+
+		View_feature_pointTO stored = JSON.parseObject(get("/resultsManageAct.do?act=queryBaseById&id=" + base.getId()),
+				View_feature_pointTO.class);
+		assertEquals(1.25, stored.getBase_dx(), 1e-6);
+		assertEquals(-1.5, stored.getBase_dy(), 1e-6);
+		assertEquals(0.4, stored.getBase_dh(), 1e-6);
+	}
+
+	@Test
+	public void fixedBaseIsNotShifted() throws Exception {
+		View_feature_pointTO base = base(1), target = known();
+		Intent intent = new Intent().putExtra("cn.altarex.CURRENT_POINT", JSON.toJSONString(base));
+		intent.setClassName("cn.altarex.igsm", AdjustBaseStationActivity.class.getName());
+		final AdjustBaseStationActivity a = Robolectric.buildActivity(AdjustBaseStationActivity.class, intent).setup().get();
+		pick(a, "targetPointTxt", target);
+		tapMenu(a, R.id.confirm_btn);
+		waitFor(() -> a.getString(R.string.adjust_base_station_failed).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
+		View_feature_pointTO stored = JSON.parseObject(get("/resultsManageAct.do?act=queryBaseById&id=" + base.getId()),
+				View_feature_pointTO.class);
+		assertEquals(0, stored.getBase_dx(), 0);
+		assertTrue(stored.getFixed_position() == 1);
+	}
+}
