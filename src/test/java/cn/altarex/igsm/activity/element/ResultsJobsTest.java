@@ -154,6 +154,66 @@ public class ResultsJobsTest {
 		assertEquals(3001.5, stored.getDoubleValue("x"), 1e-9);
 	}
 
+	private static int savePoint(String name, double x) throws Exception {
+		View_feature_pointTO p = new View_feature_pointTO();
+		p.setName(name);
+		p.setCoord_type(2);
+		p.setX(x);
+		p.setY(500000);
+		return Integer.parseInt(get("/resultsManageAct.do?act=savePoint&params=" + URLEncoder.encode(JSON.toJSONString(p), "UTF-8")));
+	}
+
+	@Test
+	public void searchFindsAPointByNameAndOpensItsEditor() throws Exception {
+		int alpha = savePoint("ALPHA1", 3400000);
+		savePoint("BETA2", 3400010);
+		EleSurveySatActivity a = openResults();
+		tapFragmentMenu(page(a), R.id.action_search);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(SearchPointActivity.class.getName(), i.getComponent().getClassName());
+		final SearchPointActivity search = Robolectric.buildActivity(SearchPointActivity.class, i).setup().get();
+		final List<View_feature_pointTO> shown = Screens.field(search, "pointDataList");
+		waitFor(() -> shown.size() == 2);
+
+		((MyEditText) search.findViewById(R.id.search_txt)).setText("ALP");
+		search.findViewById(R.id.search_iv).performClick();
+		waitFor(() -> shown.size() == 1 && "ALPHA1".equals(shown.get(0).getName()));
+
+		android.widget.ListView lv = (android.widget.ListView) search.findViewById(R.id.point_hslv);
+		Screens.tapRow(lv, lv.getHeaderViewsCount());
+		Intent edit = shadowOf(search).getNextStartedActivity();
+		assertEquals(EditPointActivity.class.getName(), edit.getComponent().getClassName());
+		assertEquals(1, edit.getIntExtra("cn.altarex.extra.FROM", 0));
+		assertEquals(alpha, JSON.parseObject(edit.getStringExtra("viewInputPoint")).getIntValue("id"));
+	}
+
+	@Test
+	public void pointDeletedOnlyAfterConfirmation() throws Exception {
+		final int id = savePoint("DEL1", 3400000);
+		final EleSurveySatActivity a = openResults();
+		final ElementManageFragment frag = page(a);
+		final List<PointCategory> cats = Screens.field(frag, "pointCategoryList");
+		waitFor(() -> categoryOf(cats, -2) >= 0);
+		final int g = categoryOf(cats, -2);
+		final android.widget.ExpandableListView lv = (android.widget.ExpandableListView) a.findViewById(R.id.point_ex_lv);
+		lv.performItemClick(null, lv.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(g)), g);
+		final List<List<View_feature_pointTO>> children = Screens.field(frag, "childData");
+		waitFor(() -> children.get(g) != null && children.get(g).size() == 1);
+
+		frag.new ElementOnActionItemClickListener(g, 0).onItemClick(null, 0, ElementManageFragment.DELETE_ID);
+		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+		dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("DEL1", JSON.parseObject(get("/resultsManageAct.do?act=queryPointById&id=" + id)).getString("name"));
+
+		frag.new ElementOnActionItemClickListener(g, 0).onItemClick(null, 0, ElementManageFragment.DELETE_ID);
+		dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> children.get(g).isEmpty());
+		JSONObject gone = JSON.parseObject(get("/resultsManageAct.do?act=queryPointById&id=" + id));
+		assertTrue(gone == null || gone.getBooleanValue("delete_mark"));
+	}
+
 	@Test
 	public void emptyPointNameIsRefused() throws Exception {
 		Intent intent = new Intent().putExtra("cn.altarex.extra.FROM", 2);
