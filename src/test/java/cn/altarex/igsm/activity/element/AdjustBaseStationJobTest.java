@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URLEncoder;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,16 +22,21 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
 
+import com.AltaRex.framework.entity.PointCategory;
 import com.AltaRex.framework.entity.View_feature_pointTO;
 import com.AltaRex.ilip.gisbook.results.ResultsManageImpl;
 import com.alibaba.fastjson.JSON;
 
 import cn.altarex.framework.dispatcher.LocalActionDispatcher;
 import cn.altarex.igsm.R;
+import cn.altarex.igsm.activity.EleSurveySatActivity;
+import cn.altarex.igsm.fragment.ElementManageFragment;
+import cn.altarex.igsm.widget.MyTextView;
 import host.DataFiles;
 
-/** The adjust base station job: the current base re-referenced to a known point. */
+/** The adjust base station job: the current base re-referenced to a known point; a base point's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class AdjustBaseStationJobTest {
 
@@ -115,5 +121,40 @@ public class AdjustBaseStationJobTest {
 				View_feature_pointTO.class);
 		assertEquals(0, stored.getBase_dx(), 0);
 		assertTrue(stored.getFixed_position() == 1);
+	}
+
+	/** Results manage shows a base point's detail on the base-station screen, loaded by its id. */
+	@Test
+	public void basePointDetailFromResults() throws Exception {
+		View_feature_pointTO base = base(0);
+		Intent intent = new Intent().putExtra("cn.altarex.FROM_INDEX", 0)
+				.putExtra("cn.altarex.FROM_FRAGMENT", ElementManageFragment.class.getName());
+		intent.setClassName("cn.altarex.igsm", EleSurveySatActivity.class.getName());
+		EleSurveySatActivity a = Robolectric.buildActivity(EleSurveySatActivity.class, intent).setup().get();
+		final ElementManageFragment frag = (ElementManageFragment) a.getSupportFragmentManager().findFragmentByTag("cn.altarex.PAGE_0");
+		final List<PointCategory> cats = field(frag, "pointCategoryList");
+		waitFor(() -> baseCategory(cats) >= 0);
+		final int g = baseCategory(cats);
+		ExpandableListView lv = (ExpandableListView) a.findViewById(R.id.point_ex_lv);
+		lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g)), g);
+		final List<List<View_feature_pointTO>> children = field(frag, "childData");
+		waitFor(() -> children.get(g) != null && !children.get(g).isEmpty());
+
+		frag.new ElementOnActionItemClickListener(g, 0).onItemClick(null, 0, ElementManageFragment.DETAIL_ID);
+		ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(BaseStationDetailActivity.class.getName(), req.intent.getComponent().getClassName());
+		assertEquals(base.getId(), req.intent.getIntExtra("Pid", 0));
+		final BaseStationDetailActivity detail = Robolectric.buildActivity(BaseStationDetailActivity.class, req.intent).setup().get();
+		waitFor(() -> "BASE0".equals(((MyTextView) detail.findViewById(R.id.name_txt)).getRawValue()));
+		assertEquals(3400500, ((MyTextView) detail.findViewById(R.id.x_txt)).getRawDoubleValue(), 1e-3);
+	}
+
+	private static int baseCategory(List<PointCategory> cats) {
+		for (int i = 0; i < cats.size(); i++) {
+			if (cats.get(i).getPointType() == 6 && cats.get(i).getTotalCount() > 0) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }
