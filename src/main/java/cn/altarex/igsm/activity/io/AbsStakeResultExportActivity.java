@@ -17,13 +17,12 @@ import java.util.ArrayList;
 /**
  * 放样结果导出界面基类
  * <p>
- * The file formats (HTML, Excel, TXT; one file each) and the content format (simple or
- * detailed) are chosen on the screen.
+ * The file formats (HTML, TXT; one file each; the back end writes no Excel file) and the
+ * content format (simple or detailed) are chosen on the screen.
  */
 public abstract class AbsStakeResultExportActivity extends AbsExportActivity implements FileFormat {
 
 	private CheckBox htmlChk;
-	private CheckBox excelChk;
 	private CheckBox txtChk;
 	private RadioGroup contentFormatRg;
 	protected StakeResultIOManager ioMgr = new StakeResultIOManager();
@@ -38,7 +37,6 @@ public abstract class AbsStakeResultExportActivity extends AbsExportActivity imp
 	protected void initView() {
 		super.initView();
 		htmlChk = (CheckBox) findViewById(R.id.chb_format_html);
-		excelChk = (CheckBox) findViewById(R.id.chb_format_excel);
 		txtChk = (CheckBox) findViewById(R.id.chb_format_txt);
 		contentFormatRg = (RadioGroup) findViewById(R.id.content_format_rg);
 	}
@@ -53,9 +51,6 @@ public abstract class AbsStakeResultExportActivity extends AbsExportActivity imp
 		ArrayList<Integer> formats = new ArrayList<Integer>();
 		if (htmlChk.isChecked()) {
 			formats.add(FORMAT_HTML);
-		}
-		if (excelChk.isChecked()) {
-			formats.add(FORMAT_EXCEL);
 		}
 		if (txtChk.isChecked()) {
 			formats.add(FORMAT_TXT);
