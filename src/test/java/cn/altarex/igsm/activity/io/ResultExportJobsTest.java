@@ -275,4 +275,38 @@ public class ResultExportJobsTest {
 		assertEquals(a.getString(R.string.choice_export_type), ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 	}
+
+	@Test
+	public void lineStakeResultsExportTheLineOfEachPoint() throws Exception {
+		IOJobsTest.createTask();
+		saveLine("L1", 3385000.0, 512000.0, 10.0, 3385100.0, 512000.0, 10.0);
+		int lineId = JSON.parseObject(get("/lineManageAct.do?act=queryResults&pageNo=1&pageSize=10"))
+				.getJSONArray("data").getJSONObject(0).getIntValue("id");
+		// a point surveyed while staking out the line
+		JSONObject p = new JSONObject();
+		p.put("name", "R1");
+		p.put("code", "C9");
+		p.put("x", 3385040.0);
+		p.put("y", 512002.0);
+		p.put("z", 10.5);
+		p.put("coord_type", 2);
+		p.put("stake_lid", lineId);
+		assertTrue(Long.parseLong(get("/resultsManageAct.do?act=savePoint&params=" + enc(p.toJSONString()))) > 0);
+
+		Activity a = openItem(1);
+		assertTrue(a instanceof LineStakeResultExportActivity);
+		assertEquals(taskName() + "_line", ((MyEditText) a.findViewById(R.id.file_name_txt)).getRawValue());
+		((CheckBox) a.findViewById(R.id.chb_format_txt)).setChecked(true);
+		File folder = export(a);
+		String html = read(new File(folder, taskName() + "_line.html"));
+		assertTrue(html, html.contains("<tr><td>L1</td><td>LC</td><td>100.000</td>"));
+		assertTrue(html, html.contains("<tr><td>R1</td><td>C9</td>"));
+		List<String> rows = Files.readAllLines(new File(folder, taskName() + "_line.txt").toPath(), StandardCharsets.UTF_8);
+		assertEquals(2, rows.size());
+		String[] row = rows.get(1).trim().split("\\s+");
+		// survey name, code, x, y, z; line, offset, station
+		assertEquals(8, row.length);
+		assertEquals("R1", row[0]);
+		assertEquals("L1", row[5]);
+	}
 }
