@@ -41,6 +41,7 @@ import cn.altarex.framework.dispatcher.LocalActionDispatcher;
 import cn.altarex.igsm.R;
 import cn.altarex.igsm.activity.FileManageActivity;
 import cn.altarex.igsm.config.TemporaryCache;
+import cn.altarex.igsm.entity.CheckableWrapper;
 import cn.altarex.igsm.mgr.io.Field;
 import cn.altarex.igsm.mgr.io.IOFormat;
 import cn.altarex.igsm.mgr.io.IOSupport;
@@ -141,9 +142,10 @@ public class IOJobsTest {
 		FileManageActivity fm = Robolectric.buildActivity(FileManageActivity.class, request.intent).setup().get();
 		ListView lv = (ListView) fm.findViewById(R.id.file_lv);
 		for (int i = 0; i < names.length; i++) {
-			View row = row(lv, names[i]);
+			int position = position(lv, names[i]);
+			// the row as the list lays it out, wherever it is scrolled to
+			View row = lv.getAdapter().getView(position, null, lv);
 			if (i < names.length - 1) {
-				int position = lv.getPositionForView(row);
 				lv.performItemClick(row, position, lv.getItemIdAtPosition(position));
 			} else {
 				((CheckBox) row.findViewById(R.id.chb_check)).setChecked(true);
@@ -154,12 +156,12 @@ public class IOJobsTest {
 		shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(fm).getResultIntent());
 	}
 
-	private static View row(ListView lv, String name) {
-		shadowOf(lv).populateItems();
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			TextView lbl = (TextView) lv.getChildAt(i).findViewById(R.id.file_lbl);
-			if (lbl != null && name.contentEquals(lbl.getText())) {
-				return lv.getChildAt(i);
+	@SuppressWarnings("unchecked")
+	private static int position(ListView lv, String name) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			Object item = lv.getAdapter().getItem(i);
+			if (item instanceof CheckableWrapper && name.equals(((CheckableWrapper<File>) item).original.getName())) {
+				return i;
 			}
 		}
 		throw new AssertionError("no row " + name);
