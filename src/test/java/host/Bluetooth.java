@@ -155,4 +155,21 @@ public final class Bluetooth {
 			return open(real);
 		}
 	}
+
+	/**
+	 * The phone's one adapter for the run, keeping its bonded devices: the app holds the adapter in
+	 * ControlService, which outlives a test (see Services), where Robolectric would give each test a new one.
+	 */
+	@Implements(BluetoothAdapter.class)
+	public static class Adapter extends ShadowBluetoothAdapter {
+		private static BluetoothAdapter phone;
+
+		@Implementation
+		protected static synchronized BluetoothAdapter getDefaultAdapter() {
+			if (phone == null) {
+				phone = ShadowBluetoothAdapter.getDefaultAdapter();
+			}
+			return phone;
+		}
+	}
 }
