@@ -118,7 +118,8 @@ CREATE TABLE DEVICEMAPPING (
   radio INTEGER,
   threeG INTEGER,
   allUseAs TEXT,
-  simulated_data INTEGER
+  simulated_data INTEGER,
+  btQR INTEGER
 );
 -- DeviceSettingTO (system)
 CREATE TABLE DEVICESETTING (
@@ -411,9 +412,9 @@ INSERT INTO SYSTEMPARAM (NAME,VALUE) VALUES ('SERVERID','');
 INSERT INTO SYSTEMPARAM (NAME,VALUE) VALUES ('SERVERADDRESS','');
 INSERT INTO SYSTEMPARAM (NAME,VALUE) VALUES ('SERVERPW','');
 -- receiver models: bt=1 offers Bluetooth and QR Bluetooth (getBtQR returns bt), simulated_data=1 offers replay
-INSERT INTO DEVICEMAPPING (id,deviceModel,name,deviceType,com,bt,wifi,radio,threeG,allUseAs,simulated_data) VALUES (1,'RTK','GNSS RTK Receiver',1,0,1,0,1,1,'1,2',1);
-INSERT INTO DEVICEMAPPING (id,deviceModel,name,deviceType,com,bt,wifi,radio,threeG,allUseAs,simulated_data) VALUES (2,'GIS','GNSS GIS Receiver',1,0,1,0,0,0,'1',0);
-INSERT INTO DEVICEMAPPING (id,deviceModel,name,deviceType,com,bt,wifi,radio,threeG,allUseAs,simulated_data) VALUES (3,'SIM','Simulated Receiver',1,0,0,0,0,0,'1',1);
+INSERT INTO DEVICEMAPPING (id,deviceModel,name,deviceType,com,bt,wifi,radio,threeG,allUseAs,simulated_data,btQR) VALUES (1,'RTK','GNSS RTK Receiver',1,0,1,0,1,1,'1,2',1,1);
+INSERT INTO DEVICEMAPPING (id,deviceModel,name,deviceType,com,bt,wifi,radio,threeG,allUseAs,simulated_data,btQR) VALUES (2,'GIS','GNSS GIS Receiver',1,0,1,0,0,0,'1',0,1);
+INSERT INTO DEVICEMAPPING (id,deviceModel,name,deviceType,com,bt,wifi,radio,threeG,allUseAs,simulated_data,btQR) VALUES (3,'SIM','Simulated Receiver',1,0,0,0,0,0,'1',1,0);
 -- start parameters per model and use (useAs 1 rover, 2 base)
 INSERT INTO DEVICEUSEPARAMETER (deviceModel,useAs,startParameter) VALUES ('RTK',1,'fix auto
 log bestposb ontime 1

@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import android.os.Environment;
@@ -42,5 +44,18 @@ public final class Phone {
 			}
 		}
 		return sdcard;
+	}
+
+	/**
+	 * External storage is the run's folder from the start, before Robolectric creates the
+	 * Application, whose start already keeps paths under it in static fields (TemporaryCache).
+	 */
+	@Implements(Environment.class)
+	public static class Storage extends ShadowEnvironment {
+		@Implementation
+		protected static File getExternalStorageDirectory() {
+			SDCARD.mkdirs();
+			return SDCARD;
+		}
 	}
 }

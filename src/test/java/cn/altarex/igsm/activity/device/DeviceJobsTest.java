@@ -34,8 +34,10 @@ import com.alibaba.fastjson.JSONObject;
 import cn.altarex.framework.dispatcher.LocalActionDispatcher;
 import cn.altarex.igsm.AppManager;
 import cn.altarex.igsm.R;
+import cn.altarex.igsm.Receiver;
 import cn.altarex.igsm.activity.EleSurveySatActivity;
 import cn.altarex.igsm.comm.BluetoothController;
+import cn.altarex.igsm.comm.SimulatedDataController;
 import cn.altarex.igsm.entity.ConnectType;
 import cn.altarex.igsm.entity.SatTracking;
 import cn.altarex.igsm.fragment.SkyViewFragment;
@@ -44,6 +46,8 @@ import cn.altarex.igsm.service.DeviceService;
 import cn.altarex.igsm.widget.MyTextView;
 import cn.altarex.igsm.widget.NoDefaultSpinner;
 import cn.altarex.igsm.widget.Skyview;
+import com.google.zxing.client.android.CaptureActivity;
+
 import host.Bluetooth;
 import host.DataFiles;
 import host.Screens;
@@ -84,20 +88,101 @@ public class DeviceJobsTest {
 		// ControlService outlives the test: the receiver link is closed as the app closes it
 		new BluetoothController(5000L, 500L).close();
 		runUntil(() -> !DeviceService.isBTConnected());
+		new SimulatedDataController(5000L, 500L).close();
+		runUntil(() -> !DeviceService.isSimulatedDataConnected());
 		Services.stop();
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	/** Runs the main looper, its clock kept in step with the time the app's threads take. */
 	private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+		runUntil(condition, 50);
+	}
+
+	/** Runs the main looper, its clock going on by step ms each 50 ms. */
+	private static void runUntil(BooleanSupplier condition, long step) throws InterruptedException {
 		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("condition not reached");
 			}
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 		}
+	}
+
+	@Test
+	public void bondedReceiverThatDoesNotAnswerFailsToConnect() throws Exception {
+		Bluetooth.bond(name, "00:11:22:33:55:" + (10 + next), null);
+		final ConnectDeviceActivity connect = connect(name);
+		// the controller waits 15 s for the link
+		runUntil(() -> connect.getString(R.string.connect_device_failed).equals(ShadowToast.getTextOfLatestToast()), 500);
+		assertTrue(!DeviceService.isBTConnected());
+		assertEquals(connect.getString(R.string.connect), ((Button) connect.findViewById(R.id.connect_btn)).getText().toString());
+	}
+
+	@Test
+	public void simulatedDataConnectsAndDisconnects() throws Exception {
+		final ConnectDeviceActivity connect = Robolectric.buildActivity(ConnectDeviceActivity.class).setup().get();
+		final NoDefaultSpinner types = (NoDefaultSpinner) connect.findViewById(R.id.connect_type_spinner);
+		runUntil(() -> types.getAdapter().getCount() > 0);
+		types.setSelectId(ConnectType.CONNECT_SIMULATED);
+		connect.findViewById(R.id.connect_btn).performClick();
+		final TextView status = (TextView) connect.findViewById(R.id.status_txt);
+		runUntil(() -> connect.getString(R.string.simulated_data).contentEquals(status.getText()));
+		assertTrue(DeviceService.isSimulatedDataConnected());
+		assertEquals(connect.getString(R.string.disconnect), ((Button) connect.findViewById(R.id.connect_btn)).getText().toString());
+
+		connect.findViewById(R.id.connect_btn).performClick();
+		runUntil(() -> !DeviceService.isSimulatedDataConnected());
+		runUntil(() -> connect.getString(R.string.please_connect_device).contentEquals(status.getText()));
+	}
+
+	/** Connect device by QR code: the connect type, rover or base, connect; the scan reads the code given. */
+	private QRBluetoothActivity scanToConnect(ConnectDeviceActivity connect, boolean rover, String code) throws Exception {
+		final NoDefaultSpinner types = (NoDefaultSpinner) connect.findViewById(R.id.connect_type_spinner);
+		runUntil(() -> types.getAdapter().getCount() > 0);
+		types.setSelectId(ConnectType.CONNECT_QR_BT);
+		assertEquals(ConnectType.CONNECT_QR_BT, types.getSelectId());
+		connect.findViewById(rover ? R.id.rover_station_radio : R.id.base_station_radio).performClick();
+		connect.findViewById(R.id.connect_btn).performClick();
+
+		Intent request = shadowOf(connect).getNextStartedActivityForResult().intent;
+		assertEquals(QRBluetoothActivity.class.getName(), request.getComponent().getClassName());
+		QRBluetoothActivity qr = Robolectric.buildActivity(QRBluetoothActivity.class, request).setup().get();
+		Intent scan = shadowOf(qr).getNextStartedActivityForResult().intent;
+		CaptureActivity.nextResult = code;
+		CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+		shadowOf(qr).receiveResult(scan, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+		return qr;
+	}
+
+	@Test
+	public void qrCodeConnectsTheReceiverAsABase() throws Exception {
+		Bluetooth.bond(name, "00:11:22:33:55:" + (10 + next), rx);
+		final ConnectDeviceActivity connect = Robolectric.buildActivity(ConnectDeviceActivity.class).setup().get();
+		QRBluetoothActivity qr = scanToConnect(connect, false, "SN:" + name);
+		assertTrue(qr.isFinishing());
+		shadowOf(connect).receiveResult(new Intent(connect, QRBluetoothActivity.class), shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
+		final TextView status = (TextView) connect.findViewById(R.id.status_txt);
+		runUntil(() -> name.contentEquals(status.getText()));
+		// the receiver was set up as a base: fixed where it stands
+		runUntil(() -> rx.isBase());
+		assertTrue(rx.commands().contains("fix auto"));
+		assertTrue(!Receiver.isRover());
+	}
+
+	@Test
+	public void qrCodeOfAReceiverNotPairedFindsNoDevice() throws Exception {
+		final ConnectDeviceActivity connect = Robolectric.buildActivity(ConnectDeviceActivity.class).setup().get();
+		final QRBluetoothActivity qr = scanToConnect(connect, true, "SN:" + name);
+		// no bonded device of that name: the phone searches for it (60 s) and finds none
+		runUntil(() -> qr.isFinishing(), 1000);
+		assertEquals(qr.getString(R.string.not_discovery_device), ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(qr).getResultCode());
+		assertTrue(!DeviceService.isBTConnected());
+		assertEquals(connect.getString(R.string.please_connect_device),
+				((TextView) connect.findViewById(R.id.status_txt)).getText().toString());
 	}
 
 	/** Connect device: the connect type, rover, connect, pick the receiver on the Bluetooth screen. */
