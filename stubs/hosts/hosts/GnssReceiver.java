@@ -193,6 +193,11 @@ public class GnssReceiver {
 		return site;
 	}
 
+	/** Whether static recording was switched on ("set static on"). */
+	public synchronized boolean isStatic() {
+		return staticOn;
+	}
+
 	public synchronized List<String> commands() {
 		return new ArrayList<String>(commands);
 	}
