@@ -29,6 +29,7 @@ import cn.altarex.igsm.mgr.savedata.OriginalDataController;
 import cn.altarex.igsm.mgr.savedata.StaticSurveyDataController;
 import host.DataFiles;
 import host.ReceiverRig;
+import host.Services;
 import hosts.GnssReceiver;
 
 /** The device tab's raw-data jobs: hyperterminal, debug data, static survey. */
@@ -71,7 +72,7 @@ public class RawDataJobsTest {
 	public void hyperterminalCommandReachesTheReceiverAndItsStreamIsShown() throws Exception {
 		HyperterminalActivity screen = Robolectric.buildActivity(HyperterminalActivity.class,
 				screen(HyperterminalActivity.class)).setup().get();
-		ReceiverRig.startRequestedServices();
+		Services.start();
 		TextView cmd = screen.findViewById(R.id.cmd_text);
 		cmd.setText("ecutoff 25\r\nlog versionb ontime 5\r\n");
 		screen.findViewById(R.id.send_btn).performClick();
@@ -91,7 +92,7 @@ public class RawDataJobsTest {
 		File file = new File(TemporaryCache.RAW_DATA_PATH, "debug1.cnb");
 		file.delete();
 		screen.findViewById(R.id.btn_control).performClick();
-		ReceiverRig.startRequestedServices();
+		Services.start();
 		assertTrue(OriginalDataController.getInstance().isRunning());
 		String header = "Debug Raw Data\r\n";
 		waitFor(() -> file.length() > 2000);
@@ -135,7 +136,7 @@ public class RawDataJobsTest {
 
 		((TextView) screen.findViewById(R.id.point_name_txt)).setText("P07");
 		screen.findViewById(R.id.btn_control).performClick();
-		ReceiverRig.startRequestedServices();
+		Services.start();
 		assertTrue(StaticSurveyDataController.getInstance().isRunning());
 		waitFor(() -> rx.isStatic() && rx.logPeriod(null, "rangecmpb") == 2.0);
 		assertEquals(2.0, rx.logPeriod(null, "bestposb"), 0);
