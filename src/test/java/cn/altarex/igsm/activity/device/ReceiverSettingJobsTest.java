@@ -107,7 +107,6 @@ public class ReceiverSettingJobsTest {
 
 	@Test
 	public void roverBecomesABaseAtAKnownPoint() throws Exception {
-		rx.command("fix auto");
 		Receiver.setReceiverRover(false);     // onMenuItemClick opens the base screen then
 		org.robolectric.android.controller.ActivityController<BaseStationActivity> baseScreen = Robolectric.buildActivity(
 				BaseStationActivity.class, new Intent(RuntimeEnvironment.getApplication(), BaseStationActivity.class)).setup();
@@ -143,7 +142,7 @@ public class ReceiverSettingJobsTest {
 		double total = ant.getMeasure() == 0 ? a.getBottom() + ant.getHeight() + a.getPhase_center()
 				: ant.getMeasure() == 1 ? a.getMiddle() + ant.getHeight() + a.getPhase_center()
 				: ant.getHeight() + a.getPhase_center();
-		waitFor(() -> rx.isBase());
+		waitFor(() -> rx.isBase() && rx.basePosition() != null && rx.basePosition()[0] != 31.3);
 		double[] at = rx.basePosition();
 		assertEquals(31.25, at[0], 1e-9);
 		assertEquals(114.15, at[1], 1e-9);
