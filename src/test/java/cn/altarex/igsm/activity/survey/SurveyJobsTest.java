@@ -23,6 +23,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.AltaRex.framework.util.DataUtil;
 import com.AltaRex.ilip.gisbook.AltaRexGisBookDll;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -65,6 +66,12 @@ public class SurveyJobsTest {
 		if (!started) {
 			if (!listening(15743)) {
 				Robolectric.buildService(ControlService.class).create();
+				// requests made before it listened left the app's command and data links unconnected
+				// (their watchdogs retry after 2 min): connect them again, as the server settings do
+				get("/init.cmd?act=init&CMDSERVERIP=127.0.0.1&CMDSERVERPORT=15743");
+				DataUtil data = new DataUtil();
+				data.stop();
+				data.start("127.0.0.1", 15742);
 			}
 			Robolectric.buildService(DeviceService.class).create();
 			started = true;
