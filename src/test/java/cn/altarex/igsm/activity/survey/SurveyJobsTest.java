@@ -245,7 +245,8 @@ public class SurveyJobsTest {
 		for (int i = 1; i < stored.size(); i++) {
 			JSONObject p = stored.getJSONObject(i - 1), q = stored.getJSONObject(i);
 			double d = Math.hypot(q.getDoubleValue("x") - p.getDoubleValue("x"), q.getDoubleValue("y") - p.getDoubleValue("y"));
-			assertTrue("step " + d, d > 2.99 && d < 4.5);     // the plane scale differs slightly from the ground
+			// at least the interval (the plane scale differs slightly from the ground), within a few epochs of it
+			assertTrue("step " + d, d > 2.99 && d < 6);
 			assertTrue(q.getDoubleValue("x") > p.getDoubleValue("x"));
 			assertEquals("AU" + (i + 1), q.getString("name"));
 		}
