@@ -1,5 +1,6 @@
 package cn.altarex.igsm.activity.survey;
 
+import static host.Screens.field;
 import static host.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
@@ -21,8 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.AltaRex.framework.entity.Stake_pointTO;
 import com.AltaRex.framework.util.DataUtil;
 import com.AltaRex.ilip.gisbook.AltaRexGisBookDll;
 import com.alibaba.fastjson.JSON;
@@ -35,9 +38,11 @@ import cn.altarex.igsm.R;
 import cn.altarex.igsm.Receiver;
 import cn.altarex.igsm.config.TemporaryCache;
 import cn.altarex.igsm.mgr.AntennaManager;
+import cn.altarex.igsm.mgr.survey.PointStakeManager;
 import cn.altarex.igsm.mgr.survey.SurveyStakeStatusManager;
 import cn.altarex.igsm.mgr.task.TaskManager;
 import cn.altarex.igsm.widget.MyEditText;
+import cn.altarex.igsm.widget.MyTextView;
 import cn.altarex.igsm.widget.SlideTimerView;
 import cn.altarex.igsm.activity.EleSurveySatActivity;
 import cn.altarex.igsm.comm.BluetoothController;
@@ -249,6 +254,52 @@ public class SurveyJobsTest {
 			assertTrue("step " + d, d > 2.99 && d < 6);
 			assertTrue(q.getDoubleValue("x") > p.getDoubleValue("x"));
 			assertEquals("AU" + (i + 1), q.getString("name"));
+		}
+	}
+
+	@Test
+	public void pointStakeGuidesToTheTargetAsTheReceiverMovesAndReportsArrival() throws Exception {
+		rx.position(30.54, 114.33, 39.0).fixType(GnssReceiver.FIXED);
+		openTask(true);
+		await(() -> TemporaryCache.getInstance().getPointStakeSetting() != null);
+		TemporaryCache.getInstance().getPointStakeSetting().setDirection_guide(0);
+		// the target 3 m north and 4 m east of the receiver, chosen in the stake-point store
+		double[] here = plane();
+		JSONObject target = new JSONObject();
+		target.put("name", "K1");
+		target.put("x", here[0] + 3);
+		target.put("y", here[1] + 4);
+		target.put("z", here[2]);
+		target.put("coord_type", 2);
+		String id = get("/stakePointManageAct.do?act=saveData&params=" + URLEncoder.encode(target.toJSONString(), "UTF-8"));
+		PointStakeManager.setCurrentStakePoint(JSON.parseObject(
+				get("/stakePointManageAct.do?act=queryResultById&id=" + id), Stake_pointTO.class));
+
+		EleSurveySatActivity a = open("PointStakeFragment");
+		Fragment f = a.getSupportFragmentManager().findFragmentByTag("cn.altarex.PAGE_1");
+		MyTextView guide = view(a, R.id.txt_guide);
+		await(() -> String.valueOf(guide.getText()).contains("5.000"));
+		String text = String.valueOf(guide.getText());
+		assertTrue(text, text.contains(a.getString(R.string.to_north)) && text.contains("3.000"));
+		assertTrue(text, text.contains(a.getString(R.string.to_east)) && text.contains("4.000"));
+		assertTrue(text, text.contains(a.getString(R.string.stake_guide_distance)));
+		Object layer = field(f, "mStakeGuideLayer");
+		assertEquals(0, scope(layer));
+
+		// the receiver walks onto the target
+		JSONObject blh = JSON.parseObject(AltaRexGisBookDll.CurrentCoordinateToWGS84BLH(here[0] + 3, here[1] + 4, here[2]))
+				.getJSONObject("result");
+		rx.position(blh.getDoubleValue("b"), blh.getDoubleValue("l"), 39.0);
+		await(() -> scope(layer) == 2);
+		assertTrue(String.valueOf(guide.getText()).contains("0.000"));
+	}
+
+	/** The guide layer's scope: 0 away, 1 within the target radius, 2 within the alarm radius (arrived). */
+	private static int scope(Object guideLayer) {
+		try {
+			return (Integer) field(guideLayer, "mScope");
+		} catch (Exception e) {
+			throw new AssertionError(e);
 		}
 	}
 }
