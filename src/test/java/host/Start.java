@@ -3,6 +3,9 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -25,6 +28,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import cn.altarex.igsm.AppManager;
+import cn.altarex.igsm.server.ControlService;
+import cn.altarex.igsm.service.MessageDataService;
 import hosts.GnssReceiver;
 import hosts.UpdateServer;
 import hosts.UserServer;
@@ -36,6 +42,11 @@ import hosts.UserServer;
  * records startService), and a stopped one destroyed; an activity the app starts is created and
  * shown, and a finished one destroyed; the main looper runs with the clock, past the splash. The
  * phone around it: external storage, a bonded receiver on Bluetooth and the servers on 127.0.0.1.
+ *
+ * The JVM is the app's process, and each launch a new process: what an earlier test's app left
+ * running ends first (its services, the pollers they started, the app manager made once per
+ * process). ControlService alone lives on, as its ports stay bound for the JVM's life (a second
+ * one would end the JVM): the app's request to start it then finds it running.
  */
 public final class Start {
 
@@ -46,7 +57,10 @@ public final class Start {
 	private static UpdateServer updateServer;
 	private static boolean serversTried;
 
-	/** The services alive in the process (this JVM), by class. */
+	/** The threads the app's services start and never end (DeviceService's, StatusBarService's). */
+	private static final String POLLERS = "cn.altarex.igsm.mgr.";
+
+	/** The application of the test, and the services alive, by class. */
 	private static Application app;
 	private static final Map<String, ServiceController<? extends Service>> SERVICES =
 			new HashMap<String, ServiceController<? extends Service>>();
@@ -67,6 +81,7 @@ public final class Start {
 	 * starts, and the clock run until the app shows another activity. Returns that activity.
 	 */
 	public static Activity launch() throws Exception {
+		newProcess();
 		phone();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -79,6 +94,38 @@ public final class Start {
 		main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		show(main);
 		return next(Duration.ofSeconds(60));
+	}
+
+	/** Ends what an earlier test's app left running in this JVM, as a new process starts clean. */
+	@SuppressWarnings("deprecation")
+	private static void newProcess() throws Exception {
+		for (Map.Entry<String, ServiceController<? extends Service>> e : new ArrayList<Map.Entry<String, ServiceController<? extends Service>>>(SERVICES.entrySet())) {
+			if (!e.getKey().equals(ControlService.class.getName())) {
+				// a killed process's services get no onDestroy
+				SERVICES.remove(e.getKey());
+			}
+		}
+		TASK.clear();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith(POLLERS)) {
+				t.stop();
+				t.join(2000);
+			}
+		}
+		MessageDataService.setServiceON(false);
+		Field f = AppManager.class.getDeclaredField("appMgr");
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Whether a ControlService of this JVM listens (one that ReceiverRig or an earlier start made). */
+	private static boolean controlServiceRunning() {
+		try (Socket s = new Socket()) {
+			s.connect(new InetSocketAddress("127.0.0.1", 15743), 200);
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	/** The phone the app starts on: storage, Bluetooth with the receiver, the servers. */
@@ -192,8 +239,7 @@ public final class Start {
 	public static void services() {
 		Application a = RuntimeEnvironment.getApplication();
 		if (a != app) {
-			// a new application (a new test): its activities are new; the services the app
-			// started run on, as the app's process (its static state, its open ports) lives on
+			// a new application (a new test): its activities are new
 			app = a;
 			TASK.clear();
 		}
@@ -207,6 +253,10 @@ public final class Start {
 			if (started != null) {
 				String name = started.getComponent().getClassName();
 				ServiceController<? extends Service> s = SERVICES.get(name);
+				if (s == null && name.equals(ControlService.class.getName()) && controlServiceRunning()) {
+					// running since an earlier test; it has no start command of its own
+					continue;
+				}
 				if (s == null) {
 					try {
 						s = Robolectric.buildService((Class<? extends Service>) Class.forName(name), started);
