@@ -62,6 +62,7 @@ import hosts.GnssReceiver;
 public class DeviceJobsTest {
 
 	private static int next;
+	private static boolean linked;
 
 	private GnssReceiver rx;
 	private String name;
@@ -78,6 +79,13 @@ public class DeviceJobsTest {
 		AppManager.startService(app);
 		AppManager.getInstance(data -> { });
 		Services.start();
+		if (!linked) {
+			// the app's links to ControlService, as its command and data server settings set them: a
+			// test class before may have opened them with no ControlService running (retried after 2 min)
+			new LocalActionDispatcher().doPost("/init.cmd?act=init&CMDSERVERIP=127.0.0.1&CMDSERVERPORT=15743");
+			new LocalActionDispatcher().doPost("/init.data?act=init&DATASERVERIP=127.0.0.1&DATASERVERPORT=15742");
+			linked = true;
+		}
 		next++;
 		name = "K705-" + (9000 + next);
 		rx = new GnssReceiver().identity("K705", "00" + (5500000 + next), "HW2.0", "FW3.7.1");
