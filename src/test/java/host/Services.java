@@ -2,6 +2,9 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,6 +59,9 @@ public final class Services {
 			if (s == null) {
 				if (CONTROL_SERVICE.equals(name) && control != null) {
 					s = control;
+				} else if (CONTROL_SERVICE.equals(name) && listening()) {
+					// another host class made the run's ControlService
+					continue;
 				} else {
 					Class<? extends Service> c = (Class<? extends Service>) Class.forName(name);
 					ServiceController<? extends Service> sc = Robolectric.buildService(c, intent).create();
@@ -66,7 +72,31 @@ public final class Services {
 				}
 				RUNNING.put(name, s);
 			}
-			s.onStartCommand(intent, 0, ++startId);
+			if (s != null) {
+				s.onStartCommand(intent, 0, ++startId);
+			}
+		}
+		// a service the app stops is destroyed (ControlService stays, as above)
+		while ((intent = sa.getNextStoppedService()) != null) {
+			Service s = RUNNING.remove(intent.getComponent().getClassName());
+			if (s != null && s != control) {
+				s.onDestroy();
+			}
+		}
+	}
+
+	/** The running service of that class, or null. */
+	public static synchronized Service running(Class<? extends Service> c) {
+		return RUNNING.get(c.getName());
+	}
+
+	/** Whether a ControlService listens that this class did not make (ReceiverRig's). */
+	private static boolean listening() {
+		try (Socket s = new Socket()) {
+			s.connect(new InetSocketAddress("127.0.0.1", 15743), 200);
+			return true;
+		} catch (IOException e) {
+			return false;
 		}
 	}
 

@@ -4,21 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 import android.app.Activity;
@@ -29,7 +24,6 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import cn.altarex.igsm.AppManager;
-import cn.altarex.igsm.server.ControlService;
 import cn.altarex.igsm.service.MessageDataService;
 import hosts.GnssReceiver;
 import hosts.UpdateServer;
@@ -43,28 +37,28 @@ import hosts.UserServer;
  * shown, and a finished one destroyed; the main looper runs with the clock, past the splash. The
  * phone around it: external storage, a bonded receiver on Bluetooth and the servers on 127.0.0.1.
  *
- * The JVM is the app's process, and each launch a new process: what an earlier test's app left
- * running ends first (its services, the pollers they started, the app manager made once per
- * process). ControlService alone lives on, as its ports stay bound for the JVM's life (a second
- * one would end the JVM): the app's request to start it then finds it running.
+ * The services run through host.Services. The JVM is the app's process, and each launch a new
+ * process: a test that launches ends with end() (its services and their pollers end through
+ * Services.stop(); ControlService alone lives on), and the next launch starts without the app manager the app
+ * makes once per process.
  */
 public final class Start {
 
-	/** The bonded receiver's name and address. */
-	public static final String RECEIVER_NAME = "K705-START", RECEIVER_ADDRESS = "00:11:22:33:44:F0";
+	/** The bonded receiver's name (a new one each launch, as the app reconnects to the last one it knew). */
+	public static String receiverName;
+	private static int launches;
 
 	private static UserServer userServer;
 	private static UpdateServer updateServer;
 	private static boolean serversTried;
 
-	/** The threads the app's services start and never end (DeviceService's, StatusBarService's). */
-	private static final String POLLERS = "cn.altarex.igsm.mgr.";
+	/** When step() last ran (System.nanoTime()). */
+	private static long lastStep;
 
-	/** The application of the test, and the services alive, by class. */
+	private static final String REAL_SPINNERS = "robolectric.useRealSpinnerSelection";
+
+	/** The application of the test. */
 	private static Application app;
-	private static final Map<String, ServiceController<? extends Service>> SERVICES =
-			new HashMap<String, ServiceController<? extends Service>>();
-	private static int startId;
 
 	/** The activities of the task, the one shown last at the end. */
 	private static final Deque<ActivityController<? extends Activity>> TASK =
@@ -82,6 +76,9 @@ public final class Start {
 	 */
 	public static Activity launch() throws Exception {
 		newProcess();
+		// spinners as on the phone: the selection listener hears of a change, on layout (Robolectric
+		// calls it on every setSelection by default)
+		System.setProperty(REAL_SPINNERS, "true");
 		phone();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -96,36 +93,22 @@ public final class Start {
 		return next(Duration.ofSeconds(60));
 	}
 
-	/** Ends what an earlier test's app left running in this JVM, as a new process starts clean. */
-	@SuppressWarnings("deprecation")
+	/** The end of the test's app: its services end (Services.stop()), spinners as Robolectric has them. */
+	public static void end() throws InterruptedException {
+		Services.stop();
+		System.clearProperty(REAL_SPINNERS);
+	}
+
+	/**
+	 * A new process has no app manager yet (an earlier test's app made the JVM's one); the test
+	 * before ended its services with Services.stop().
+	 */
 	private static void newProcess() throws Exception {
-		for (Map.Entry<String, ServiceController<? extends Service>> e : new ArrayList<Map.Entry<String, ServiceController<? extends Service>>>(SERVICES.entrySet())) {
-			if (!e.getKey().equals(ControlService.class.getName())) {
-				// a killed process's services get no onDestroy
-				SERVICES.remove(e.getKey());
-			}
-		}
 		TASK.clear();
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getClass().getName().startsWith(POLLERS)) {
-				t.stop();
-				t.join(2000);
-			}
-		}
 		MessageDataService.setServiceON(false);
 		Field f = AppManager.class.getDeclaredField("appMgr");
 		f.setAccessible(true);
 		f.set(null, null);
-	}
-
-	/** Whether a ControlService of this JVM listens (one that ReceiverRig or an earlier start made). */
-	private static boolean controlServiceRunning() {
-		try (Socket s = new Socket()) {
-			s.connect(new InetSocketAddress("127.0.0.1", 15743), 200);
-			return true;
-		} catch (IOException e) {
-			return false;
-		}
 	}
 
 	/** The phone the app starts on: storage, Bluetooth with the receiver, the servers. */
@@ -147,8 +130,11 @@ public final class Start {
 			}
 		}
 		receiver = new GnssReceiver().position(30.5, 114.3, 40.0).undulation(-12.0)
-				.fixType(GnssReceiver.FIXED).identity("K705", "K7050001", "HW2.0", "FW3.7.1");
-		Bluetooth.bond(RECEIVER_NAME, RECEIVER_ADDRESS, receiver);
+				.fixType(GnssReceiver.FIXED).correctionsFrom(new double[] { 30.502, 114.3, 38.0 }, 4, "0012")
+				.identity("K705", "K7050001", "HW2.0", "FW3.7.1");
+		launches++;
+		receiverName = String.format("K705-S%d%02d", System.currentTimeMillis() % 100000, launches);
+		Bluetooth.bond(receiverName, String.format("00:11:22:33:66:%02X", launches % 256), receiver);
 	}
 
 	/** The user server this JVM runs (null when another process holds its port). */
@@ -226,16 +212,21 @@ public final class Start {
 		}
 	}
 
-	/** A moment on the phone: the services started or stopped meanwhile, the looper, 100 ms of the clock. */
+	/**
+	 * A moment on the phone: the services started or stopped meanwhile, the looper run with the
+	 * clock moved as much as real time has (so the app's timeouts measure the work its threads do).
+	 */
 	public static void step() throws InterruptedException {
 		services();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		Thread.sleep(20);
+		long now = System.nanoTime();
+		long ms = lastStep == 0 ? 20 : Math.min(200, Math.max(1, (now - lastStep) / 1000000));
+		lastStep = now;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 		services();
-		Thread.sleep(10);
 	}
 
-	/** Creates and starts the services the app has started, until none is pending; destroys stopped ones. */
-	@SuppressWarnings("unchecked")
+	/** Creates and starts the services the app has started, until none is pending (host.Services). */
 	public static void services() {
 		Application a = RuntimeEnvironment.getApplication();
 		if (a != app) {
@@ -243,36 +234,10 @@ public final class Start {
 			app = a;
 			TASK.clear();
 		}
-		ShadowApplication sa = shadowOf(a);
-		while (true) {
-			Intent started = sa.getNextStartedService();
-			Intent stopped = started == null ? sa.getNextStoppedService() : null;
-			if (started == null && stopped == null) {
-				return;
-			}
-			if (started != null) {
-				String name = started.getComponent().getClassName();
-				ServiceController<? extends Service> s = SERVICES.get(name);
-				if (s == null && name.equals(ControlService.class.getName()) && controlServiceRunning()) {
-					// running since an earlier test; it has no start command of its own
-					continue;
-				}
-				if (s == null) {
-					try {
-						s = Robolectric.buildService((Class<? extends Service>) Class.forName(name), started);
-					} catch (ClassNotFoundException e) {
-						throw new IllegalStateException(e);
-					}
-					SERVICES.put(name, s);
-					s.create();
-				}
-				s.withIntent(started).startCommand(0, ++startId);
-			} else {
-				ServiceController<? extends Service> s = SERVICES.remove(stopped.getComponent().getClassName());
-				if (s != null) {
-					s.destroy();
-				}
-			}
+		try {
+			Services.start();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -280,8 +245,7 @@ public final class Start {
 	@SuppressWarnings("unchecked")
 	public static <T extends Service> T service(Class<T> c) {
 		services();
-		ServiceController<? extends Service> s = SERVICES.get(c.getName());
-		return s == null ? null : (T) s.get();
+		return (T) Services.running(c);
 	}
 
 	/** The activity shown now. */

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +33,6 @@ import cn.altarex.igsm.Receiver;
 import cn.altarex.igsm.activity.device.ConnectDeviceActivity;
 import cn.altarex.igsm.activity.task.TaskManageActivity;
 import cn.altarex.igsm.config.TemporaryCache;
-import cn.altarex.igsm.server.ControlService;
 import cn.altarex.igsm.server.InitDataService;
 import cn.altarex.igsm.service.DeviceService;
 import cn.altarex.igsm.service.StatusBarService;
@@ -108,14 +108,20 @@ public class StartTest {
 		new Entry(R.string.road_point_store, FRAME, "fragment.road.RoadResultStoreFragment", ""),
 	};
 
+	@After
+	public void tearDown() throws Exception {
+		Start.end();
+	}
+
 	@Test
 	public void launcherRunsTheDataServiceAndReachesTheMainMenuWithItsThreePages() throws Exception {
 		Activity a = Start.launch();
 
 		assertTrue(a.toString(), a instanceof MainActivity);
-		// InitDataService stopped with the splash; the services the start leaves running
+		// InitDataService stopped with the splash; the services the start leaves running (ControlService
+		// on its command port)
 		assertNull(Start.service(InitDataService.class));
-		assertNotNull(Start.service(ControlService.class));
+		assertTrue(listens(15743));
 		assertNotNull(Start.service(DeviceService.class));
 		assertNotNull(Start.service(StatusBarService.class));
 		assertEquals(3, ((ViewPager) a.findViewById(R.id.view_pager)).getAdapter().getCount());
@@ -154,7 +160,10 @@ public class StartTest {
 	@Test
 	public void gatedEntriesAskForADeviceOrATaskFirstAndOpenOnceThereIsOne() throws Exception {
 		Activity a = Start.launch();
-		// no receiver connected (one an earlier test connected is let go) and no task open
+		// no receiver connected (one an earlier test connected is let go, once the app has its
+		// status) and no task open
+		long settled = System.currentTimeMillis() + 3000;
+		Screens.waitFor(() -> step() && System.currentTimeMillis() > settled);
 		if (Receiver.deviceConnected()) {
 			tap(a, 1, R.string.connect_device);
 			Start.next(Duration.ofSeconds(5)).findViewById(R.id.connect_btn).performClick();
@@ -212,6 +221,7 @@ public class StartTest {
 		tap(main, page, e.label);
 		Activity s = Start.next(Duration.ofSeconds(10));
 		String label = main.getString(e.label);
+		assertTrue(label + ": the screen closed at once", s == Start.shown());
 		assertEquals(label, e.screen, s.getClass().getName());
 		assertEquals(label, e.fragment, s.getIntent().getStringExtra("cn.altarex.FROM_FRAGMENT"));
 		if (e.fragment != null) {
@@ -233,10 +243,12 @@ public class StartTest {
 	private static void connectReceiver(Activity main) throws Exception {
 		tap(main, 1, R.string.connect_device);
 		Activity c = Start.next(Duration.ofSeconds(5));
+		// a rover
+		c.findViewById(R.id.rover_station_radio).performClick();
 		c.findViewById(R.id.connect_btn).performClick();
 		Intent pick = shadowOf(c).getNextStartedActivity();
 		assertNotNull("no device list opened", pick);
-		shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("sn", Start.RECEIVER_NAME));
+		shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("sn", Start.receiverName));
 		Screens.waitFor(() -> step() && Receiver.deviceConnected());
 		Start.back();
 	}
@@ -252,6 +264,15 @@ public class StartTest {
 		Start.back();
 	}
 
+	private static boolean listens(int port) {
+		try (java.net.Socket s = new java.net.Socket()) {
+			s.connect(new java.net.InetSocketAddress("127.0.0.1", port), 500);
+			return true;
+		} catch (java.io.IOException e) {
+			return false;
+		}
+	}
+
 	/** A moment of the phone's time (the services the app starts meanwhile run); always true. */
 	private static boolean step() {
 		try {
@@ -264,6 +285,7 @@ public class StartTest {
 
 	/** Shows the page and clicks the entry's cell, as the user does. */
 	private static void tap(Activity main, int page, int label) throws Exception {
+		assertTrue("the main screen is gone (" + main.getString(label) + "): " + Start.shown(), main == Start.shown());
 		((RadioGroup) main.findViewById(R.id.tabs_rg)).getChildAt(page).performClick();
 		String text = main.getString(label);
 		View cell = cells(main, page).stream().filter(v -> text.contentEquals(label(v))).findFirst().orElse(null);
