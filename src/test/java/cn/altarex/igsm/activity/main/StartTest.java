@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +32,8 @@ import cn.altarex.igsm.Receiver;
 import cn.altarex.igsm.activity.device.ConnectDeviceActivity;
 import cn.altarex.igsm.activity.task.TaskManageActivity;
 import cn.altarex.igsm.config.TemporaryCache;
+import cn.altarex.igsm.entity.Language;
+import cn.altarex.igsm.mgr.ClientSettings;
 import cn.altarex.igsm.server.InitDataService;
 import cn.altarex.igsm.service.DeviceService;
 import cn.altarex.igsm.service.StatusBarService;
@@ -134,14 +135,23 @@ public class StartTest {
 	@Test
 	@Config(qualifiers = "zh-rCN")
 	public void roadEntriesShowInAChineseLocaleAndOpen() throws Exception {
-		Locale.setDefault(Locale.CHINA);
-		Activity a = Start.launch();
+		// Chinese chosen as LanguageActivity stores it, then the app started again
+		Start.launch();
+		ClientSettings settings = ClientSettings.getInstance(Start.shown());
+		settings.setLanguage(Language.ZH);
+		try {
+			Start.end();
+			Activity a = Start.launch();
 
-		List<String> page = labels(a, PAGES[2]);
-		page.addAll(labels(a, ROAD));
-		assertEquals(page, shownLabels(a, 2));
-		for (Entry e : ROAD) {
-			opens(a, 2, e);
+			List<String> page = labels(a, PAGES[2]);
+			page.addAll(labels(a, ROAD));
+			assertEquals(page, shownLabels(a, 2));
+			for (Entry e : ROAD) {
+				opens(a, 2, e);
+			}
+		} finally {
+			// back to the suite's language
+			settings.setLanguage(Language.EN);
 		}
 	}
 
