@@ -1,84 +1,31 @@
 package cn.altarex.igsm.activity.road;
 
-import android.content.Intent;
-import android.os.Bundle;
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 
-import cn.altarex.igsm.R;
 import cn.altarex.igsm.fragment.road.CrossSectionListFragment;
 import cn.altarex.igsm.web.road.SectionDesignAction;
-
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
-import com.alibaba.fastjson.JSONObject;
 
 /**
  * Cross section design: the section items of the current road.
  */
-public class SectionDesignActivity extends RoadDesignActivity {
+public class SectionDesignActivity extends RoadItemListDesignActivity {
 
-	static final String EXTRA_FRAGMENT_TAG = "cn.altarex.EXTRA.TAG";
 	private SectionDesignAction sectionAct = new SectionDesignAction();
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		initialize(R.layout.activity_road_design_list);
+	protected Fragment newListFragment() {
+		return CrossSectionListFragment.newInstance();
 	}
 
 	@Override
-	protected void initView() {
-		super.initView();
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.rl_data_list, CrossSectionListFragment.newInstance(), EXTRA_FRAGMENT_TAG)
-				.commitAllowingStateLoss();
+	protected int dataType() {
+		return 102;
 	}
 
 	@Override
-	protected void toExportActivity() {
-		JSONObject paramObj = new JSONObject();
-		paramObj.put("dataType", 102);
-		toExportActivity(paramObj);
-	}
-
-	@Override
-	protected void toImportActivity() {
-		JSONObject paramObj = new JSONObject();
-		paramObj.put("dataType", 102);
-		toImportActivity(paramObj);
-	}
-
-	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		getSupportMenuInflater().inflate(R.menu.horizontal_curve_design, menu);
-		return true;
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-		case R.id.btn_add:
-			Bundle data = new Bundle();
-			data.putInt("cn.altarex.extra.FROM", 0);
-			startActivityForResult(EditCrossSectionActivity.class, data, 1);
-			break;
-		}
-		return super.onOptionsItemSelected(item);
-	}
-
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK) {
-			switch (requestCode) {
-			case 1:
-			case 3:
-			case 4:
-				Fragment frg = getSupportFragmentManager().findFragmentByTag(EXTRA_FRAGMENT_TAG);
-				((OnDataChangedListener) frg).onChanged();
-				break;
-			}
-		}
+	protected Class<? extends Activity> editActivity() {
+		return EditCrossSectionActivity.class;
 	}
 
 	@Override
