@@ -46,6 +46,7 @@ public class DataThread extends AltaRexThread implements CPlusJSONConstants.CPlu
         				sendData();
         			}       			
         		}
+        		break; // the stream has ended: close it and let the monitor reconnect
         	}
 
         } catch (Exception e)  {  
