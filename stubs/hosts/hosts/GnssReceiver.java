@@ -2,6 +2,7 @@ package hosts;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.EOFException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,6 +11,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -27,7 +29,8 @@ import java.util.TreeMap;
  * report. Every log is computed at its epoch from the position (which may move), the fix type and the
  * satellites (circular orbits or fixed positions, seen from the position): azimuth, elevation, SNR,
  * which are used (cut-off), DOPs from that geometry, sigmas from the DOPs. Logs for other ports
- * (RTCM, NMEA, ...) are kept in the state but not produced.
+ * (RTCM, NMEA, ...) are kept in the state but not produced. Differential data the app forwards in
+ * "$$VD" frames is taken in; as a rover its base is the one the RTCM 3 station messages give.
  *
  * One link at a time: attach(fromApp, toApp). Run alone (java GnssReceiver.java FILE [SECONDS]) it
  * writes the simulated-data file: what it streams on the app's start-up commands for a walking rover.
@@ -79,6 +82,8 @@ public class GnssReceiver {
 	private int battery1 = 90, battery2 = 70, gprsStrength = 3, btStrength = 4, corsStatus;
 
 	private final List<String> commands = new ArrayList<String>();
+	private final ByteArrayOutputStream corrections = new ByteArrayOutputStream();
+	private int rtcmRead;
 	private final ByteArrayOutputStream text = new ByteArrayOutputStream();
 	private int sequence;
 	private Link link;
@@ -200,6 +205,11 @@ public class GnssReceiver {
 
 	public synchronized List<String> commands() {
 		return new ArrayList<String>(commands);
+	}
+
+	/** The differential data the app has sent in "$$VD" frames, unwrapped. */
+	public synchronized byte[] corrections() {
+		return corrections.toByteArray();
 	}
 
 	/** Satellites seen now, as SATMSG lists them: {system, prn, used, elevation, azimuth, snr1, snr2, snr5}. */
@@ -385,6 +395,62 @@ public class GnssReceiver {
 		} else if (body.endsWith("readpara")) {
 			reportRadio();
 		}
+	}
+
+	/**
+	 * Differential data from the app ("$$VD", 0x18, length, data, XOR of the bytes from 'V', CRLF).
+	 * A rover takes the base of its corrections from the RTCM 3 station messages (1005/1006).
+	 */
+	synchronized void differential(byte[] data) {
+		corrections.write(data, 0, data.length);
+		byte[] all = corrections.toByteArray();
+		while (rtcmRead < all.length) {
+			if ((all[rtcmRead] & 0xff) != 0xD3) {
+				rtcmRead++;
+				continue;
+			}
+			if (rtcmRead + 3 > all.length) return;
+			int len = ((all[rtcmRead + 1] & 0x03) << 8) | (all[rtcmRead + 2] & 0xff);
+			if (rtcmRead + len + 6 > all.length) return;
+			byte[] f = Arrays.copyOfRange(all, rtcmRead, rtcmRead + len + 6);
+			int crc = ((f[len + 3] & 0xff) << 16) | ((f[len + 4] & 0xff) << 8) | (f[len + 5] & 0xff);
+			if (crc24q(f, len + 3) != crc) {
+				rtcmRead++;
+				continue;
+			}
+			int type = (int) bits(f, 24, 12);
+			if ((type == 1005 || type == 1006) && !base) {
+				// station id, then ECEF X, Y, Z in 0.1 mm (38 bits, signed)
+				roverBase = blh(new double[] { signed(f, 58, 38) / 10000.0, signed(f, 98, 38) / 10000.0,
+						signed(f, 138, 38) / 10000.0 });
+				roverBaseType = 4;
+				stationId = String.format(Locale.ROOT, "%04d", bits(f, 36, 12));
+			}
+			rtcmRead += len + 6;
+		}
+	}
+
+	static int crc24q(byte[] data, int n) {
+		int crc = 0;
+		for (int i = 0; i < n; i++) {
+			crc ^= (data[i] & 0xff) << 16;
+			for (int k = 0; k < 8; k++) {
+				crc <<= 1;
+				if ((crc & 0x1000000) != 0) crc ^= 0x1864CFB;
+			}
+		}
+		return crc & 0xffffff;
+	}
+
+	static long bits(byte[] b, int pos, int n) {
+		long v = 0;
+		for (int i = 0; i < n; i++, pos++) v = (v << 1) | ((b[pos >> 3] >> (7 - (pos & 7))) & 1);
+		return v;
+	}
+
+	static long signed(byte[] b, int pos, int n) {
+		long v = bits(b, pos, n);
+		return (v & (1L << (n - 1))) != 0 ? v - (1L << n) : v;
 	}
 
 	private void reportRadio() {
@@ -610,6 +676,17 @@ public class GnssReceiver {
 				(n * (1 - E2) + h) * Math.sin(b) };
 	}
 
+	/** Latitude, longitude (degrees) and height of an ECEF position. */
+	static double[] blh(double[] x) {
+		double p = Math.hypot(x[0], x[1]), b = Math.atan2(x[2], p * (1 - E2)), h = 0;
+		for (int i = 0; i < 10; i++) {
+			double n = A / Math.sqrt(1 - E2 * Math.sin(b) * Math.sin(b));
+			h = p / Math.cos(b) - n;
+			b = Math.atan2(x[2], p * (1 - E2 * n / (n + h)));
+		}
+		return new double[] { Math.toDegrees(b), Math.toDegrees(Math.atan2(x[1], x[0])), h };
+	}
+
 	/** Azimuth and elevation (degrees) of a satellite at sat seen from rx (at latDeg, lonDeg). */
 	static double[] azEl(double[] rx, double latDeg, double lonDeg, double[] sat) {
 		double b = Math.toRadians(latDeg), l = Math.toRadians(lonDeg);
@@ -715,7 +792,10 @@ public class GnssReceiver {
 			try {
 				int c;
 				while (open && (c = in.read()) != -1) {
-					if (c == '\n') {
+					if (c == 0x18 && "$$VD".equals(line.toString("US-ASCII"))) {
+						vd();
+						line.reset();
+					} else if (c == '\n') {
 						command(new String(line.toByteArray(), StandardCharsets.US_ASCII).replace("\r", ""));
 						line.reset();
 					} else {
@@ -726,6 +806,20 @@ public class GnssReceiver {
 				// the link is gone
 			}
 			open = false;
+		}
+
+		/** The rest of a "$$VD" frame, after its type byte. */
+		private void vd() throws IOException {
+			int len = in.read();
+			byte[] f = new byte[len + 3];
+			for (int n = 0; n < f.length; n++) {
+				int c = in.read();
+				if (c < 0) throw new EOFException();
+				f[n] = (byte) c;
+			}
+			int x = 'V' ^ 'D' ^ 0x18 ^ len;
+			for (int i = 0; i < len; i++) x ^= f[i];
+			if ((byte) x == f[len]) differential(Arrays.copyOf(f, len));
 		}
 
 		void write() {
