@@ -432,11 +432,11 @@ log psrdopb ontime 1
 ');
 INSERT INTO DEVICEUSEPARAMETER (deviceModel,useAs,startParameter) VALUES ('SIM',1,'log bestposb ontime 1
 ');
--- differential data formats; ids follow IReceiver.DATA_TYPE_ARR
-INSERT INTO DATATYPE (id,dataType) VALUES (1,'RTCM');
-INSERT INTO DATATYPE (id,dataType) VALUES (2,'RTCA');
+-- differential formats a base outputs, named as CommandCreater's base-mode command reads them
+INSERT INTO DATATYPE (id,dataType) VALUES (1,'RTCM 2.3');
+INSERT INTO DATATYPE (id,dataType) VALUES (2,'RTCM3(BDS)');
 INSERT INTO DATATYPE (id,dataType) VALUES (3,'CMR');
-INSERT INTO DATATYPE (id,dataType) VALUES (4,'RTCMV3');
+INSERT INTO DATATYPE (id,dataType) VALUES (4,'RTCM 3.0');
 -- built-in antennas (original=1 cannot be edited or deleted); heights in metres
 INSERT INTO AIRWIREMAPPING (id,name,bottom,middle,phase_center,original) VALUES (1,'T300(NGS)',0.0,0.095,0.0627,1);
 INSERT INTO AIRWIREMAPPING (id,name,bottom,middle,phase_center,original) VALUES (2,'Generic Survey Antenna',0.0,0.08,0.06,1);
