@@ -334,6 +334,8 @@ public class RoadStakeFragment extends AbsStakeFragment implements
                     new HorzStakeParam(item.mileage, 0, item.getxOffset(), 0.0,
                             0.0), RoadStakeManager.HORIZONTAL_CURVE_STAKE_MANAGER
                     .getStakeDistance());
+            // the point surveyed here is stored at the mileage staked
+            surveyParameterCollector.setMileage(item.mileage);
             stopStake();
             startStake();
         }

@@ -1,0 +1,138 @@
+package cn.altarex.igsm.fragment.road;
+
+import static cn.altarex.igsm.fragment.road.RoadStakeRig.await;
+import static cn.altarex.igsm.fragment.road.RoadStakeRig.moveTo;
+import static cn.altarex.igsm.fragment.road.RoadStakeRig.plane;
+import static cn.altarex.igsm.fragment.road.RoadStakeRig.started;
+import static host.Screens.field;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.AltaRex.framework.entity.RoadStakeResult;
+
+import cn.altarex.igsm.R;
+import cn.altarex.igsm.activity.EleSurveySatActivity;
+import cn.altarex.igsm.activity.FragmentContainerActivity;
+import cn.altarex.igsm.widget.MyEditText;
+import cn.altarex.igsm.widget.MyTextView;
+import cn.altarex.road.result.RoadStakeResultManagerImpl;
+import host.DataFiles;
+import host.ReceiverRig;
+import hosts.GnssReceiver;
+
+/**
+ * The road stake job as the industry menu opens it (Chinese locale), on the receiver stand-in
+ * connected over Bluetooth: a mileage picked on the stake search screen is staked on a straight
+ * road heading north, the guide leads there from the receiver, and the point surveyed on arrival
+ * is stored as a road stake result.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class RoadStakeJobTest {
+
+	private GnssReceiver rx;
+
+	@Before
+	public void setUp() throws Exception {
+		cn.altarex.gisbook.config.Config.SDCARD = DataFiles.install();
+		rx = ReceiverRig.receiver();
+		rx.position(30.5, 114.35, 40).fixType(GnssReceiver.FIXED);
+		RoadStakeRig.openTask();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		ReceiverRig.stop();
+	}
+
+	/** The guide layer's scope: 0 away, 1 within the target radius, 2 within the alarm radius (arrived). */
+	private static int scope(Object guideLayer) {
+		try {
+			return (Integer) field(guideLayer, "mScope");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void stakingAMileageGuidesToItAndStoresTheResult() throws Exception {
+		// the road begins 20 m south and 2 m west of the receiver
+		double[] here = plane(rx);
+		double x0 = Math.rint(here[0]) - 20, y0 = Math.rint(here[1]) - 2;
+		RoadStakeRig.straightRoad(x0, y0, 200);
+		moveTo(rx, x0 + 20, y0 + 2);
+
+		EleSurveySatActivity a = RoadStakeRig.open(RoadStakeFragment.class);
+		Fragment f = a.getSupportFragmentManager().findFragmentByTag("cn.altarex.PAGE_1");
+		assertTrue(f instanceof RoadStakeFragment);
+
+		// K0+050, 1 m left, from the stake search screen
+		a.findViewById(R.id.iv_search_stake).performClick();
+		FragmentContainerActivity search = started(a, FragmentContainerActivity.class);
+		await(() -> search.findViewById(R.id.mileage_txt) != null);
+		((MyEditText) search.findViewById(R.id.mileage_txt)).setText("50");
+		((MyEditText) search.findViewById(R.id.offset_txt)).setText("-1");
+		search.findViewById(R.id.btn_calc).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), search.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				shadowOf(search).getResultIntent());
+
+		// 30 m north and 3 m west to go
+		MyTextView guide = (MyTextView) a.findViewById(R.id.txt_guide);
+		await(() -> String.valueOf(guide.getText()).contains("30.0"));
+		String text = String.valueOf(guide.getText());
+		assertTrue(text, text.contains(a.getString(R.string.to_north)) && text.contains("30.0"));
+		assertTrue(text, text.contains(a.getString(R.string.to_west)) && text.contains("3.0"));
+		Object layer = field(f, "mStakeGuideLayer");
+		assertEquals(0, scope(layer));
+
+		// the receiver walks onto the stake and surveys it
+		moveTo(rx, x0 + 50, y0 - 1);
+		await(() -> scope(layer) == 2);
+		((MyEditText) a.findViewById(R.id.point_name_txt)).setRawValue("RS1");
+		a.findViewById(R.id.survey_zbtn).performClick();
+		RoadStakeResultManagerImpl results = new RoadStakeResultManagerImpl();
+		await(() -> {
+			try {
+				return !results.queryData("pointType=21", null).isEmpty();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		List<RoadStakeResult> stored = results.queryData("pointType=21", null);
+		assertEquals(1, stored.size());
+		RoadStakeResult r = stored.get(0);
+		assertEquals(50, r.getMileage(), 1e-6);
+		assertEquals("RS1", r.getSurveyPoint().getName());
+		assertEquals(x0 + 50, r.getStakePoint().getX(), 1e-3);
+		assertEquals(y0 - 1, r.getStakePoint().getY(), 1e-3);
+		assertEquals(x0 + 50, r.getPilePoint().getX(), 1e-3);
+		assertEquals(y0, r.getPilePoint().getY(), 1e-3);
+		// the survey point's offset from the centre line at the mileage, and its distance to the stake
+		assertEquals(-1, r.getXOffset(), 0.02);
+		assertEquals(0, r.getOffsetDistance(), 0.02);
+	}
+}
