@@ -137,7 +137,10 @@ public class CrossSectionStakeFragment extends CrossSectionSurveyFragment {
             // state actually changes. So the nested call stops after one level.
             chbSideFlag.setChecked(checked);
             chbSideFlag.setText(checked ? R.string.left_side : R.string.right_side);
-            getRoadStakeController().switchSide();
+            // the offset is mirrored only when it lies on the other side than the one shown
+            if (checked != RoadStakeManager.HORIZONTAL_CURVE_STAKE_MANAGER.getXOffsetDistance() < 0) {
+                getRoadStakeController().switchSide();
+            }
         }
     }
 

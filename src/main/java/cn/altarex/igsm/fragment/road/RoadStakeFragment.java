@@ -334,8 +334,6 @@ public class RoadStakeFragment extends AbsStakeFragment implements
                     new HorzStakeParam(item.mileage, 0, item.getxOffset(), 0.0,
                             0.0), RoadStakeManager.HORIZONTAL_CURVE_STAKE_MANAGER
                     .getStakeDistance());
-            // the point surveyed here is stored at the mileage staked
-            surveyParameterCollector.setMileage(item.mileage);
             stopStake();
             startStake();
         }
@@ -495,6 +493,8 @@ public class RoadStakeFragment extends AbsStakeFragment implements
         // The base stake starts before the controller. stopStake reverses this order and stops the
         // controller first.
         super.startStake();
+        // the point surveyed is stored at the mileage staked (a search or the settings change it)
+        surveyParameterCollector.setMileage(RoadStakeManager.HORIZONTAL_CURVE_STAKE_MANAGER.getCurrentMileage());
         getRoadStakeController().startStake();
     }
 

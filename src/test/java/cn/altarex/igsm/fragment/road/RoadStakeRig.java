@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +26,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import cn.altarex.framework.dispatcher.LocalActionDispatcher;
+import cn.altarex.gisbook.survey.StakeNoUtil;
 import cn.altarex.igsm.AppManager;
 import cn.altarex.igsm.R;
 import cn.altarex.igsm.activity.EleSurveySatActivity;
@@ -87,19 +89,30 @@ final class RoadStakeRig {
 	 * file screen from a horizontal design file (line-element method) as a user picks one.
 	 */
 	static void straightRoad(double x, double y, double length) throws Exception {
+		straightRoad(x, y, length, Double.NaN, 0);
+	}
+
+	/**
+	 * The same road with a vertical design file too: height z0 at the begin, rising by grade
+	 * (percent) to the end.
+	 */
+	static void straightRoad(double x, double y, double length, double z0, double grade) throws Exception {
 		String name = "S" + System.nanoTime();
 		TemporaryCache.ROAD_PATH.mkdirs();
-		File pqx = new File(TemporaryCache.ROAD_PATH, name + ".pqx");
-		String text = String.format(Locale.ROOT, "1\r\n%.4f,%.4f,0.00000,0.0000\r\nL,0.0000,0.0000,%.4f,0\r\n", x, y, length);
-		try (FileOutputStream out = new FileOutputStream(pqx)) {
-			out.write(text.getBytes(StandardCharsets.UTF_8));
-		}
+		File pqx = write(name + ".pqx", String.format(Locale.ROOT,
+				"1\r\n%.4f,%.4f,0.00000,0.0000\r\nL,0.0000,0.0000,%.4f,0\r\n", x, y, length));
+		File sqx = Double.isNaN(z0) ? null : write(name + ".sqx", String.format(Locale.ROOT,
+				"K0+000,%.4f,0.0000,0.0000,%.4f\r\n%s,%.4f,0.0000,%.4f,0.0000\r\n", z0, grade,
+				StakeNoUtil.getStakeNoByMileage(length), z0 + length * grade / 100, grade));
 		final RoadFileActivity roads = Robolectric.buildActivity(RoadFileActivity.class).setup().get();
 		tapMenu(roads, 1);
 		Intent createIntent = shadowOf(roads).getNextStartedActivityForResult().intent;
 		FragmentContainerActivity create = Robolectric.buildActivity(FragmentContainerActivity.class, createIntent).setup().get();
 		((MyEditText) create.findViewById(R.id.txt_name)).setText(name);
 		((MyTextView) create.findViewById(R.id.txt_horz)).setRawValue(pqx.getPath());
+		if (sqx != null) {
+			((MyTextView) create.findViewById(R.id.txt_vert)).setRawValue(sqx.getPath());
+		}
 		RoadDesignJobTest.tapFragmentMenu(create, R.id.confirm_btn);
 		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), create.isFinishing());
 		ShadowToast.reset();
@@ -107,6 +120,14 @@ final class RoadStakeRig {
 		await(() -> roads.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), roads.isFinishing());
 		assertEquals(name + ".rod", RoadManager.getInstance().getCurrentRoad().roadFile.getName());
+	}
+
+	private static File write(String name, String text) throws Exception {
+		File f = new File(TemporaryCache.ROAD_PATH, name);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(text.getBytes(StandardCharsets.UTF_8));
+		}
+		return f;
 	}
 
 	/** A stake page of the industry menu, opened as MainActivity.onMenuItemClick opens it. */
@@ -134,9 +155,14 @@ final class RoadStakeRig {
 
 	/** Runs the main looper, its clock going on (the decoders post with a delay), until the condition holds. */
 	static void await(BooleanSupplier condition) throws InterruptedException {
+		await(condition, () -> "condition not reached");
+	}
+
+	/** The same, failing with what the screen shows. */
+	static void await(BooleanSupplier condition, Supplier<String> shown) throws InterruptedException {
 		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached");
+			if (System.currentTimeMillis() > end) throw new AssertionError(shown.get());
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
