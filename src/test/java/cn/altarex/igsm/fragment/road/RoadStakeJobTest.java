@@ -25,12 +25,16 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
 
 import com.AltaRex.framework.entity.RoadStakeResult;
 
+import cn.altarex.gisbook.survey.StakeNoUtil;
 import cn.altarex.igsm.R;
 import cn.altarex.igsm.activity.EleSurveySatActivity;
 import cn.altarex.igsm.activity.FragmentContainerActivity;
+import cn.altarex.igsm.mgr.road.RoadStakeManager;
 import cn.altarex.igsm.widget.MyEditText;
 import cn.altarex.igsm.widget.MyTextView;
 import cn.altarex.road.result.RoadStakeResultManagerImpl;
@@ -72,6 +76,24 @@ public class RoadStakeJobTest {
 		}
 	}
 
+	/** Picks a mileage and offset on the stake search screen the page opens, and stakes it. */
+	private static void search(EleSurveySatActivity a, String mileage, String offset) throws Exception {
+		a.findViewById(R.id.iv_search_stake).performClick();
+		FragmentContainerActivity search = started(a, FragmentContainerActivity.class);
+		await(() -> search.findViewById(R.id.mileage_txt) != null);
+		((MyEditText) search.findViewById(R.id.mileage_txt)).setText(mileage);
+		((MyEditText) search.findViewById(R.id.offset_txt)).setText(offset);
+		search.findViewById(R.id.btn_calc).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), search.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				shadowOf(search).getResultIntent());
+	}
+
 	@Test
 	public void stakingAMileageGuidesToItAndStoresTheResult() throws Exception {
 		// the road begins 20 m south and 2 m west of the receiver
@@ -85,20 +107,7 @@ public class RoadStakeJobTest {
 		assertTrue(f instanceof RoadStakeFragment);
 
 		// K0+050, 1 m left, from the stake search screen
-		a.findViewById(R.id.iv_search_stake).performClick();
-		FragmentContainerActivity search = started(a, FragmentContainerActivity.class);
-		await(() -> search.findViewById(R.id.mileage_txt) != null);
-		((MyEditText) search.findViewById(R.id.mileage_txt)).setText("50");
-		((MyEditText) search.findViewById(R.id.offset_txt)).setText("-1");
-		search.findViewById(R.id.btn_calc).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), search.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
-		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				shadowOf(search).getResultIntent());
+		search(a, "50", "-1");
 
 		// 30 m north and 3 m west to go
 		MyTextView guide = (MyTextView) a.findViewById(R.id.txt_guide);
@@ -134,5 +143,46 @@ public class RoadStakeJobTest {
 		// the survey point's offset from the centre line at the mileage, and its distance to the stake
 		assertEquals(-1, r.getXOffset(), 0.02);
 		assertEquals(0, r.getOffsetDistance(), 0.02);
+
+		// listed in the road result store's first tab
+		FragmentContainerActivity store = RoadStakeRig.container(RoadResultStoreFragment.class);
+		Fragment tab = null;
+		for (Fragment g : store.getSupportFragmentManager().getFragments()) {
+			if (g instanceof RoadResultStoreFragment) {
+				tab = g.getChildFragmentManager().findFragmentByTag("roadStakeResult");
+			}
+		}
+		assertTrue(tab instanceof RoadStakeResultStoreFragment);
+		final ListView list = (ListView) tab.getView();
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
+		shadowOf(list).populateItems();
+		View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		String name = ((MyTextView) row.findViewById(R.id.txt_name)).getRawValue();
+		assertTrue(name, name.endsWith("RS1"));
+		assertEquals(StakeNoUtil.getStakeNoByMileage(50), ((MyTextView) row.findViewById(R.id.txt_stake_no)).getRawValue());
+	}
+
+	@Test
+	public void nextStakeStopsAtTheRoadEnd() throws Exception {
+		double[] here = plane(rx);
+		double x0 = Math.rint(here[0]) - 20, y0 = Math.rint(here[1]);
+		RoadStakeRig.straightRoad(x0, y0, 200);
+		moveTo(rx, x0 + 20, y0);
+		EleSurveySatActivity a = RoadStakeRig.open(RoadStakeFragment.class);
+		search(a, "185", "0");
+		MyTextView guide = (MyTextView) a.findViewById(R.id.txt_guide);
+		await(() -> String.valueOf(guide.getText()).contains("165.0"), () -> String.valueOf(guide.getText()));
+
+		// the next stake: the road end (a major point) comes before the next 20 m stake
+		a.findViewById(R.id.iv_plus).performClick();
+		await(() -> String.valueOf(guide.getText()).contains("180.0"), () -> String.valueOf(guide.getText()));
+		assertEquals(200, RoadStakeManager.HORIZONTAL_CURVE_STAKE_MANAGER.getCurrentMileage(), 1e-6);
+
+		// none past it
+		ShadowToast.reset();
+		a.findViewById(R.id.iv_plus).performClick();
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(a.getString(R.string.out_range_road_end), ShadowToast.getTextOfLatestToast());
+		assertEquals(200, RoadStakeManager.HORIZONTAL_CURVE_STAKE_MANAGER.getCurrentMileage(), 1e-6);
 	}
 }
