@@ -6,6 +6,7 @@ import static cn.altarex.igsm.fragment.road.RoadStakeRig.plane;
 import static cn.altarex.igsm.fragment.road.RoadStakeRig.started;
 import static host.Screens.field;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -34,6 +36,8 @@ import cn.altarex.gisbook.survey.StakeNoUtil;
 import cn.altarex.igsm.R;
 import cn.altarex.igsm.activity.EleSurveySatActivity;
 import cn.altarex.igsm.activity.FragmentContainerActivity;
+import cn.altarex.igsm.activity.road.RoadFileActivity;
+import cn.altarex.igsm.mgr.road.RoadManager;
 import cn.altarex.igsm.mgr.road.RoadStakeManager;
 import cn.altarex.igsm.widget.MyEditText;
 import cn.altarex.igsm.widget.MyTextView;
@@ -184,5 +188,18 @@ public class RoadStakeJobTest {
 		await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(a.getString(R.string.out_range_road_end), ShadowToast.getTextOfLatestToast());
 		assertEquals(200, RoadStakeManager.HORIZONTAL_CURVE_STAKE_MANAGER.getCurrentMileage(), 1e-6);
+	}
+
+	@Test
+	public void withoutACurrentRoadTheStakePageSendsToTheRoadFiles() throws Exception {
+		RoadManager.getInstance().clearRoad();
+		EleSurveySatActivity a = RoadStakeRig.open(RoadStakeFragment.class);
+		ShadowToast.reset();
+		a.findViewById(R.id.iv_plus).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(a.getString(R.string.not_have_current_road), ShadowToast.getTextOfLatestToast());
+		Intent next = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(RoadFileActivity.class.getName(), next.getComponent().getClassName());
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
 	}
 }
