@@ -61,13 +61,15 @@ static double hdist(double b1, double l1, double b2, double l2)
 	return hypot(dn, de);
 }
 
+/* The survey point is the antenna (phase centre) position: Java takes the antenna height off a
+ * stored point (ResultsManageImpl.calcPlanePointHeight); the epoch's plane z is the ground's. */
 static void add_epoch(const rx_epoch *e)
 {
 	if (s_n == 0) {
 		snprintf(s_time, sizeof s_time, "%s", e->time);
 		s_first_b = e->b; s_first_l = e->l;
 	}
-	double v[12] = {e->b, e->l, e->h - cc_antenna_total_height(), e->x, e->y, e->z, e->sig_l, e->sig_b,
+	double v[12] = {e->b, e->l, e->h, e->x, e->y, e->z + cc_antenna_total_height(), e->sig_l, e->sig_b,
 	                e->sig_h, e->xyprecise, e->rms, e->xyz_ok};
 	for (int i = 0; i < 12; i++) s_sum[i] += v[i];
 	if (e->diff_type < s_diff) s_diff = e->diff_type;

@@ -97,7 +97,8 @@ public class SurveyStakeTest {
 		assertEquals(4, pos.getIntValue("diffType"));
 		assertEquals(X0 - 0.5, pos.getDoubleValue("x"), 1e-4);
 		assertEquals(Y0 + 0.25, pos.getDoubleValue("y"), 1e-4);
-		assertEquals(Z0 - 0.1, pos.getDoubleValue("z"), 1e-4);
+		// the antenna's height (Java takes the antenna height off when it reads the point back)
+		assertEquals(Z0 + 1.8 - 0.1, pos.getDoubleValue("z"), 1e-4);
 		assertEquals(3, r.getJSONObject("survey_times").getIntValue("delayed_time"));
 		// reported once: the next read no longer gives the point
 		assertEquals(-3, JSON.parseObject(p.loadData()).getIntValue("status"));
