@@ -182,6 +182,34 @@ public class SurveyJobsTest {
 	}
 
 	@Test
+	public void commonSurveyStoresThePointAtTheReceiverBelowTheAntenna() throws Exception {
+		rx.position(30.52, 114.31, 41.2).fixType(GnssReceiver.FIXED);
+		openTask(true);
+		double ant = antenna();
+		AntennaManager.loadAntennaSetting(null);
+		EleSurveySatActivity a = open("CommonSurveyFragment");
+		MyEditText name = view(a, R.id.point_name_txt);
+		name.setRawValue("CP1");
+		((MyEditText) view(a, R.id.point_code_txt)).setRawValue("C7");
+		((SlideTimerView) view(a, R.id.survey_time_txt)).setRawValue(2);
+
+		((View) view(a, R.id.survey_zbtn)).performClick();
+		await(() -> "CP2".equals(name.getRawValue()));
+
+		JSONArray stored = points("CP1");
+		assertEquals(1, stored.size());
+		JSONObject p = stored.getJSONObject(0);
+		double[] here = plane();
+		assertEquals("C7", p.getString("code"));
+		assertEquals(here[0], p.getDoubleValue("x"), 1e-3);
+		assertEquals(here[1], p.getDoubleValue("y"), 1e-3);
+		assertEquals(here[2] - ant, p.getDoubleValue("z"), 1e-3);
+		assertEquals(ant, p.getDoubleValue("totalAntHeight"), 1e-4);
+		assertEquals(2, p.getIntValue("surveyCount"));
+		assertFalse(SurveyStakeStatusManager.surveying());
+	}
+
+	@Test
 	public void surveyWithoutAFixedSolutionIsRefusedWhenTheSettingsAskForOne() throws Exception {
 		rx.fixType(GnssReceiver.FLOAT);
 		openTask(true);
@@ -226,6 +254,45 @@ public class SurveyJobsTest {
 			assertTrue(q.getDoubleValue("x") > p.getDoubleValue("x"));
 			assertEquals("AU" + (i + 1), q.getString("name"));
 		}
+	}
+
+	@Test
+	public void pointStakeGuidesToTheTargetAsTheReceiverMovesAndReportsArrival() throws Exception {
+		rx.position(30.54, 114.33, 39.0).fixType(GnssReceiver.FIXED);
+		openTask(true);
+		await(() -> TemporaryCache.getInstance().getPointStakeSetting() != null);
+		TemporaryCache.getInstance().getPointStakeSetting().setDirection_guide(0);
+		// arrival within 1 m (the default alarm radius, 5 m, is the target's distance below)
+		TemporaryCache.getInstance().getPointStakeSetting().setAlarm_radius(1);
+		// the target 3 m north and 4 m east of the receiver, chosen in the stake-point store
+		double[] here = plane();
+		JSONObject target = new JSONObject();
+		target.put("name", "K1");
+		target.put("x", here[0] + 3);
+		target.put("y", here[1] + 4);
+		target.put("z", here[2]);
+		target.put("coord_type", 2);
+		String id = get("/stakePointManageAct.do?act=saveData&params=" + URLEncoder.encode(target.toJSONString(), "UTF-8"));
+		PointStakeManager.setCurrentStakePoint(JSON.parseObject(
+				get("/stakePointManageAct.do?act=queryResultById&id=" + id), Stake_pointTO.class));
+
+		EleSurveySatActivity a = open("PointStakeFragment");
+		Fragment f = a.getSupportFragmentManager().findFragmentByTag("cn.altarex.PAGE_1");
+		MyTextView guide = view(a, R.id.txt_guide);
+		await(() -> String.valueOf(guide.getText()).contains("5.000"));
+		String text = String.valueOf(guide.getText());
+		assertTrue(text, text.contains(a.getString(R.string.to_north)) && text.contains("3.000"));
+		assertTrue(text, text.contains(a.getString(R.string.to_east)) && text.contains("4.000"));
+		assertTrue(text, text.contains(a.getString(R.string.stake_guide_distance)));
+		Object layer = field(f, "mStakeGuideLayer");
+		assertEquals(0, scope(layer));
+
+		// the receiver walks onto the target
+		JSONObject blh = JSON.parseObject(AltaRexGisBookDll.CurrentCoordinateToWGS84BLH(here[0] + 3, here[1] + 4, here[2]))
+				.getJSONObject("result");
+		rx.position(blh.getDoubleValue("b"), blh.getDoubleValue("l"), 39.0);
+		await(() -> scope(layer) == 2);
+		assertTrue(String.valueOf(guide.getText()).contains("0.000"));
 	}
 
 	/** The guide layer's scope: 0 away, 1 within the target radius, 2 within the alarm radius (arrived). */
