@@ -53,6 +53,12 @@ public class EleSurveySatActivity extends FrameActivity implements OnDataChanged
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initialize(createContentView());
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		// after onStart, so the first page has its views when it is told it is shown
 		switchByIntent(getIntent());
 	}
 

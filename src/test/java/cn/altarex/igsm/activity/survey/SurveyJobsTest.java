@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.AltaRex.framework.entity.LineTO;
 import com.AltaRex.framework.entity.Stake_pointTO;
 import com.AltaRex.framework.util.DataUtil;
 import com.AltaRex.ilip.gisbook.AltaRexGisBookDll;
@@ -33,11 +34,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import cn.altarex.framework.dispatcher.LocalActionDispatcher;
+import cn.altarex.gisbook.survey.StakeNoUtil;
 import cn.altarex.igsm.AppManager;
 import cn.altarex.igsm.R;
 import cn.altarex.igsm.Receiver;
 import cn.altarex.igsm.config.TemporaryCache;
 import cn.altarex.igsm.mgr.AntennaManager;
+import cn.altarex.igsm.mgr.survey.LineStakeManager;
 import cn.altarex.igsm.mgr.survey.PointStakeManager;
 import cn.altarex.igsm.mgr.survey.SurveyStakeStatusManager;
 import cn.altarex.igsm.mgr.task.TaskManager;
@@ -293,6 +296,38 @@ public class SurveyJobsTest {
 		rx.position(blh.getDoubleValue("b"), blh.getDoubleValue("l"), 39.0);
 		await(() -> scope(layer) == 2);
 		assertTrue(String.valueOf(guide.getText()).contains("0.000"));
+	}
+
+	@Test
+	public void straightLineStakeReportsTheMileageAndOffsetOfTheReceiver() throws Exception {
+		rx.position(30.55, 114.34, 40.0).fixType(GnssReceiver.FIXED);
+		openTask(true);
+		// a line running north, 10 m behind and 3 m west of the receiver, from mileage 100
+		double[] here = plane();
+		JSONObject line = new JSONObject();
+		line.put("name", "L1");
+		line.put("bpname", "B1");
+		line.put("epname", "E1");
+		line.put("bx", here[0] - 10);
+		line.put("by", here[1] - 3);
+		line.put("ex", here[0] + 20);
+		line.put("ey", here[1] - 3);
+		line.put("bmileage", 100);
+		String id = get("/lineManageAct.do?act=saveData&params=" + URLEncoder.encode(line.toJSONString(), "UTF-8"));
+		LineStakeManager.setCurrentStakeLine(JSON.parseObject(get("/lineManageAct.do?act=queryResultById&id=" + id), LineTO.class));
+
+		EleSurveySatActivity a = open("StraightLineStakeFragment");
+		MyTextView stakeNo = view(a, R.id.current_stake_no_txt);
+		MyTextView guide = view(a, R.id.txt_guide);
+		String mileage = StakeNoUtil.getStakeNoByMileage(110);
+		await(() -> mileage.equals(String.valueOf(stakeNo.getText())));
+		assertEquals("L1 30.000" + a.getString(R.string.unit_meter), String.valueOf(((MyTextView) view(a, R.id.name_txt)).getText()));
+		// the stake point is the foot of the perpendicular: 3 m west, on the line
+		await(() -> String.valueOf(guide.getText()).contains(a.getString(R.string.to_west)));
+		String text = String.valueOf(guide.getText());
+		assertTrue(text, text.contains(a.getString(R.string.to_west) + ": 3.000") && text.contains(a.getString(R.string.to_north) + ": 0.000"));
+		Fragment f = a.getSupportFragmentManager().findFragmentByTag("cn.altarex.PAGE_1");
+		assertEquals(-1, (int) (Integer) field(field(f, "mLineStakeGuideLayer"), "mCurrentStakePosition"));     // right of the line
 	}
 
 	/** The guide layer's scope: 0 away, 1 within the target radius, 2 within the alarm radius (arrived). */
