@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -41,7 +40,6 @@ import cn.altarex.igsm.R;
 import cn.altarex.igsm.Receiver;
 import cn.altarex.igsm.config.TemporaryCache;
 import cn.altarex.igsm.mgr.AntennaManager;
-import cn.altarex.igsm.mgr.calc.AreaCalculatorDataContainer;
 import cn.altarex.igsm.mgr.survey.LineStakeManager;
 import cn.altarex.igsm.mgr.survey.PointStakeManager;
 import cn.altarex.igsm.mgr.survey.SurveyStakeStatusManager;
@@ -63,7 +61,7 @@ import hosts.GnssReceiver;
 public class SurveyJobsTest {
 
 	private static boolean started;
-	private static GnssReceiver rx = new GnssReceiver();
+	static GnssReceiver rx = new GnssReceiver();
 
 	/**
 	 * The services the app starts, as the OS would (ControlService once per JVM: a second one cannot
@@ -116,7 +114,7 @@ public class SurveyJobsTest {
 		}
 	}
 
-	private static String get(String url) {
+	static String get(String url) {
 		return new LocalActionDispatcher().doPost(url);
 	}
 
@@ -140,7 +138,7 @@ public class SurveyJobsTest {
 	}
 
 	/** A new task, opened as the task screen opens one (its settings loaded into the app's cache). */
-	private static void openTask(boolean fixedOnly) throws Exception {
+	static void openTask(boolean fixedOnly) throws Exception {
 		AppManager.getInstance(data -> { });
 		String code = createTask();
 		final Object before = TemporaryCache.getInstance().getSurveySetting();
@@ -151,7 +149,7 @@ public class SurveyJobsTest {
 		TemporaryCache.getInstance().getSurveySetting().setIsFix(fixedOnly ? 1 : 0);
 	}
 
-	private static EleSurveySatActivity open(String fragment) {
+	static EleSurveySatActivity open(String fragment) {
 		Intent intent = new Intent().putExtra(EleSurveySatActivity.EXTRA_FROM_INDEX, 1)
 				.putExtra("cn.altarex.FROM_FRAGMENT", "cn.altarex.igsm.fragment." + fragment);
 		intent.setClassName("cn.altarex.igsm", EleSurveySatActivity.class.getName());
@@ -159,30 +157,35 @@ public class SurveyJobsTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T> T view(EleSurveySatActivity a, int id) {
+	static <T> T view(EleSurveySatActivity a, int id) {
 		return (T) a.findViewById(id);
 	}
 
 	/** The points of the current task whose name has this text, in the order stored. */
-	private static JSONArray points(String name) {
+	static JSONArray points(String name) {
 		return JSON.parseObject(get("/resultsManageAct.do?act=pointResults&pageSize=100&pageNo=1&searchText=" + name))
 				.getJSONArray("data");
 	}
 
 	/** The stand-in's position now in the task's coordinate system. */
-	private static double[] plane() {
+	static double[] plane() {
 		double[] p = rx.positionAt(System.currentTimeMillis());
 		String[] xyz = AltaRexGisBookDll.WGS84BLHToCurrentCoordinate(p[0], p[1], p[2]).replace("1#BILLGIS#", "").split(",");
 		return new double[] { Double.parseDouble(xyz[0]), Double.parseDouble(xyz[1]), Double.parseDouble(xyz[2]) };
 	}
 
-	/** Runs the main looper, its clock going on (the decoders post with a delay), until the condition holds. */
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
+	/**
+	 * Runs the main looper, its clock going on with the real one (the decoders post with a delay and
+	 * read the reply when they run), until the condition holds.
+	 */
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		long last = System.currentTimeMillis(), end = last + 30000;
 		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached");
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (last > end) throw new AssertionError("condition not reached");
+			Thread.sleep(20);
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
 		}
 	}
 
@@ -330,48 +333,6 @@ public class SurveyJobsTest {
 		assertTrue(text, text.contains(a.getString(R.string.to_west) + ": 3.000") && text.contains(a.getString(R.string.to_north) + ": 0.000"));
 		Fragment f = a.getSupportFragmentManager().findFragmentByTag("cn.altarex.PAGE_1");
 		assertEquals(-1, (int) (Integer) field(field(f, "mLineStakeGuideLayer"), "mCurrentStakePosition"));     // right of the line
-	}
-
-	@Test
-	public void areaSurveyGivesTheAreaAndPerimeterOfThePointsSurveyed() throws Exception {
-		rx.position(30.56, 114.36, 42.0).fixType(GnssReceiver.FIXED);
-		openTask(true);
-		AreaCalculatorDataContainer.getInstance().clear();
-		EleSurveySatActivity a = open("AreaSurveyFragment");
-		MyEditText name = view(a, R.id.point_name_txt);
-		name.setRawValue("AR1");
-		((SlideTimerView) view(a, R.id.survey_time_txt)).setRawValue(1);
-		// the corners of a 20 m (north) by 10 m (east) rectangle, one survey at each
-		double[] o = plane();
-		double[][] corners = { { 0, 0 }, { 20, 0 }, { 20, 10 }, { 0, 10 } };
-		for (int i = 0; i < corners.length; i++) {
-			JSONObject blh = JSON.parseObject(AltaRexGisBookDll.CurrentCoordinateToWGS84BLH(o[0] + corners[i][0],
-					o[1] + corners[i][1], o[2])).getJSONObject("result");
-			rx.position(blh.getDoubleValue("b"), blh.getDoubleValue("l"), 42.0);
-			Thread.sleep(1500);
-			String next = "AR" + (i + 2);
-			((View) view(a, R.id.survey_zbtn)).performClick();
-			await(() -> next.equals(name.getRawValue()));
-		}
-		ShadowAlertDialog.reset();
-		((View) view(a, R.id.iv_calc)).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-
-		JSONArray stored = points("AR");
-		assertEquals(4, stored.size());
-		double area = 0, perimeter = 0;
-		for (int i = 0; i < 4; i++) {
-			JSONObject p = stored.getJSONObject(i), q = stored.getJSONObject((i + 1) % 4);
-			area += p.getDoubleValue("x") * q.getDoubleValue("y") - q.getDoubleValue("x") * p.getDoubleValue("y");
-			perimeter += Math.hypot(q.getDoubleValue("x") - p.getDoubleValue("x"), q.getDoubleValue("y") - p.getDoubleValue("y"));
-		}
-		area = Math.abs(area) / 2;
-		assertEquals(200, area, 0.5);
-		String[] shown = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())
-				.replaceAll("[^0-9.]+", " ").trim().split(" ");
-		assertEquals(area, Double.parseDouble(shown[0]), 2e-3);
-		assertEquals(area * 0.0015, Double.parseDouble(shown[1]), 2e-3);
-		assertEquals(perimeter, Double.parseDouble(shown[2]), 2e-3);
 	}
 
 	/** The guide layer's scope: 0 away, 1 within the target radius, 2 within the alarm radius (arrived). */
