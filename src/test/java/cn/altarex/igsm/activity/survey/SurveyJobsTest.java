@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.AltaRex.framework.entity.LineTO;
 import com.AltaRex.framework.entity.Stake_pointTO;
 import com.AltaRex.framework.util.DataUtil;
 import com.AltaRex.ilip.gisbook.AltaRexGisBookDll;
@@ -33,11 +34,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import cn.altarex.framework.dispatcher.LocalActionDispatcher;
+import cn.altarex.gisbook.survey.StakeNoUtil;
 import cn.altarex.igsm.AppManager;
 import cn.altarex.igsm.R;
 import cn.altarex.igsm.Receiver;
 import cn.altarex.igsm.config.TemporaryCache;
 import cn.altarex.igsm.mgr.AntennaManager;
+import cn.altarex.igsm.mgr.survey.LineStakeManager;
 import cn.altarex.igsm.mgr.survey.PointStakeManager;
 import cn.altarex.igsm.mgr.survey.SurveyStakeStatusManager;
 import cn.altarex.igsm.mgr.task.TaskManager;
@@ -58,7 +61,7 @@ import hosts.GnssReceiver;
 public class SurveyJobsTest {
 
 	private static boolean started;
-	private static GnssReceiver rx = new GnssReceiver();
+	static GnssReceiver rx = new GnssReceiver();
 
 	/**
 	 * The services the app starts, as the OS would (ControlService once per JVM: a second one cannot
@@ -111,7 +114,7 @@ public class SurveyJobsTest {
 		}
 	}
 
-	private static String get(String url) {
+	static String get(String url) {
 		return new LocalActionDispatcher().doPost(url);
 	}
 
@@ -135,7 +138,7 @@ public class SurveyJobsTest {
 	}
 
 	/** A new task, opened as the task screen opens one (its settings loaded into the app's cache). */
-	private static void openTask(boolean fixedOnly) throws Exception {
+	static void openTask(boolean fixedOnly) throws Exception {
 		AppManager.getInstance(data -> { });
 		String code = createTask();
 		final Object before = TemporaryCache.getInstance().getSurveySetting();
@@ -146,7 +149,7 @@ public class SurveyJobsTest {
 		TemporaryCache.getInstance().getSurveySetting().setIsFix(fixedOnly ? 1 : 0);
 	}
 
-	private static EleSurveySatActivity open(String fragment) {
+	static EleSurveySatActivity open(String fragment) {
 		Intent intent = new Intent().putExtra(EleSurveySatActivity.EXTRA_FROM_INDEX, 1)
 				.putExtra("cn.altarex.FROM_FRAGMENT", "cn.altarex.igsm.fragment." + fragment);
 		intent.setClassName("cn.altarex.igsm", EleSurveySatActivity.class.getName());
@@ -154,31 +157,64 @@ public class SurveyJobsTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static <T> T view(EleSurveySatActivity a, int id) {
+	static <T> T view(EleSurveySatActivity a, int id) {
 		return (T) a.findViewById(id);
 	}
 
 	/** The points of the current task whose name has this text, in the order stored. */
-	private static JSONArray points(String name) {
+	static JSONArray points(String name) {
 		return JSON.parseObject(get("/resultsManageAct.do?act=pointResults&pageSize=100&pageNo=1&searchText=" + name))
 				.getJSONArray("data");
 	}
 
 	/** The stand-in's position now in the task's coordinate system. */
-	private static double[] plane() {
+	static double[] plane() {
 		double[] p = rx.positionAt(System.currentTimeMillis());
 		String[] xyz = AltaRexGisBookDll.WGS84BLHToCurrentCoordinate(p[0], p[1], p[2]).replace("1#BILLGIS#", "").split(",");
 		return new double[] { Double.parseDouble(xyz[0]), Double.parseDouble(xyz[1]), Double.parseDouble(xyz[2]) };
 	}
 
-	/** Runs the main looper, its clock going on (the decoders post with a delay), until the condition holds. */
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
+	/**
+	 * Runs the main looper, its clock going on with the real one (the decoders post with a delay and
+	 * read the reply when they run), until the condition holds.
+	 */
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		long last = System.currentTimeMillis(), end = last + 30000;
 		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached");
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (last > end) throw new AssertionError("condition not reached");
+			Thread.sleep(20);
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
 		}
+	}
+
+	@Test
+	public void commonSurveyStoresThePointAtTheReceiverBelowTheAntenna() throws Exception {
+		rx.position(30.52, 114.31, 41.2).fixType(GnssReceiver.FIXED);
+		openTask(true);
+		double ant = antenna();
+		AntennaManager.loadAntennaSetting(null);
+		EleSurveySatActivity a = open("CommonSurveyFragment");
+		MyEditText name = view(a, R.id.point_name_txt);
+		name.setRawValue("CP1");
+		((MyEditText) view(a, R.id.point_code_txt)).setRawValue("C7");
+		((SlideTimerView) view(a, R.id.survey_time_txt)).setRawValue(2);
+
+		((View) view(a, R.id.survey_zbtn)).performClick();
+		await(() -> "CP2".equals(name.getRawValue()));
+
+		JSONArray stored = points("CP1");
+		assertEquals(1, stored.size());
+		JSONObject p = stored.getJSONObject(0);
+		double[] here = plane();
+		assertEquals("C7", p.getString("code"));
+		assertEquals(here[0], p.getDoubleValue("x"), 1e-3);
+		assertEquals(here[1], p.getDoubleValue("y"), 1e-3);
+		assertEquals(here[2] - ant, p.getDoubleValue("z"), 1e-3);
+		assertEquals(ant, p.getDoubleValue("totalAntHeight"), 1e-4);
+		assertEquals(2, p.getIntValue("surveyCount"));
+		assertFalse(SurveyStakeStatusManager.surveying());
 	}
 
 	@Test
@@ -226,6 +262,77 @@ public class SurveyJobsTest {
 			assertTrue(q.getDoubleValue("x") > p.getDoubleValue("x"));
 			assertEquals("AU" + (i + 1), q.getString("name"));
 		}
+	}
+
+	@Test
+	public void pointStakeGuidesToTheTargetAsTheReceiverMovesAndReportsArrival() throws Exception {
+		rx.position(30.54, 114.33, 39.0).fixType(GnssReceiver.FIXED);
+		openTask(true);
+		await(() -> TemporaryCache.getInstance().getPointStakeSetting() != null);
+		TemporaryCache.getInstance().getPointStakeSetting().setDirection_guide(0);
+		// arrival within 1 m (the default alarm radius, 5 m, is the target's distance below)
+		TemporaryCache.getInstance().getPointStakeSetting().setAlarm_radius(1);
+		// the target 3 m north and 4 m east of the receiver, chosen in the stake-point store
+		double[] here = plane();
+		JSONObject target = new JSONObject();
+		target.put("name", "K1");
+		target.put("x", here[0] + 3);
+		target.put("y", here[1] + 4);
+		target.put("z", here[2]);
+		target.put("coord_type", 2);
+		String id = get("/stakePointManageAct.do?act=saveData&params=" + URLEncoder.encode(target.toJSONString(), "UTF-8"));
+		PointStakeManager.setCurrentStakePoint(JSON.parseObject(
+				get("/stakePointManageAct.do?act=queryResultById&id=" + id), Stake_pointTO.class));
+
+		EleSurveySatActivity a = open("PointStakeFragment");
+		Fragment f = a.getSupportFragmentManager().findFragmentByTag("cn.altarex.PAGE_1");
+		MyTextView guide = view(a, R.id.txt_guide);
+		await(() -> String.valueOf(guide.getText()).contains("5.000"));
+		String text = String.valueOf(guide.getText());
+		assertTrue(text, text.contains(a.getString(R.string.to_north)) && text.contains("3.000"));
+		assertTrue(text, text.contains(a.getString(R.string.to_east)) && text.contains("4.000"));
+		assertTrue(text, text.contains(a.getString(R.string.stake_guide_distance)));
+		Object layer = field(f, "mStakeGuideLayer");
+		assertEquals(0, scope(layer));
+
+		// the receiver walks onto the target
+		JSONObject blh = JSON.parseObject(AltaRexGisBookDll.CurrentCoordinateToWGS84BLH(here[0] + 3, here[1] + 4, here[2]))
+				.getJSONObject("result");
+		rx.position(blh.getDoubleValue("b"), blh.getDoubleValue("l"), 39.0);
+		await(() -> scope(layer) == 2);
+		assertTrue(String.valueOf(guide.getText()).contains("0.000"));
+	}
+
+	@Test
+	public void straightLineStakeReportsTheMileageAndOffsetOfTheReceiver() throws Exception {
+		rx.position(30.55, 114.34, 40.0).fixType(GnssReceiver.FIXED);
+		openTask(true);
+		// a line running north, 10 m behind and 3 m west of the receiver, from mileage 100
+		double[] here = plane();
+		JSONObject line = new JSONObject();
+		line.put("name", "L1");
+		line.put("bpname", "B1");
+		line.put("epname", "E1");
+		line.put("bx", here[0] - 10);
+		line.put("by", here[1] - 3);
+		line.put("ex", here[0] + 20);
+		line.put("ey", here[1] - 3);
+		line.put("bmileage", 100);
+		String id = get("/lineManageAct.do?act=saveData&params=" + URLEncoder.encode(line.toJSONString(), "UTF-8"));
+		LineStakeManager.setCurrentStakeLine(JSON.parseObject(get("/lineManageAct.do?act=queryResultById&id=" + id), LineTO.class));
+
+		EleSurveySatActivity a = open("StraightLineStakeFragment");
+		MyTextView stakeNo = view(a, R.id.current_stake_no_txt);
+		MyTextView guide = view(a, R.id.txt_guide);
+		String mileage = StakeNoUtil.getStakeNoByMileage(110);
+		await(() -> mileage.equals(String.valueOf(stakeNo.getText())));
+		assertEquals("L1 30.000" + a.getString(R.string.unit_meter), String.valueOf(((MyTextView) view(a, R.id.name_txt)).getText()));
+		// the stake point is the foot of the perpendicular: 3 m west, on the line
+		await(() -> String.valueOf(guide.getText()).contains(a.getString(R.string.to_west)));
+		String text = String.valueOf(guide.getText());
+		assertTrue(text, text.contains(a.getString(R.string.to_west) + ": 3.000") && text.contains(a.getString(R.string.to_north) + ": 0.000"));
+		Fragment f = a.getSupportFragmentManager().findFragmentByTag("cn.altarex.PAGE_1");
+		assertEquals(-1, (int) (Integer) field(field(f, "mLineStakeGuideLayer"), "mCurrentStakePosition"));     // right of the line
 	}
 
 	/** The guide layer's scope: 0 away, 1 within the target radius, 2 within the alarm radius (arrived). */
