@@ -48,8 +48,6 @@ public class EleSurveySatActivity extends FrameActivity implements OnDataChanged
 	private int mCurrentItem = -1;
 	private String mSurveyFragment = DEFAULT_SURVEY_FRAGMENT;
 	private boolean mSwitching;
-	/** A page shown before its view was made (in onCreate): told of the change in onPostCreate. */
-	private BaseFragment mPendingChanged;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -158,20 +156,6 @@ public class EleSurveySatActivity extends FrameActivity implements OnDataChanged
 			if (frg.getTitle() != 0) {
 				setTitle(frg.getTitle());
 			}
-			if (frg.getView() != null) {
-				frg.dispatchFragmentChanged();
-			} else {
-				mPendingChanged = frg;
-			}
-		}
-	}
-
-	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
-		super.onPostCreate(savedInstanceState);
-		if (mPendingChanged != null) {
-			BaseFragment frg = mPendingChanged;
-			mPendingChanged = null;
 			frg.dispatchFragmentChanged();
 		}
 	}
