@@ -13,9 +13,9 @@ import java.util.zip.ZipFile;
  * Host code: the app's data files as its first start leaves them. Unpacks the raw resources the
  * build made (target/generated-res/raw) under external storage the way InitDataService does
  * (system.zip into Sinognss/sm/, webapps.zip into Sinognss/sm/system/), the databases keeping their
- * final names IGS.db and TASK.db. The first call of a run lays fresh files (the app keeps its
- * connections in static fields, so they are laid once, before the first is opened); later calls keep
- * what earlier tests wrote.
+ * final names IGS.db and TASK.db. The first call of a run lays fresh files, no task or road left (the
+ * app keeps its connections in static fields, so they are laid once, before the first is opened);
+ * later calls keep what earlier tests wrote.
  */
 public final class DataFiles {
 
@@ -32,6 +32,7 @@ public final class DataFiles {
 		if (!laid) {
 			File app = new File(sdcard, "Sinognss/sm");
 			delete(new File(app, "system/webapps/IGSDATA"));
+			delete(new File(app, "data"));
 			unzip(new File(RAW, "system.zip"), app);
 			unzip(new File(RAW, "webapps.zip"), new File(app, "system"));
 			laid = true;

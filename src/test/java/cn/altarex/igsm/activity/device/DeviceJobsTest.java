@@ -200,6 +200,8 @@ public class DeviceJobsTest {
 		runUntil(() -> types.getAdapter().getCount() > 0);
 		types.setSelectId(ConnectType.CONNECT_BT);
 		connect.findViewById(R.id.rover_station_radio).performClick();
+		// the button closes a link the status still shows: one the test before closed may show till its next poll
+		runUntil(() -> !DeviceService.isBTConnected());
 		connect.findViewById(R.id.connect_btn).performClick();
 
 		Intent request = shadowOf(connect).getNextStartedActivityForResult().intent;

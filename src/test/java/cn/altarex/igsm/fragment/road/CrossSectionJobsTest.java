@@ -128,6 +128,9 @@ public class CrossSectionJobsTest {
 		assertEquals(here[0], r.getSurveyPoint().getX(), 0.01);
 		assertEquals(here[1], r.getSurveyPoint().getY(), 0.01);
 		assertEquals(z0 + 0.4, r.getPilePoint().getZ(), 1e-3);
+		// the height difference to the centre: the side point's height with the antenna taken off once
+		double dh = r.getSurveyPoint().getZ() - r.getPilePoint().getZ();
+		assertEquals(here[2] - r.getSurveyPoint().getTotalAntHeight() - (z0 + 0.4), dh, 0.01);
 	}
 
 	@Test
