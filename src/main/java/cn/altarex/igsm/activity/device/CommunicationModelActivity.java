@@ -260,6 +260,7 @@ public class CommunicationModelActivity extends FrameActivity implements CPlusJS
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.altarex.intent.action.device.COMM.STATUS_CHANGED");
+		registerReceiver(mCommStatusChangedReceiver, intentFilter);
 
 		communicationModelList.add(CommModel.BUILD_IN_RADIO
 				.setName(getString(R.string.built_in_radio)));
@@ -1393,6 +1394,7 @@ public class CommunicationModelActivity extends FrameActivity implements CPlusJS
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(mCommStatusChangedReceiver);
 		super.onDestroy();
 	}
 	
