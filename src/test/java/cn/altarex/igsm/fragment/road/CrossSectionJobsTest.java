@@ -26,6 +26,7 @@ import com.AltaRex.framework.entity.RoadStakeResult;
 import cn.altarex.igsm.R;
 import cn.altarex.igsm.activity.EleSurveySatActivity;
 import cn.altarex.igsm.activity.FragmentContainerActivity;
+import cn.altarex.igsm.mgr.survey.SurveyStakeStatusManager;
 import cn.altarex.igsm.widget.MyEditText;
 import cn.altarex.igsm.widget.MyTextView;
 import cn.altarex.igsm.widget.StepEditText;
@@ -116,6 +117,8 @@ public class CrossSectionJobsTest {
 		((MyEditText) a.findViewById(R.id.point_name_txt)).setRawValue("CS1");
 		a.findViewById(R.id.survey_zbtn).performClick();
 		await(() -> !stored(22).isEmpty());
+		// the survey button toggles: the survey is over before the next job starts
+		await(() -> !SurveyStakeStatusManager.surveying());
 		List<RoadStakeResult> results = stored(22);
 		assertEquals(1, results.size());
 		RoadStakeResult r = results.get(0);
