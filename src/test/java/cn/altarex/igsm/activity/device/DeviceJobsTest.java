@@ -243,6 +243,9 @@ public class DeviceJobsTest {
 		Bluetooth.bond(name, "00:11:22:33:55:" + (10 + next), rx);
 		ConnectDeviceActivity connect = connect(name);
 		runUntil(() -> DeviceService.isBTConnected());
+		// the screens show the version the engine holds, decoded a moment after the link
+		String serial = String.valueOf(5500000 + next);
+		runUntil(() -> new LocalActionDispatcher().doPost("/deviceSettingAct.do?act=getReceiverVersion").contains(serial));
 		connect.finish();
 	}
 
