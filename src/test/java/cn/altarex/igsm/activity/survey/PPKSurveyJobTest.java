@@ -130,7 +130,7 @@ public class PPKSurveyJobTest {
 		a.findViewById(R.id.init_chk).performClick();
 		Services.start();
 		assertTrue(PPKSurveyDataController.getInstance().isRunning());
-		await(() -> rx.isStatic() && "int".equals(rx.site()));
+		await(() -> rx.isStatic() && rx.commands().contains("site enter int"));
 		await(() -> PPKManager.isInitialized() && !SurveyStakeStatusManager.surveying());
 
 		MyEditText point = a.findViewById(R.id.point_name_txt);
@@ -139,7 +139,8 @@ public class PPKSurveyJobTest {
 		long before = file.length();
 		a.findViewById(R.id.survey_zbtn).performClick();
 		// the receiver marks the point in its record, which goes on into the file
-		await(() -> "PK1".equals(rx.site()));
+		// (the marker the app sends; the site it opens is left again when the 2 epochs are over)
+		await(() -> rx.commands().contains("site enter PK1"));
 		await(() -> file.length() > before + 1000);
 		String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
 		assertTrue(text.startsWith("COMPASS COLLECTED DATA FILE\r\n"));
