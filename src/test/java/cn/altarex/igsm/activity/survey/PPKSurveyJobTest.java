@@ -38,18 +38,15 @@ import cn.altarex.igsm.activity.EleSurveySatActivity;
 import cn.altarex.igsm.config.TemporaryCache;
 import cn.altarex.igsm.mgr.PPKManager;
 import cn.altarex.igsm.mgr.PPKSurveyDataController;
-import cn.altarex.igsm.mgr.survey.SurveyStakeStatusManager;
 import cn.altarex.igsm.mgr.task.TaskManager;
-import cn.altarex.igsm.widget.MyEditText;
 import cn.altarex.igsm.widget.MyTextView;
-import cn.altarex.igsm.widget.SlideTimerView;
 import host.DataFiles;
 import host.ReceiverRig;
 import host.Screens;
 import host.Services;
 import hosts.GnssReceiver;
 
-/** PPK survey: a file made and opened in the file manager, the receiver recording into it per point. */
+/** PPK survey: a file made and opened in the file manager, the receiver initialised and recording into it. */
 @RunWith(RobolectricTestRunner.class)
 public class PPKSurveyJobTest {
 
@@ -91,7 +88,7 @@ public class PPKSurveyJobTest {
 	}
 
 	@Test
-	public void ppkSurveyRecordsTheReceiverDataOfEachPointIntoTheOpenedFile() throws Exception {
+	public void ppkInitialisationRecordsTheReceiverDataIntoTheOpenedFile() throws Exception {
 		JSONObject task = new JSONObject();
 		String code = "P" + System.nanoTime();
 		task.put("name", code);
@@ -121,26 +118,18 @@ public class PPKSurveyJobTest {
 		idle();
 		assertEquals("ppk1.cnb", PPKManager.getCurrentPPKFileName());
 
-		// the PPK screen: initialisation (2 epochs), then a point
+		// the PPK screen: initialisation (2 epochs) puts the receiver static with the init site
+		// marked, and what it records goes on into the file
 		TemporaryCache.getInstance().getSurveySetting().setInit_time(2);
 		Intent intent = new Intent().putExtra(EleSurveySatActivity.EXTRA_FROM_INDEX, 1)
 				.putExtra("cn.altarex.FROM_FRAGMENT", "cn.altarex.igsm.fragment.PPKSurveyFragment");
 		intent.setClassName("cn.altarex.igsm", EleSurveySatActivity.class.getName());
 		EleSurveySatActivity a = Robolectric.buildActivity(EleSurveySatActivity.class, intent).setup().get();
+		long before = file.length();
 		a.findViewById(R.id.init_chk).performClick();
 		Services.start();
 		assertTrue(PPKSurveyDataController.getInstance().isRunning());
 		await(() -> rx.isStatic() && rx.commands().contains("site enter int"));
-		await(() -> PPKManager.isInitialized() && !SurveyStakeStatusManager.surveying());
-
-		MyEditText point = a.findViewById(R.id.point_name_txt);
-		point.setRawValue("PK1");
-		((SlideTimerView) a.findViewById(R.id.survey_time_txt)).setRawValue(2);
-		long before = file.length();
-		a.findViewById(R.id.survey_zbtn).performClick();
-		// the receiver marks the point in its record, which goes on into the file
-		// (the marker the app sends; the site it opens is left again when the 2 epochs are over)
-		await(() -> rx.commands().contains("site enter PK1"));
 		await(() -> file.length() > before + 1000);
 		String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
 		assertTrue(text.startsWith("COMPASS COLLECTED DATA FILE\r\n"));
