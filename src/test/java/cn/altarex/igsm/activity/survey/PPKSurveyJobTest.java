@@ -1,16 +1,15 @@
 package cn.altarex.igsm.activity.survey;
 
+import static cn.altarex.igsm.activity.survey.SurveyJobsTest.await;
+import static cn.altarex.igsm.activity.survey.SurveyJobsTest.createTask;
 import static host.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +29,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONObject;
 
-import cn.altarex.framework.dispatcher.LocalActionDispatcher;
 import cn.altarex.igsm.R;
 import cn.altarex.igsm.activity.EleSurveySatActivity;
 import cn.altarex.igsm.config.TemporaryCache;
@@ -64,37 +61,13 @@ public class PPKSurveyJobTest {
 		ReceiverRig.stop();
 	}
 
-	private static String get(String url) {
-		return new LocalActionDispatcher().doPost(url);
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/**
-	 * Runs the main looper, its clock going on with the real one (the decoders post with a delay and
-	 * read the reply when they run), until the condition holds.
-	 */
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		long last = System.currentTimeMillis(), end = last + 30000;
-		while (!condition.getAsBoolean()) {
-			if (last > end) throw new AssertionError("condition not reached");
-			Thread.sleep(20);
-			long now = System.currentTimeMillis();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
-			last = now;
-		}
-	}
-
 	@Test
 	public void ppkInitialisationRecordsTheReceiverDataIntoTheOpenedFile() throws Exception {
-		JSONObject task = new JSONObject();
-		String code = "P" + System.nanoTime();
-		task.put("name", code);
-		task.put("operator", "op");
-		task.put("CS", get("/missionManageAct.do?act=getTaskDefaultCoordinate"));
-		get("/missionManageAct.do?act=createAndUpdate&params=" + URLEncoder.encode(task.toJSONString(), "UTF-8"));
+		String code = createTask();
 		boolean[] opened = new boolean[1];
 		TaskManager.setCurrentTask(code, data -> opened[0] = true);
 		waitFor(() -> opened[0] && TemporaryCache.getInstance().getSurveySetting() != null);

@@ -118,7 +118,7 @@ public class SurveyJobsTest {
 		return new LocalActionDispatcher().doPost(url);
 	}
 
-	private static String createTask() throws Exception {
+	static String createTask() throws Exception {
 		String name = "S" + System.nanoTime();
 		JSONObject task = new JSONObject();
 		task.put("name", name);
