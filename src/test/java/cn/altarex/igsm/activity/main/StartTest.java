@@ -38,6 +38,7 @@ import cn.altarex.igsm.server.InitDataService;
 import cn.altarex.igsm.service.DeviceService;
 import cn.altarex.igsm.service.StatusBarService;
 import cn.altarex.igsm.widget.MyEditText;
+import com.AltaRex.ilip.constant.SysConstant;
 import host.Screens;
 import host.Start;
 
@@ -259,7 +260,16 @@ public class StartTest {
 		Intent pick = shadowOf(c).getNextStartedActivity();
 		assertNotNull("no device list opened", pick);
 		shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("sn", Start.receiverName));
-		Screens.waitFor(() -> step() && Receiver.deviceConnected());
+		// the app's verdict: the link up, or its failure message once its 15 s on the phone's clock
+		// are over (the phone's clock lags real time on a busy machine)
+		String failed = c.getString(R.string.connect_device_failed);
+		long end = System.currentTimeMillis() + 60000;
+		while (!Receiver.deviceConnected() && !failed.equals(ShadowToast.getTextOfLatestToast())
+				&& System.currentTimeMillis() < end) {
+			step();
+		}
+		assertTrue("no link; the app said " + ShadowToast.getTextOfLatestToast() + ", the service reports "
+				+ SysConstant.cmdMap.get(1100), Receiver.deviceConnected());
 		Start.back();
 	}
 
