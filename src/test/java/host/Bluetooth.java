@@ -73,7 +73,13 @@ public final class Bluetooth {
 			receiver = RECEIVERS.get(device.getAddress());
 		}
 		if (receiver == null) {
+			// Robolectric's socket throws the exception given only once it is closed
 			ss.setConnectException(new IOException("read failed, socket might closed or timeout, read ret: -1"));
+			try {
+				socket.close();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
 		} else {
 			receiver.attach(new FromApp(socket, ss), new ToApp(socket, ss));
 		}

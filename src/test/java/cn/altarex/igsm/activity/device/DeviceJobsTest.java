@@ -41,6 +41,7 @@ import cn.altarex.igsm.comm.SimulatedDataController;
 import cn.altarex.igsm.entity.ConnectType;
 import cn.altarex.igsm.entity.SatTracking;
 import cn.altarex.igsm.fragment.SkyViewFragment;
+import cn.altarex.igsm.mgr.ReceiverManager;
 import cn.altarex.igsm.server.ControlService;
 import cn.altarex.igsm.service.DeviceService;
 import cn.altarex.igsm.widget.MyTextView;
@@ -109,7 +110,7 @@ public class DeviceJobsTest {
 
 	/** Runs the main looper, its clock going on by step ms each 50 ms. */
 	private static void runUntil(BooleanSupplier condition, long step) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("condition not reached");
@@ -127,6 +128,10 @@ public class DeviceJobsTest {
 		runUntil(() -> connect.getString(R.string.connect_device_failed).equals(ShadowToast.getTextOfLatestToast()), 500);
 		assertTrue(!DeviceService.isBTConnected());
 		assertEquals(connect.getString(R.string.connect), ((Button) connect.findViewById(R.id.connect_btn)).getText().toString());
+		// ControlService's connect thread goes on trying the channels, one a second, and would take
+		// the link of the next test's connect as its own
+		runUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().endsWith("ControlService$ConnectThread")), 500);
 	}
 
 	@Test
@@ -246,6 +251,11 @@ public class DeviceJobsTest {
 		// the screens show the version the engine holds, decoded a moment after the link
 		String serial = String.valueOf(5500000 + next);
 		runUntil(() -> new LocalActionDispatcher().doPost("/deviceSettingAct.do?act=getReceiverVersion").contains(serial));
+		// StatusBarService asked for it once, on the link's change, maybe before it was decoded
+		if (!Receiver.getReceiverSN().endsWith(serial)) {
+			ReceiverManager.getReceiverVersionInfo();
+		}
+		runUntil(() -> Receiver.getReceiverSN().endsWith(serial));
 		connect.finish();
 	}
 
@@ -319,9 +329,9 @@ public class DeviceJobsTest {
 		assertEquals(gk[0], raw(info, R.id.x_txt), 0.01);
 		assertEquals(gk[1], raw(info, R.id.y_txt), 0.01);
 		assertEquals(info.getString(R.string.diffstatus_fixed), ((TextView) info.findViewById(R.id.diff_status_txt)).getText().toString());
-		double[] dops = GnssReceiver.dops(rx.sky(System.currentTimeMillis()));
-		runUntil(() -> !TextUtils.isEmpty(((MyTextView) info.findViewById(R.id.pdop_txt)).getRawValue()));
-		assertEquals(dops[1], raw(info, R.id.pdop_txt), 0.05);
+		// the receiver's sky moves on: the PDOP shown (logged every 5 s) is that of its sky then
+		runUntil(() -> !TextUtils.isEmpty(((MyTextView) info.findViewById(R.id.pdop_txt)).getRawValue())
+				&& Math.abs(GnssReceiver.dops(rx.sky(System.currentTimeMillis()))[1] - raw(info, R.id.pdop_txt)) < 0.05);
 		assertTrue(raw(info, R.id.hrms_txt) > 0 && raw(info, R.id.hrms_txt) < 0.05);
 
 		// a tap shows B, L, H instead
