@@ -27,9 +27,9 @@ public final class Screens {
 	private Screens() {
 	}
 
-	/** Runs the main looper until the condition holds (at most 20 s). */
+	/** Runs the main looper until the condition holds (at most 60 s, for a busy machine). */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {

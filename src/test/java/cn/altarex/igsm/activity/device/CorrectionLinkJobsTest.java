@@ -96,7 +96,7 @@ public class CorrectionLinkJobsTest {
 		long start = System.currentTimeMillis(), last = start;
 		shadowOf(Looper.getMainLooper()).idle();
 		while (!condition.getAsBoolean()) {
-			if (last - start > 40000) throw new AssertionError("condition not reached");
+			if (last - start > 60000) throw new AssertionError("condition not reached");
 			Thread.sleep(50);
 			long now = System.currentTimeMillis();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));

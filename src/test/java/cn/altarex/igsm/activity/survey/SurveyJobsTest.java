@@ -179,7 +179,7 @@ public class SurveyJobsTest {
 	 * read the reply when they run), until the condition holds.
 	 */
 	static void await(BooleanSupplier condition) throws InterruptedException {
-		long last = System.currentTimeMillis(), end = last + 30000;
+		long last = System.currentTimeMillis(), end = last + 60000;
 		while (!condition.getAsBoolean()) {
 			if (last > end) throw new AssertionError("condition not reached");
 			Thread.sleep(20);

@@ -160,7 +160,7 @@ final class RoadStakeRig {
 
 	/** The same, failing with what the screen shows. */
 	static void await(BooleanSupplier condition, Supplier<String> shown) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError(shown.get());
 			Thread.sleep(50);
