@@ -31,6 +31,8 @@ public final class ReceiverRig {
 	public static GnssReceiver receiver() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		app.startService(new Intent(app, ControlService.class));
+		// listening before the app's first request (its links retry only after 2 min)
+		Services.start();
 		AppManager.startService(app);
 		AppManager.getInstance(data -> { });
 		Services.start();

@@ -24,6 +24,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import cn.altarex.igsm.AppManager;
+import cn.altarex.igsm.server.ControlService;
 import cn.altarex.igsm.service.MessageDataService;
 import hosts.GnssReceiver;
 import hosts.UpdateServer;
@@ -80,6 +81,12 @@ public final class Start {
 		// calls it on every setSelection by default)
 		System.setProperty(REAL_SPINNERS, "true");
 		phone();
+		// ControlService runs already, as a phone keeps the service an earlier start left running: the
+		// app's first request may come before a service it starts listens, and its command and data
+		// links then retry only after 2 min
+		Application a = RuntimeEnvironment.getApplication();
+		a.startService(new Intent(a, ControlService.class));
+		services();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
