@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.altarex.framework.dispatcher.LocalActionDispatcher;
 import cn.altarex.igsm.AppManager;
 import cn.altarex.igsm.Receiver;
+import cn.altarex.igsm.activity.device.BluetoothUtils;
 import cn.altarex.igsm.comm.BluetoothController;
 import cn.altarex.igsm.comm.NetCommunicator;
 import cn.altarex.igsm.mgr.ReceiverManager;
@@ -58,16 +59,23 @@ public final class ReceiverRig {
 			}
 		});
 		Screens.waitFor(() -> DeviceService.isBTConnected());
-		// StatusBarService asks for the version once, on the connection change; the stand-in's
-		// version log may come after that, so it is asked again once the engine holds it
-		String serial = "K7059" + (9000 + next);
+		awaitVersion("K7059" + (9000 + next));
+		return rx;
+	}
+
+	/**
+	 * Waits until the engine holds the connected receiver's version and the app has it, with the
+	 * serial number as the screens show it. StatusBarService asks for the version once, on the
+	 * connection change; the stand-in's version log may come after that, so it is asked again once
+	 * the engine holds it.
+	 */
+	public static void awaitVersion(String serial) throws InterruptedException {
 		Screens.waitFor(() -> new LocalActionDispatcher()
 				.doPost("/deviceSettingAct.do?act=getReceiverVersion").contains(serial));
 		if (!knows(serial)) {
 			ReceiverManager.getReceiverVersionInfo();
 		}
 		Screens.waitFor(() -> knows(serial));
-		return rx;
 	}
 
 	/** Closes the receiver link as the app closes it, then ends the test's services. */
@@ -81,7 +89,7 @@ public final class ReceiverRig {
 
 	private static boolean knows(String serial) {
 		try {
-			return serial.equals(Receiver.getReceiverSN());
+			return serial.equals(BluetoothUtils.replaceStart0(Receiver.getReceiverSN()));
 		} catch (RuntimeException e) {
 			return false;
 		}

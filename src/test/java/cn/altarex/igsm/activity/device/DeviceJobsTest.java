@@ -41,7 +41,6 @@ import cn.altarex.igsm.comm.SimulatedDataController;
 import cn.altarex.igsm.entity.ConnectType;
 import cn.altarex.igsm.entity.SatTracking;
 import cn.altarex.igsm.fragment.SkyViewFragment;
-import cn.altarex.igsm.mgr.ReceiverManager;
 import cn.altarex.igsm.server.ControlService;
 import cn.altarex.igsm.service.DeviceService;
 import cn.altarex.igsm.widget.MyTextView;
@@ -51,6 +50,7 @@ import com.google.zxing.client.android.CaptureActivity;
 
 import host.Bluetooth;
 import host.DataFiles;
+import host.ReceiverRig;
 import host.Screens;
 import host.Services;
 import hosts.GnssReceiver;
@@ -249,13 +249,7 @@ public class DeviceJobsTest {
 		ConnectDeviceActivity connect = connect(name);
 		runUntil(() -> DeviceService.isBTConnected());
 		// the screens show the version the engine holds, decoded a moment after the link
-		String serial = String.valueOf(5500000 + next);
-		runUntil(() -> new LocalActionDispatcher().doPost("/deviceSettingAct.do?act=getReceiverVersion").contains(serial));
-		// StatusBarService asked for it once, on the link's change, maybe before it was decoded
-		if (!Receiver.getReceiverSN().endsWith(serial)) {
-			ReceiverManager.getReceiverVersionInfo();
-		}
-		runUntil(() -> Receiver.getReceiverSN().endsWith(serial));
+		ReceiverRig.awaitVersion(String.valueOf(5500000 + next));
 		connect.finish();
 	}
 

@@ -29,7 +29,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-
 import cn.altarex.igsm.R;
 import cn.altarex.igsm.activity.EleSurveySatActivity;
 import cn.altarex.igsm.config.TemporaryCache;
