@@ -126,124 +126,6 @@ static void tm_raw_inv(const prj_t *p, double x, double y, double *phi, double *
 	*phi = atan(tau);
 }
 
-/* ---------------- NZMG (published LINZ coefficients) ---------------- */
-
-static const double NZ_A[10] = { 0.6399175073, -0.1358797613, 0.063294409, -0.02526853, 0.0117879,
-	-0.0055161, 0.0026906, -0.001333, 0.00067, -0.00034 };
-static const double NZ_BR[6] = { 0.7557853228, 0.249204646, -0.001541739, -0.10162907, -0.26623489, -0.6870983 };
-static const double NZ_BI[6] = { 0.0, 0.003371507, 0.041058560, 0.01727609, -0.36249218, -1.1651967 };
-static const double NZ_CR[6] = { 1.3231270439, -0.577245789, 0.508307513, -0.15094762, 1.01418179, 1.9660549 };
-static const double NZ_CI[6] = { 0.0, -0.007809598, -0.112208952, 0.18200602, 1.64497696, 2.5127645 };
-static const double NZ_D[9] = { 1.5627014243, 0.5185406398, -0.03333098, -0.1052906, -0.0368594, 0.007317,
-	0.01220, 0.00394, -0.0013 };
-
-static int nzmg_fwd(const prj_t *p, double phi, double lam, double *N, double *E)
-{
-	double dphi = (phi / D2R - (-41.0)) * 3600e-5, dpsi = 0, pw = 1, zr, zi, tr = 1, ti = 0, xr = 0, xi = 0;
-	int k;
-	for (k = 0; k < 10; k++) {
-		pw *= dphi;
-		dpsi += NZ_A[k] * pw;
-	}
-	zr = dpsi;
-	zi = lam - 173.0 * D2R;
-	for (k = 0; k < 6; k++) {
-		double nr = tr * zr - ti * zi, ni = tr * zi + ti * zr;
-		tr = nr;
-		ti = ni;
-		xr += NZ_BR[k] * tr - NZ_BI[k] * ti;
-		xi += NZ_BR[k] * ti + NZ_BI[k] * tr;
-	}
-	*N = 6023150.0 + xr * 6378388.0;
-	*E = 2510000.0 + xi * 6378388.0;
-	(void)p;
-	return 0;
-}
-
-static int nzmg_inv(const prj_t *p, double N, double E, double *phi, double *lam)
-{
-	double zr = (N - 6023150.0) / 6378388.0, zi = (E - 2510000.0) / 6378388.0;
-	double sr = 0, si = 0, tr = 1, ti = 0, dpsi, dphi = 0, pw = 1;
-	int k, it;
-	/* initial guess with C coefficients */
-	for (k = 0; k < 6; k++) {
-		double nr = tr * zr - ti * zi, ni = tr * zi + ti * zr;
-		tr = nr;
-		ti = ni;
-		sr += NZ_CR[k] * tr - NZ_CI[k] * ti;
-		si += NZ_CR[k] * ti + NZ_CI[k] * tr;
-	}
-	/* Newton refinement: f(s) = sum B_k s^k - z */
-	for (it = 0; it < 3; it++) {
-		double fr = 0, fi = 0, dr = 0, di = 0, pr = 1, pi = 0, den;
-		for (k = 0; k < 6; k++) {
-			double kr = (k + 1) * (NZ_BR[k] * pr - NZ_BI[k] * pi);
-			double ki = (k + 1) * (NZ_BR[k] * pi + NZ_BI[k] * pr);
-			double nr, ni;
-			dr += kr;
-			di += ki;
-			nr = pr * sr - pi * si;
-			ni = pr * si + pi * sr;
-			pr = nr;
-			pi = ni;
-			fr += NZ_BR[k] * pr - NZ_BI[k] * pi;
-			fi += NZ_BR[k] * pi + NZ_BI[k] * pr;
-		}
-		fr -= zr;
-		fi -= zi;
-		den = dr * dr + di * di;
-		if (den == 0)
-			break;
-		sr -= (fr * dr + fi * di) / den;
-		si -= (fi * dr - fr * di) / den;
-	}
-	dpsi = sr;
-	for (k = 0; k < 9; k++) {
-		pw *= dpsi;
-		dphi += NZ_D[k] * pw;
-	}
-	*phi = (-41.0 + dphi / 3600e-5) * D2R;
-	*lam = 173.0 * D2R + si;
-	(void)p;
-	return 0;
-}
-
-/* ---------------- generic numeric inverse (for orthographic) ---------------- */
-
-static int num_inverse(const prj_t *p, double N, double E, double *lat, double *lon)
-{
-	double phi = p->lat0, lam = p->lon0;
-	double R = p->a * p->k0 * p->scale_h;
-	int i;
-	/* spherical start */
-	phi += (N - p->fn) / R;
-	lam += (E - p->fe) / (R * cos(phi) + 1e-9);
-	for (i = 0; i < 40; i++) {
-		double n0, e0, n1, e1, n2, e2, h = 1e-7, a11, a12, a21, a22, det, dN, dE, dp, dl;
-		if (prj_fwd(p, phi, lam, &n0, &e0) || prj_fwd(p, phi + h, lam, &n1, &e1)
-			|| prj_fwd(p, phi, lam + h, &n2, &e2))
-			return -2;
-		a11 = (n1 - n0) / h; a12 = (n2 - n0) / h;
-		a21 = (e1 - e0) / h; a22 = (e2 - e0) / h;
-		det = a11 * a22 - a12 * a21;
-		if (det == 0)
-			return -2;
-		dN = N - n0;
-		dE = E - e0;
-		dp = (a22 * dN - a12 * dE) / det;
-		dl = (-a21 * dN + a11 * dE) / det;
-		phi += dp;
-		lam += dl;
-		if (phi > M_PI / 2) phi = M_PI / 2 - 1e-12;
-		if (phi < -M_PI / 2) phi = -M_PI / 2 + 1e-12;
-		if (fabs(dp) < 1e-14 && fabs(dl) < 1e-14)
-			break;
-	}
-	*lat = phi;
-	*lon = lam;
-	return 0;
-}
-
 /* ---------------- setup ---------------- */
 
 int prj_init(prj_t *p, int id, double a, double inv_f)
@@ -290,39 +172,6 @@ int prj_init(prj_t *p, int id, double a, double inv_f)
 		tm_setup(p);
 		break;
 	}
-	case PRJ_BNG:
-		/* fixed national grid constants; ellipsoid comes from the datum */
-		p->lat0 = 49 * D2R;
-		p->lon0 = -2 * D2R;
-		p->k0 = 0.9996012717;
-		p->fe = 400000;
-		p->fn = -100000;
-		tm_setup(p);
-		break;
-	case PRJ_UPS_N:
-	case PRJ_UPS_S:
-		p->k0 = 0.994;
-		p->fe = p->fn = 2000000;
-		p->lon0 = 0;
-		p->lat0 = id == PRJ_UPS_N ? M_PI / 2 : -M_PI / 2;
-		c[0] = 2 * p->a * p->k0 / sqrt(pow(1 + p->e, 1 + p->e) * pow(1 - p->e, 1 - p->e));
-		break;
-	case PRJ_MERCATOR:
-		if (p->has[23]) { /* variant B: standard parallel */
-			double s = sin(P(p, 23, 0) * D2R);
-			p->k0 = cos(P(p, 23, 0) * D2R) / sqrt(1 - p->e2 * s * s);
-		}
-		break;
-	case PRJ_LCC1: {
-		double t0 = tfun(p, p->lat0), n = sin(p->lat0), F;
-		if (fabs(n) < 1e-10)
-			return -2;
-		F = mfun(p, p->lat0) / (n * pow(t0, n));
-		c[0] = n;
-		c[1] = p->a * F * p->k0;                 /* r = c1 * t^n */
-		c[2] = c[1] * pow(t0, n);                /* r0 */
-		break;
-	}
 	case PRJ_LCC2: {
 		double p1 = P(p, 23, 0) * D2R, p2 = P(p, 24, 0) * D2R, pf = P2(p, 21, 1, 0) * D2R;
 		double m1 = mfun(p, p1), m2 = mfun(p, p2), t1 = tfun(p, p1), t2 = tfun(p, p2), n, F;
@@ -365,80 +214,6 @@ int prj_init(prj_t *p, int id, double a, double inv_f)
 		c[3] = chi0;
 		break;
 	}
-	case PRJ_ALBERS: {
-		double pf = P2(p, 21, 1, 0) * D2R, p1 = P(p, 23, 0) * D2R, p2 = P(p, 24, 0) * D2R;
-		double e = p->e, e2 = p->e2;
-#define ALPHA(ph) ((1 - e2) * (sin(ph) / (1 - e2 * sin(ph) * sin(ph)) \
-		- (1 / (2 * e)) * log((1 - e * sin(ph)) / (1 + e * sin(ph)))))
-		double a1, a2, a0, m1 = mfun(p, p1), m2 = mfun(p, p2), n, C;
-		p->lat0 = pf;
-		p->lon0 = P2(p, 22, 2, 0) * D2R;
-		p->fe = P2(p, 26, 6, 0);
-		p->fn = P2(p, 27, 7, 0);
-		p->k0 = 1;
-		if (e <= 0)
-			return -2;
-		a1 = ALPHA(p1);
-		a2 = ALPHA(p2);
-		a0 = ALPHA(pf);
-		if (fabs(a2 - a1) < 1e-15)
-			n = sin(p1);
-		else
-			n = (m1 * m1 - m2 * m2) / (a2 - a1);
-		if (fabs(n) < 1e-12)
-			return -2;
-		C = m1 * m1 + n * a1;
-		c[0] = n;
-		c[1] = C;
-		c[2] = p->a * sqrt(C - n * a0) / n; /* rho0 */
-		c[3] = 1 - ((1 - e2) / (2 * e)) * log((1 - e) / (1 + e)); /* alpha at the pole */
-		break;
-	}
-	case PRJ_ORTHO:
-		break;
-	case PRJ_HOTINE_A:
-	case PRJ_HOTINE_B: {
-		double pc = P2(p, 11, 1, 0) * D2R, lc = P2(p, 12, 2, 0) * D2R, ac = P(p, 13, 0) * D2R;
-		double kc = P2(p, 15, 5, 1), e = p->e, e2 = p->e2, sc = sin(pc);
-		double B = sqrt(1 + e2 * pow(cos(pc), 4) / (1 - e2));
-		double A = p->a * B * kc * sqrt(1 - e2) / (1 - e2 * sc * sc);
-		double t0 = tfun(p, pc);
-		double D = B * sqrt(1 - e2) / (cos(pc) * sqrt(1 - e2 * sc * sc));
-		double sgn = pc < 0 ? -1 : 1;
-		double F = D + (D * D > 1 ? sqrt(D * D - 1) : 0) * sgn;
-		double H = F * pow(t0, B);
-		double G = (F - 1 / F) / 2;
-		double g0 = asin(sin(ac) / D);
-		double l0 = lc - asin(G * tan(g0)) / B;
-		double gc = p->has[14] ? p->par[14] * D2R : g0;
-		double uc;
-		if (kc == 0)
-			kc = 1;
-		if (fabs(cos(ac)) < 1e-12)
-			uc = A * (lc - l0);
-		else
-			uc = (A / B) * atan(sqrt(D * D > 1 ? D * D - 1 : 0) / cos(ac)) * sgn;
-		if (id == PRJ_HOTINE_A) {
-			p->fe = P2(p, 6, 16, 0);
-			p->fn = P2(p, 7, 17, 0);
-		} else {
-			p->fe = P2(p, 16, 6, 0);
-			p->fn = P2(p, 17, 7, 0);
-		}
-		p->lat0 = pc;
-		p->lon0 = lc;
-		p->k0 = kc;
-		c[0] = A; c[1] = B; c[2] = H; c[3] = g0; c[4] = l0; c[5] = gc;
-		c[6] = id == PRJ_HOTINE_B ? fabs(uc) * sgn : 0;
-		(void)e;
-		break;
-	}
-	case PRJ_NZMG:
-		p->lat0 = -41 * D2R;
-		p->lon0 = 173 * D2R;
-		p->fe = 2510000;
-		p->fn = 6023150;
-		break;
 	default:
 		return -1;
 	}
@@ -453,7 +228,7 @@ int prj_init(prj_t *p, int id, double a, double inv_f)
 		p->scale_h = (R + H0) / R;
 	}
 	/* TM family: northing of the origin latitude */
-	if (id == PRJ_GAUSS_KRUGER || id == PRJ_TM || id == PRJ_UTM || id == PRJ_BNG) {
+	if (id == PRJ_GAUSS_KRUGER || id == PRJ_TM || id == PRJ_UTM) {
 		double x0, y0;
 		tm_raw_fwd(p, p->lat0, 0, &x0, &y0);
 		p->c[13] = x0;
@@ -472,8 +247,7 @@ static int prj_fwd_raw(const prj_t *p, double phi, double lam, double *N, double
 	switch (p->id) {
 	case PRJ_GAUSS_KRUGER:
 	case PRJ_TM:
-	case PRJ_UTM:
-	case PRJ_BNG: {
+	case PRJ_UTM: {
 		double x, y;
 		if (fabs(dl) > 60 * D2R)
 			return -2;
@@ -482,31 +256,6 @@ static int prj_fwd_raw(const prj_t *p, double phi, double lam, double *N, double
 		*E = p->fe + y;
 		return 0;
 	}
-	case PRJ_UPS_N:
-	case PRJ_UPS_S: {
-		double t, rho;
-		if (p->id == PRJ_UPS_N) {
-			t = tfun(p, phi);
-			rho = c[0] * t;
-			*E = p->fe + rho * sin(dl);
-			*N = p->fn - rho * cos(dl);
-		} else {
-			t = tfun(p, -phi);
-			rho = c[0] * t;
-			*E = p->fe + rho * sin(dl);
-			*N = p->fn + rho * cos(dl);
-		}
-		return 0;
-	}
-	case PRJ_MERCATOR: {
-		double es = e * sin(phi);
-		if (fabs(phi) >= M_PI / 2 - 1e-9)
-			return -2;
-		*E = p->fe + p->a * p->k0 * dl;
-		*N = p->fn + p->a * p->k0 * log(tan(M_PI / 4 + phi / 2) * pow((1 - es) / (1 + es), e / 2));
-		return 0;
-	}
-	case PRJ_LCC1:
 	case PRJ_LCC2: {
 		double n = c[0], r, th;
 		if (fabs(phi) >= M_PI / 2 - 1e-12 && phi * n < 0)
@@ -539,49 +288,6 @@ static int prj_fwd_raw(const prj_t *p, double phi, double lam, double *N, double
 		*N = p->fn + 2 * R * p->k0 * (sin(chi) * cos(chi0) - cos(chi) * sin(chi0) * cos(L)) / B;
 		return 0;
 	}
-	case PRJ_ALBERS: {
-		double n = c[0], C = c[1], rho0 = c[2], al, rho, th;
-		al = ALPHA(phi);
-		if (C - n * al < 0)
-			return -2;
-		rho = p->a * sqrt(C - n * al) / n;
-		th = n * dl;
-		*E = p->fe + rho * sin(th);
-		*N = p->fn + rho0 - rho * cos(th);
-		return 0;
-	}
-	case PRJ_ORTHO: {
-		double s = sin(phi), s0 = sin(p->lat0), c0 = cos(p->lat0);
-		double nu = p->a / sqrt(1 - e2 * s * s), nu0 = p->a / sqrt(1 - e2 * s0 * s0);
-		double cosc = s0 * s + c0 * cos(phi) * cos(dl);
-		if (cosc < -1e-9)
-			return -2; /* far side */
-		*E = p->fe + nu * cos(phi) * sin(dl);
-		*N = p->fn + nu * (s * c0 - cos(phi) * s0 * cos(dl)) + e2 * (nu0 * s0 - nu * s) * c0;
-		return 0;
-	}
-	case PRJ_HOTINE_A:
-	case PRJ_HOTINE_B: {
-		double A = c[0], B = c[1], H = c[2], g0 = c[3], l0 = c[4], gc = c[5];
-		double t = tfun(p, phi), Q, S, T, V, U, v, u, dlb;
-		dlb = lam - l0;
-		while (dlb > M_PI) dlb -= 2 * M_PI;
-		while (dlb < -M_PI) dlb += 2 * M_PI;
-		Q = H / pow(t, B);
-		S = (Q - 1 / Q) / 2;
-		T = (Q + 1 / Q) / 2;
-		V = sin(B * dlb);
-		U = (-V * cos(g0) + S * sin(g0)) / T;
-		if (fabs(U) >= 1)
-			return -2;
-		v = A * log((1 - U) / (1 + U)) / (2 * B);
-		u = A * atan2(S * cos(g0) + V * sin(g0), cos(B * dlb)) / B - c[6];
-		*E = v * cos(gc) + u * sin(gc) + p->fe;
-		*N = u * cos(gc) - v * sin(gc) + p->fn;
-		return 0;
-	}
-	case PRJ_NZMG:
-		return nzmg_fwd(p, phi, lam, N, E);
 	}
 	return -1;
 }
@@ -615,33 +321,13 @@ static int prj_inv_raw(const prj_t *p, double N, double E, double *lat, double *
 	switch (p->id) {
 	case PRJ_GAUSS_KRUGER:
 	case PRJ_TM:
-	case PRJ_UTM:
-	case PRJ_BNG: {
+	case PRJ_UTM: {
 		double phi, dl;
 		tm_raw_inv(p, N - p->fn + c[13], E - p->fe, &phi, &dl);
 		*lat = phi;
 		*lon = p->lon0 + dl;
 		return 0;
 	}
-	case PRJ_UPS_N:
-	case PRJ_UPS_S: {
-		double dE = E - p->fe, dN = N - p->fn, rho = sqrt(dE * dE + dN * dN), t = rho / c[0];
-		if (p->id == PRJ_UPS_N) {
-			*lat = phi_from_t(p, t);
-			*lon = p->lon0 + atan2(dE, -dN);
-		} else {
-			*lat = -phi_from_t(p, t);
-			*lon = p->lon0 + atan2(dE, dN);
-		}
-		return 0;
-	}
-	case PRJ_MERCATOR: {
-		double t = exp((p->fn - N) / (p->a * p->k0));
-		*lat = phi_from_t(p, t);
-		*lon = p->lon0 + (E - p->fe) / (p->a * p->k0);
-		return 0;
-	}
-	case PRJ_LCC1:
 	case PRJ_LCC2: {
 		double n = c[0], sg = n < 0 ? -1 : 1, dE = E - p->fe, dN = c[2] - (N - p->fn);
 		double r = sg * sqrt(dE * dE + dN * dN), t = pow(r / c[1], 1 / n);
@@ -690,49 +376,6 @@ static int prj_inv_raw(const prj_t *p, double N, double E, double *lat, double *
 		*lon = p->lon0 + Lam / n;
 		return 0;
 	}
-	case PRJ_ALBERS: {
-		double n = c[0], C = c[1], rho0 = c[2], sg = n < 0 ? -1 : 1;
-		double dE = E - p->fe, dN = rho0 - (N - p->fn);
-		double rho = sqrt(dE * dE + dN * dN), th = atan2(sg * dE, sg * dN);
-		double q = (C - rho * rho * n * n / (p->a * p->a)) / n;
-		double be, phi, e4 = e2 * e2, e6 = e4 * e2;
-		int it;
-		if (fabs(q / c[3]) > 1)
-			return -2;
-		be = asin(q / c[3]);
-		phi = be + (e2 / 3 + 31 * e4 / 180 + 517 * e6 / 5040) * sin(2 * be)
-			+ (23 * e4 / 360 + 251 * e6 / 3780) * sin(4 * be) + (761 * e6 / 45360) * sin(6 * be);
-		for (it = 0; it < 10; it++) { /* Newton on q(phi) */
-			double s = sin(phi), w = 1 - e2 * s * s;
-			double d = w * w / (2 * cos(phi)) * (q / (1 - e2) - s / w + (1 / (2 * e)) * log((1 - e * s) / (1 + e * s)));
-			phi += d;
-			if (fabs(d) < 1e-15)
-				break;
-		}
-		*lat = phi;
-		*lon = p->lon0 + th / n;
-		return 0;
-	}
-	case PRJ_ORTHO:
-		return num_inverse(p, N, E, lat, lon);
-	case PRJ_HOTINE_A:
-	case PRJ_HOTINE_B: {
-		double A = c[0], B = c[1], H = c[2], g0 = c[3], l0 = c[4], gc = c[5];
-		double dE = E - p->fe, dN = N - p->fn;
-		double v = dE * cos(gc) - dN * sin(gc);
-		double u = dN * cos(gc) + dE * sin(gc) + c[6];
-		double Q = exp(-B * v / A), S = (Q - 1 / Q) / 2, T = (Q + 1 / Q) / 2;
-		double V = sin(B * u / A), U = (V * cos(g0) + S * sin(g0)) / T;
-		double t;
-		if (fabs(U) >= 1)
-			return -2;
-		t = pow(H / sqrt((1 + U) / (1 - U)), 1 / B);
-		*lat = phi_from_t(p, t);
-		*lon = l0 - atan2(S * cos(g0) - V * sin(g0), cos(B * u / A)) / B;
-		return 0;
-	}
-	case PRJ_NZMG:
-		return nzmg_inv(p, N, E, lat, lon);
 	}
 	return -1;
 }
@@ -746,13 +389,6 @@ int prj_inv(const prj_t *p, double N, double E, double *lat, double *lon)
 	if (p->scale_h != 1) {
 		N = p->fn + (N - p->fn) / p->scale_h;
 		E = p->fe + (E - p->fe) / p->scale_h;
-	}
-	if (p->id == PRJ_ORTHO) {
-		/* numeric inverse works on the scaled forward; undo the scaling again */
-		if (p->scale_h != 1) {
-			N = p->fn + (N - p->fn) * p->scale_h;
-			E = p->fe + (E - p->fe) * p->scale_h;
-		}
 	}
 	r = prj_inv_raw(p, N, E, &la, &lo);
 	if (r)
