@@ -139,6 +139,7 @@ public class DownloadManager extends IDownloadManager.Stub {
 	}
 
 	public void onDestroy() {
+		mInstance = null;
 		try {
 			cancelAll();
 			mHandler.getLooper().quit();

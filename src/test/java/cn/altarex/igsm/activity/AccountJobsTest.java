@@ -262,6 +262,8 @@ public class AccountJobsTest {
 	public void aNewerVersionRaisesTheUpdateAndTheDownloadWritesTheFile() throws Exception {
 		byte[] apk = "PK\u0003\u0004 a newer build".getBytes(StandardCharsets.ISO_8859_1);
 		updates.release("1.2.51.170101", "<p>Faster stake-out</p>", apk);
+		// stopped once before, as MainActivity's onDestroy stops it on a language change
+		Robolectric.buildService(DownloadService.class).create().destroy();
 		runDownloadService();
 		final AboutActivity about = open(AboutActivity.class);
 		about.findViewById(R.id.app_upgrade_btn).performClick();
