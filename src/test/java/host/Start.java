@@ -24,6 +24,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import cn.altarex.igsm.AppManager;
+import cn.altarex.igsm.mgr.ClientSettings;
 import cn.altarex.igsm.server.ControlService;
 import cn.altarex.igsm.service.MessageDataService;
 import hosts.GnssReceiver;
@@ -107,13 +108,17 @@ public final class Start {
 	}
 
 	/**
-	 * A new process has no app manager yet (an earlier test's app made the JVM's one); the test
+	 * A new process has no app manager nor settings yet (an earlier test's app made the JVM's); the test
 	 * before ended its services with Services.stop().
 	 */
 	private static void newProcess() throws Exception {
 		TASK.clear();
 		MessageDataService.setServiceON(false);
 		Field f = AppManager.class.getDeclaredField("appMgr");
+		f.setAccessible(true);
+		f.set(null, null);
+		// nor its settings, which hold the application they were made with
+		f = ClientSettings.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
 	}

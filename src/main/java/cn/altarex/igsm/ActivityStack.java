@@ -75,12 +75,14 @@ public class ActivityStack {
 	}
 
 	/**
-	 * Recreates every held activity but skip, so that they show the current language.
+	 * Starts every held activity but skip again from its intent and finishes the old one, so that
+	 * they show the current language (built anew: a recreated one would restore its old fragments).
 	 */
 	public void recreateAll(Activity skip){
 		for(Activity act : new java.util.ArrayList<Activity>(mActivityStack)){
 			if(act != skip && !act.isFinishing()){
-				act.recreate();
+				act.startActivity(act.getIntent());
+				act.finish();
 			}
 		}
 	}

@@ -244,8 +244,10 @@ public class AccountJobsTest {
 		assertTrue(shadowOf(l.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "cn.altarex.intent.action.language.CHANGED".equals(i.getAction())));
 
-		// the open screen is recreated in English
-		AboutActivity recreated = about.get();
+		// the open screen is started again in English
+		assertTrue(about.get().isFinishing());
+		AboutActivity recreated = Robolectric.buildActivity(AboutActivity.class,
+				shadowOf(about.get()).getNextStartedActivity()).setup().get();
 		assertEquals("Declaration", ((TextView) recreated.findViewById(R.id.declaration_txt)).getText().toString());
 		assertEquals("Check for updates", ((TextView) recreated.findViewById(R.id.app_upgrade_btn)).getText().toString());
 	}

@@ -157,6 +157,58 @@ public class StartTest {
 	}
 
 	@Test
+	public void choosingChineseInTheMenuRebuildsTheMainPageWithTheRoadEntriesAndEnglishAgainWithout() throws Exception {
+		Activity a = Start.launch();
+		try {
+			a = chooseLanguage(a, Language.ZH);
+			assertEquals("任务管理", ((TextView) ((RadioGroup) a.findViewById(R.id.tabs_rg)).getChildAt(0)).getText().toString());
+			assertTrue(texts(a, 2).toString(), texts(a, 2).containsAll(java.util.Arrays.asList("测量放样", "点测量", "行业测量", "道路放样")));
+			List<String> page = labels(a, PAGES[2]);
+			page.addAll(labels(a, ROAD));
+			assertEquals(page, shownLabels(a, 2));
+
+			a = chooseLanguage(a, Language.EN);
+			assertEquals("Task", ((TextView) ((RadioGroup) a.findViewById(R.id.tabs_rg)).getChildAt(0)).getText().toString());
+			assertTrue(texts(a, 2).toString(), texts(a, 2).containsAll(java.util.Arrays.asList("Survey and stake", "Point survey")));
+			assertEquals(labels(a, PAGES[2]), shownLabels(a, 2));
+		} finally {
+			ClientSettings.getInstance(a).setLanguage(Language.EN);
+		}
+	}
+
+	/** Options menu, Language, the language's row: returns the main screen shown then. */
+	private static Activity chooseLanguage(Activity main, Language l) throws Exception {
+		Screens.tapMenu(main, R.id.language_config_btn);
+		Activity lang = Start.next(Duration.ofSeconds(5));
+		Screens.tapRow((ListView) lang.findViewById(R.id.language_lv), l.ordinal());
+		Activity a = Start.next(Duration.ofSeconds(10));
+		assertTrue(a.toString(), a instanceof MainActivity && a == Start.shown());
+		return a;
+	}
+
+	/** Every text of the page (categories and entries). */
+	private static List<String> texts(Activity main, int page) throws Exception {
+		List<Fragment> pages = Screens.field(main, "fragments");
+		ListView list = (ListView) pages.get(page).getView().findViewById(R.id.frg_content_lv);
+		shadowOf(list).populateItems();
+		List<String> l = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			texts(list.getChildAt(i), l);
+		}
+		return l;
+	}
+
+	private static void texts(View v, List<String> l) {
+		if (v instanceof TextView) {
+			l.add(((TextView) v).getText().toString());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), l);
+			}
+		}
+	}
+
+	@Test
 	public void entriesWithoutGateOpenTheirScreens() throws Exception {
 		Activity a = Start.launch();
 		for (int p = 0; p < PAGES.length; p++) {
