@@ -244,8 +244,10 @@ public class AccountJobsTest {
 		assertTrue(shadowOf(l.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "cn.altarex.intent.action.language.CHANGED".equals(i.getAction())));
 
-		// the open screen is recreated in English
-		AboutActivity recreated = about.get();
+		// the open screen is started again in English
+		assertTrue(about.get().isFinishing());
+		AboutActivity recreated = Robolectric.buildActivity(AboutActivity.class,
+				shadowOf(about.get()).getNextStartedActivity()).setup().get();
 		assertEquals("Declaration", ((TextView) recreated.findViewById(R.id.declaration_txt)).getText().toString());
 		assertEquals("Check for updates", ((TextView) recreated.findViewById(R.id.app_upgrade_btn)).getText().toString());
 	}
@@ -262,6 +264,8 @@ public class AccountJobsTest {
 	public void aNewerVersionRaisesTheUpdateAndTheDownloadWritesTheFile() throws Exception {
 		byte[] apk = "PK\u0003\u0004 a newer build".getBytes(StandardCharsets.ISO_8859_1);
 		updates.release("1.2.51.170101", "<p>Faster stake-out</p>", apk);
+		// stopped once before, as MainActivity's onDestroy stops it on a language change
+		Robolectric.buildService(DownloadService.class).create().destroy();
 		runDownloadService();
 		final AboutActivity about = open(AboutActivity.class);
 		about.findViewById(R.id.app_upgrade_btn).performClick();
