@@ -20,8 +20,9 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Stand-in for the app's update and feedback server, on 127.0.0.1:9106 (the port of the string
- * resources check_version_url and feedback_url). It keeps the releases it is given (version, notes
+ * Stand-in for the app's update and feedback server of the string resources check_version_url and
+ * feedback_url (http://igsm-update.example:9106/; the test JVM's hosts file maps the name to 127.0.0.1,
+ * so this server listens on 127.0.0.1:9106). It keeps the releases it is given (version, notes
  * as HTML, which AppUpdateActivity shows as such, APK bytes; the last one given is the newest) and the
  * feedback sent to it.
  * <ul>
@@ -38,6 +39,7 @@ import java.util.Map;
  */
 public class UpdateServer implements AutoCloseable {
 
+	public static final String HOST = "igsm-update.example";
 	public static final int PORT = 9106;
 	public static final String PACKAGE = "cn.altarex.igsm";
 
@@ -63,7 +65,7 @@ public class UpdateServer implements AutoCloseable {
 	private final List<String> checkedVersions = new ArrayList<String>();
 	private final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
 
-	/** The server on 127.0.0.1:9106, the port of check_version_url and feedback_url. */
+	/** The server of check_version_url and feedback_url, on 127.0.0.1:9106. */
 	public UpdateServer() throws IOException {
 		this(PORT);
 	}
@@ -109,7 +111,7 @@ public class UpdateServer implements AutoCloseable {
 	}
 
 	private String base() {
-		return "http://127.0.0.1:" + port();
+		return "http://" + HOST + ":" + port();
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
