@@ -19,20 +19,17 @@ import java.net.URLConnection;
 import java.util.List;
 import java.util.Map;
 
-public final class AndroidHttpClient
-{
+public final class AndroidHttpClient {
 	private static final int TIMEOUT_MS = 60000;
 
 	private final String mUserAgent;
 	private volatile boolean mClosed;
 
-	private AndroidHttpClient(String userAgent)
-	{
+	private AndroidHttpClient(String userAgent) {
 		mUserAgent = userAgent;
 	}
 
-	public static AndroidHttpClient newInstance(String userAgent)
-	{
+	public static AndroidHttpClient newInstance(String userAgent) {
 		return new AndroidHttpClient(userAgent);
 	}
 
@@ -40,15 +37,12 @@ public final class AndroidHttpClient
 	 * Sends the request and returns the response once its headers have arrived. The body is read
 	 * from the entity's stream; closing that stream ends the connection.
 	 */
-	public HttpResponse execute(HttpUriRequest request) throws IOException
-	{
-		if (mClosed)
-		{
+	public HttpResponse execute(HttpUriRequest request) throws IOException {
+		if (mClosed) {
 			throw new IllegalStateException("client is closed");
 		}
 		URLConnection urlConnection = request.getURI().toURL().openConnection();
-		if (!(urlConnection instanceof HttpURLConnection))
-		{
+		if (!(urlConnection instanceof HttpURLConnection)) {
 			throw new IOException("not an HTTP URL: " + request.getURI());
 		}
 		HttpURLConnection conn = (HttpURLConnection) urlConnection;
@@ -56,25 +50,20 @@ public final class AndroidHttpClient
 		conn.setReadTimeout(TIMEOUT_MS);
 		conn.setInstanceFollowRedirects(true);
 		conn.setRequestMethod(request.getMethod());
-		if (mUserAgent != null)
-		{
+		if (mUserAgent != null) {
 			conn.setRequestProperty("User-Agent", mUserAgent);
 		}
-		for (Header h : request.getAllHeaders())
-		{
+		for (Header h : request.getAllHeaders()) {
 			conn.addRequestProperty(h.getName(), h.getValue());
 		}
 		int code = conn.getResponseCode();
 		String reason = conn.getResponseMessage();
 		BasicHttpResponse response = new BasicHttpResponse(new BasicStatusLine(HttpVersion.HTTP_1_1, code, reason == null ? "" : reason));
-		for (Map.Entry<String, List<String>> e : conn.getHeaderFields().entrySet())
-		{
-			if (e.getKey() == null)
-			{
+		for (Map.Entry<String, List<String>> e : conn.getHeaderFields().entrySet()) {
+			if (e.getKey() == null) {
 				continue;
 			}
-			for (String v : e.getValue())
-			{
+			for (String v : e.getValue()) {
 				response.addHeader(e.getKey(), v);
 			}
 		}
@@ -82,20 +71,17 @@ public final class AndroidHttpClient
 		BasicHttpEntity entity = new BasicHttpEntity();
 		entity.setContent(body == null ? new ByteArrayInputStream(new byte[0]) : body);
 		entity.setContentLength(conn.getContentLengthLong());
-		if (conn.getContentType() != null)
-		{
+		if (conn.getContentType() != null) {
 			entity.setContentType(conn.getContentType());
 		}
-		if (conn.getContentEncoding() != null)
-		{
+		if (conn.getContentEncoding() != null) {
 			entity.setContentEncoding(conn.getContentEncoding());
 		}
 		response.setEntity(entity);
 		return response;
 	}
 
-	public void close()
-	{
+	public void close() {
 		mClosed = true;
 	}
 }

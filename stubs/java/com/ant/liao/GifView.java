@@ -10,13 +10,11 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class GifView extends View
-{
+public class GifView extends View {
 	/**
 	 * When the image shows: after decoding, while decoding, or its first frame as a cover.
 	 */
-	public enum GifImageType
-	{
+	public enum GifImageType {
 		WAIT_FINISH, SYNC_DECODER, COVER
 	}
 
@@ -26,41 +24,33 @@ public class GifView extends View
 	private int mShowWidth = -1;
 	private int mShowHeight = -1;
 
-	public GifView(Context context, AttributeSet attrs)
-	{
+	public GifView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public GifView(Context context, AttributeSet attrs, int defStyle)
-	{
+	public GifView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
 
-	public void setGifImageType(GifImageType type)
-	{
+	public void setGifImageType(GifImageType type) {
 		mType = type;
 	}
 
-	public void setGifImage(int resId)
-	{
+	public void setGifImage(int resId) {
 		stopAnimation();
-		if (mImage != null)
-		{
+		if (mImage != null) {
 			mImage.setCallback(null);
 		}
 		mImage = getContext().getDrawable(resId);
-		if (mImage != null)
-		{
+		if (mImage != null) {
 			mImage.setCallback(this);
 		}
 		requestLayout();
 		invalidate();
 	}
 
-	public void setShowDimension(int width, int height)
-	{
-		if (width > 0 && height > 0)
-		{
+	public void setShowDimension(int width, int height) {
+		if (width > 0 && height > 0) {
 			mShowWidth = width;
 			mShowHeight = height;
 			requestLayout();
@@ -68,25 +58,20 @@ public class GifView extends View
 		}
 	}
 
-	public void showAnimation()
-	{
-		if (mImage instanceof Animatable)
-		{
+	public void showAnimation() {
+		if (mImage instanceof Animatable) {
 			((Animatable) mImage).start();
 		}
 		invalidate();
 	}
 
-	public void showCover()
-	{
+	public void showCover() {
 		stopAnimation();
 		invalidate();
 	}
 
-	private void stopAnimation()
-	{
-		if (mImage instanceof Animatable && ((Animatable) mImage).isRunning())
-		{
+	private void stopAnimation() {
+		if (mImage instanceof Animatable && ((Animatable) mImage).isRunning()) {
 			((Animatable) mImage).stop();
 		}
 	}
@@ -94,11 +79,9 @@ public class GifView extends View
 	/**
 	 * Releases the image.
 	 */
-	public void recycle()
-	{
+	public void recycle() {
 		stopAnimation();
-		if (mImage != null)
-		{
+		if (mImage != null) {
 			mImage.setCallback(null);
 			mImage = null;
 		}
@@ -106,14 +89,12 @@ public class GifView extends View
 	}
 
 	@Override
-	protected boolean verifyDrawable(Drawable who)
-	{
+	protected boolean verifyDrawable(Drawable who) {
 		return who == mImage || super.verifyDrawable(who);
 	}
 
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
-	{
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int w = mShowWidth > 0 ? mShowWidth : mImage == null ? 1 : Math.max(1, mImage.getIntrinsicWidth());
 		int h = mShowHeight > 0 ? mShowHeight : mImage == null ? 1 : Math.max(1, mImage.getIntrinsicHeight());
 		w += getPaddingLeft() + getPaddingRight();
@@ -122,11 +103,9 @@ public class GifView extends View
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas)
-	{
+	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (mImage == null)
-		{
+		if (mImage == null) {
 			return;
 		}
 		int w = mShowWidth > 0 ? mShowWidth : getWidth() - getPaddingLeft() - getPaddingRight();

@@ -2,18 +2,15 @@
 // the app gives. Nothing is sent anywhere.
 package com.tencent.bugly;
 
-public class BuglyStrategy
-{
+public class BuglyStrategy {
 	private String mAppVersion;
 
-	public BuglyStrategy setAppVersion(String appVersion)
-	{
+	public BuglyStrategy setAppVersion(String appVersion) {
 		mAppVersion = appVersion;
 		return this;
 	}
 
-	public String getAppVersion()
-	{
+	public String getAppVersion() {
 		return mAppVersion;
 	}
 }

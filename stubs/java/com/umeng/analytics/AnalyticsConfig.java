@@ -2,12 +2,10 @@
 // Nothing is sent anywhere.
 package com.umeng.analytics;
 
-public class AnalyticsConfig
-{
+public class AnalyticsConfig {
 	private static volatile String sAppKey;
 
-	public static void setAppkey(String appKey)
-	{
+	public static void setAppkey(String appKey) {
 		sAppKey = appKey;
 	}
 }

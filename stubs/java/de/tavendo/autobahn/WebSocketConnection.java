@@ -19,8 +19,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class WebSocketConnection
-{
+public class WebSocketConnection {
 	// RFC 6455 close codes.
 	private static final int CLOSE_NORMAL = 1000;
 	private static final int CLOSE_ABNORMAL = 1006;
@@ -34,14 +33,11 @@ public class WebSocketConnection
 	// The session of the current connect; null when not connected.
 	private volatile Session mSession;
 
-	public WebSocketConnection()
-	{
+	public WebSocketConnection() {
 	}
 
-	private static synchronized WebSocketClientFactory factory() throws Exception
-	{
-		if (sFactory == null)
-		{
+	private static synchronized WebSocketClientFactory factory() throws Exception {
+		if (sFactory == null) {
 			QueuedThreadPool pool = new QueuedThreadPool();
 			pool.setDaemon(true);
 			pool.setName("autobahn-ws");
@@ -59,51 +55,39 @@ public class WebSocketConnection
 	 * @throws WebSocketException if the URI is not a WebSocket URI with a host, or this
 	 *             connection is already open or opening
 	 */
-	public void connect(String wsUri, WebSocketHandler handler) throws WebSocketException
-	{
+	public void connect(String wsUri, WebSocketHandler handler) throws WebSocketException {
 		URI uri;
-		try
-		{
+		try {
 			uri = new URI(wsUri);
-		} catch (URISyntaxException | NullPointerException e)
-		{
+		} catch (URISyntaxException | NullPointerException e) {
 			throw new WebSocketException("invalid WebSocket URI: " + wsUri, e);
 		}
 		String scheme = uri.getScheme();
-		if (!"ws".equalsIgnoreCase(scheme) && !"wss".equalsIgnoreCase(scheme))
-		{
+		if (!"ws".equalsIgnoreCase(scheme) && !"wss".equalsIgnoreCase(scheme)) {
 			throw new WebSocketException("unsupported scheme in " + wsUri);
 		}
-		if (uri.getHost() == null || uri.getHost().length() == 0)
-		{
+		if (uri.getHost() == null || uri.getHost().length() == 0) {
 			throw new WebSocketException("no host in " + wsUri);
 		}
-		if (mSession != null)
-		{
+		if (mSession != null) {
 			throw new WebSocketException("already connected");
 		}
 		final Session session = new Session(handler);
 		mSession = session;
 		final Future<WebSocket.Connection> future;
-		try
-		{
+		try {
 			WebSocketClient client = factory().newWebSocketClient();
 			future = client.open(uri, session);
-		} catch (Exception e)
-		{
+		} catch (Exception e) {
 			session.fail(e.toString());
 			return;
 		}
-		Thread waiter = new Thread("autobahn-connect")
-		{
+		Thread waiter = new Thread("autobahn-connect") {
 			@Override
-			public void run()
-			{
-				try
-				{
+			public void run() {
+				try {
 					future.get(CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
-				} catch (Exception e)
-				{
+				} catch (Exception e) {
 					future.cancel(true);
 					session.fail(e.toString());
 				}
@@ -117,19 +101,15 @@ public class WebSocketConnection
 	/**
 	 * Sends a text frame if the connection is open; otherwise the message is dropped.
 	 */
-	public void sendTextMessage(String payload)
-	{
+	public void sendTextMessage(String payload) {
 		Session s = mSession;
 		WebSocket.Connection c = s == null ? null : s.mConnection;
-		if (c == null || !c.isOpen())
-		{
+		if (c == null || !c.isOpen()) {
 			return;
 		}
-		try
-		{
+		try {
 			c.sendMessage(payload);
-		} catch (IOException e)
-		{
+		} catch (IOException e) {
 			s.lost(e.toString());
 		}
 	}
@@ -137,16 +117,13 @@ public class WebSocketConnection
 	/**
 	 * Closes the connection; the handler hears onClose(1000, ...) on the main looper.
 	 */
-	public void disconnect()
-	{
+	public void disconnect() {
 		Session s = mSession;
-		if (s == null)
-		{
+		if (s == null) {
 			return;
 		}
 		WebSocket.Connection c = s.mConnection;
-		if (c != null)
-		{
+		if (c != null) {
 			c.close(CLOSE_NORMAL, "disconnect");
 		}
 		s.closed(CLOSE_NORMAL, "disconnected", 0);
@@ -156,36 +133,28 @@ public class WebSocketConnection
 	 * One connect attempt. Its callbacks count only while it is the current session, and it
 	 * reports onClose once.
 	 */
-	private final class Session implements WebSocket.OnTextMessage, WebSocket.OnBinaryMessage
-	{
+	private final class Session implements WebSocket.OnTextMessage, WebSocket.OnBinaryMessage {
 		private final WebSocketHandler mHandler;
 		private final AtomicBoolean mClosed = new AtomicBoolean();
 		volatile WebSocket.Connection mConnection;
 
-		Session(WebSocketHandler handler)
-		{
+		Session(WebSocketHandler handler) {
 			mHandler = handler;
 		}
 
-		private void post(Runnable r, long delay)
-		{
-			if (mHandler != null)
-			{
+		private void post(Runnable r, long delay) {
+			if (mHandler != null) {
 				mMain.postDelayed(r, delay);
 			}
 		}
 
 		@Override
-		public void onOpen(WebSocket.Connection connection)
-		{
+		public void onOpen(WebSocket.Connection connection) {
 			mConnection = connection;
-			post(new Runnable()
-			{
+			post(new Runnable() {
 				@Override
-				public void run()
-				{
-					if (!mClosed.get())
-					{
+				public void run() {
+					if (!mClosed.get()) {
 						mHandler.onOpen();
 					}
 				}
@@ -193,15 +162,11 @@ public class WebSocketConnection
 		}
 
 		@Override
-		public void onMessage(final String data)
-		{
-			post(new Runnable()
-			{
+		public void onMessage(final String data) {
+			post(new Runnable() {
 				@Override
-				public void run()
-				{
-					if (!mClosed.get())
-					{
+				public void run() {
+					if (!mClosed.get()) {
 						mHandler.onTextMessage(data);
 					}
 				}
@@ -209,17 +174,13 @@ public class WebSocketConnection
 		}
 
 		@Override
-		public void onMessage(byte[] data, int offset, int length)
-		{
+		public void onMessage(byte[] data, int offset, int length) {
 			final byte[] copy = new byte[length];
 			System.arraycopy(data, offset, copy, 0, length);
-			post(new Runnable()
-			{
+			post(new Runnable() {
 				@Override
-				public void run()
-				{
-					if (!mClosed.get())
-					{
+				public void run() {
+					if (!mClosed.get()) {
 						mHandler.onBinaryMessage(copy);
 					}
 				}
@@ -227,21 +188,17 @@ public class WebSocketConnection
 		}
 
 		@Override
-		public void onClose(int closeCode, String message)
-		{
+		public void onClose(int closeCode, String message) {
 			closed(closeCode, message, 0);
 		}
 
-		void fail(String reason)
-		{
+		void fail(String reason) {
 			closed(CLOSE_ABNORMAL, reason, FAILURE_DELAY_MS);
 		}
 
-		void lost(String reason)
-		{
+		void lost(String reason) {
 			WebSocket.Connection c = mConnection;
-			if (c != null)
-			{
+			if (c != null) {
 				c.disconnect();
 			}
 			closed(CLOSE_ABNORMAL, reason, 0);
@@ -251,21 +208,16 @@ public class WebSocketConnection
 		 * Ends the session once. The connection is free for a new connect at once, so the
 		 * handler may reconnect from onClose.
 		 */
-		void closed(final int code, final String reason, long delay)
-		{
-			if (!mClosed.compareAndSet(false, true))
-			{
+		void closed(final int code, final String reason, long delay) {
+			if (!mClosed.compareAndSet(false, true)) {
 				return;
 			}
-			if (mSession == this)
-			{
+			if (mSession == this) {
 				mSession = null;
 			}
-			post(new Runnable()
-			{
+			post(new Runnable() {
 				@Override
-				public void run()
-				{
+				public void run() {
 					mHandler.onClose(code, reason);
 				}
 			}, delay);

@@ -2,17 +2,14 @@
 // could not be started.
 package de.tavendo.autobahn;
 
-public class WebSocketException extends Exception
-{
+public class WebSocketException extends Exception {
 	private static final long serialVersionUID = 1L;
 
-	public WebSocketException(String message)
-	{
+	public WebSocketException(String message) {
 		super(message);
 	}
 
-	public WebSocketException(String message, Throwable cause)
-	{
+	public WebSocketException(String message, Throwable cause) {
 		super(message, cause);
 	}
 }

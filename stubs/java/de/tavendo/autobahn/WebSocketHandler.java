@@ -3,33 +3,26 @@
 // them.
 package de.tavendo.autobahn;
 
-public class WebSocketHandler
-{
-	public WebSocketHandler()
-	{
+public class WebSocketHandler {
+	public WebSocketHandler() {
 	}
 
-	public void onOpen()
-	{
+	public void onOpen() {
 	}
 
 	/**
 	 * @param code the WebSocket close code (RFC 6455), or 1006 when the connection failed or
 	 *            was lost without a close frame
 	 */
-	public void onClose(int code, String reason)
-	{
+	public void onClose(int code, String reason) {
 	}
 
-	public void onTextMessage(String payload)
-	{
+	public void onTextMessage(String payload) {
 	}
 
-	public void onRawTextMessage(byte[] payload)
-	{
+	public void onRawTextMessage(byte[] payload) {
 	}
 
-	public void onBinaryMessage(byte[] payload)
-	{
+	public void onBinaryMessage(byte[] payload) {
 	}
 }

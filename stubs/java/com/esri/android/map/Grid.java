@@ -2,22 +2,18 @@
 // setting. The stand-in map draws no grid; it keeps the type.
 package com.esri.android.map;
 
-public class Grid
-{
-	public enum GridType
-	{
+public class Grid {
+	public enum GridType {
 		NONE, MGRS, USNG, DMS
 	}
 
 	private GridType mType = GridType.NONE;
 
-	public void setType(GridType type)
-	{
+	public void setType(GridType type) {
 		mType = type == null ? GridType.NONE : type;
 	}
 
-	public GridType getType()
-	{
+	public GridType getType() {
 		return mType;
 	}
 }

@@ -9,8 +9,7 @@ import com.esri.android.map.event.OnStatusChangedListener;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.SpatialReference;
 
-public abstract class Layer
-{
+public abstract class Layer {
 	private final SpatialReference mSpatialReference;
 	private final Envelope mFullExtent;
 	private volatile boolean mVisible = true;
@@ -18,40 +17,33 @@ public abstract class Layer
 	// The map this layer was added to; null before that.
 	volatile MapView mMapView;
 
-	protected Layer(SpatialReference spatialReference, Envelope fullExtent)
-	{
+	protected Layer(SpatialReference spatialReference, Envelope fullExtent) {
 		mSpatialReference = spatialReference;
 		mFullExtent = fullExtent == null ? null : fullExtent.copy();
 	}
 
-	public SpatialReference getSpatialReference()
-	{
+	public SpatialReference getSpatialReference() {
 		return mSpatialReference;
 	}
 
-	Envelope getFullExtent()
-	{
+	Envelope getFullExtent() {
 		return mFullExtent == null ? null : mFullExtent.copy();
 	}
 
-	public void setVisible(boolean visible)
-	{
+	public void setVisible(boolean visible) {
 		mVisible = visible;
 		refresh();
 	}
 
-	public boolean isVisible()
-	{
+	public boolean isVisible() {
 		return mVisible;
 	}
 
-	public void setOnStatusChangedListener(OnStatusChangedListener listener)
-	{
+	public void setOnStatusChangedListener(OnStatusChangedListener listener) {
 		mStatusListener = listener;
 	}
 
-	OnStatusChangedListener getStatusListener()
-	{
+	OnStatusChangedListener getStatusListener() {
 		return mStatusListener;
 	}
 
@@ -63,11 +55,9 @@ public abstract class Layer
 	/**
 	 * Asks the map, if any, to redraw; safe from any thread.
 	 */
-	void refresh()
-	{
+	void refresh() {
 		MapView map = mMapView;
-		if (map != null)
-		{
+		if (map != null) {
 			map.postInvalidate();
 		}
 	}

@@ -2,6 +2,5 @@
 // type of a MapView constructor here.
 package com.esri.android.map;
 
-public class MapOptions
-{
+public class MapOptions {
 }

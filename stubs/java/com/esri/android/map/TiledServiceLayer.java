@@ -7,19 +7,16 @@ import android.graphics.Canvas;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.SpatialReference;
 
-public abstract class TiledServiceLayer extends Layer
-{
+public abstract class TiledServiceLayer extends Layer {
 	// A light land colour.
 	private static final int BACKGROUND_COLOR = 0xFFF2EFE9;
 
-	protected TiledServiceLayer(SpatialReference spatialReference, Envelope fullExtent)
-	{
+	protected TiledServiceLayer(SpatialReference spatialReference, Envelope fullExtent) {
 		super(spatialReference, fullExtent);
 	}
 
 	@Override
-	void draw(Canvas canvas, MapView map)
-	{
+	void draw(Canvas canvas, MapView map) {
 		canvas.drawColor(BACKGROUND_COLOR);
 	}
 }

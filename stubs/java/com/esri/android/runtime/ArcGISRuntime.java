@@ -2,16 +2,13 @@
 // The stand-in needs no licence; it records the client id.
 package com.esri.android.runtime;
 
-public class ArcGISRuntime
-{
+public class ArcGISRuntime {
 	private static volatile String sClientId;
 
-	private ArcGISRuntime()
-	{
+	private ArcGISRuntime() {
 	}
 
-	public static void setClientId(String clientId)
-	{
+	public static void setClientId(String clientId) {
 		sClientId = clientId;
 	}
 }

@@ -7,26 +7,22 @@ import java.io.Serializable;
 /**
  * Base of all geometries. Each subclass keeps its coordinates in Java fields.
  */
-public abstract class Geometry implements Serializable
-{
+public abstract class Geometry implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	/**
 	 * Geometry kinds, each with its own distinct int value.
 	 */
-	public enum Type
-	{
+	public enum Type {
 		UNKNOWN(0), POINT(1), LINE(2), ENVELOPE(3), MULTIPOINT(4), POLYLINE(5), POLYGON(6);
 
 		private final int mValue;
 
-		Type(int value)
-		{
+		Type(int value) {
 			mValue = value;
 		}
 
-		public int value()
-		{
+		public int value() {
 			return mValue;
 		}
 	}
@@ -40,17 +36,13 @@ public abstract class Geometry implements Serializable
 	/**
 	 * A geometry is valid when it is not empty and all its coordinates are finite.
 	 */
-	public boolean isValid()
-	{
-		if (isEmpty())
-		{
+	public boolean isValid() {
+		if (isEmpty()) {
 			return false;
 		}
 		int n = vertexCount();
-		for (int i = 0; i < n; i++)
-		{
-			if (!Double.isFinite(vertexX(i)) || !Double.isFinite(vertexY(i)))
-			{
+		for (int i = 0; i < n; i++) {
+			if (!Double.isFinite(vertexX(i)) || !Double.isFinite(vertexY(i))) {
 				return false;
 			}
 		}
@@ -66,12 +58,10 @@ public abstract class Geometry implements Serializable
 	/**
 	 * The bounding envelope; empty for an empty geometry.
 	 */
-	public Envelope queryEnvelope()
-	{
+	public Envelope queryEnvelope() {
 		Envelope env = new Envelope();
 		int n = vertexCount();
-		for (int i = 0; i < n; i++)
-		{
+		for (int i = 0; i < n; i++) {
 			env.merge(vertexX(i), vertexY(i));
 		}
 		return env;

@@ -2,104 +2,86 @@
 // (NaN) until coordinates are given.
 package com.esri.core.geometry;
 
-public class Point extends Geometry
-{
+public class Point extends Geometry {
 	private static final long serialVersionUID = 1L;
 
 	private double mX = Double.NaN;
 	private double mY = Double.NaN;
 
-	public Point()
-	{
+	public Point() {
 	}
 
-	public Point(double x, double y)
-	{
+	public Point(double x, double y) {
 		mX = x;
 		mY = y;
 	}
 
-	public double getX()
-	{
+	public double getX() {
 		return mX;
 	}
 
-	public double getY()
-	{
+	public double getY() {
 		return mY;
 	}
 
-	public void setX(double x)
-	{
+	public void setX(double x) {
 		mX = x;
 	}
 
-	public void setY(double y)
-	{
+	public void setY(double y) {
 		mY = y;
 	}
 
-	public void setXY(double x, double y)
-	{
+	public void setXY(double x, double y) {
 		mX = x;
 		mY = y;
 	}
 
 	@Override
-	public Type getType()
-	{
+	public Type getType() {
 		return Type.POINT;
 	}
 
 	@Override
-	public boolean isEmpty()
-	{
+	public boolean isEmpty() {
 		return Double.isNaN(mX) || Double.isNaN(mY);
 	}
 
 	@Override
-	public void setEmpty()
-	{
+	public void setEmpty() {
 		mX = Double.NaN;
 		mY = Double.NaN;
 	}
 
 	@Override
-	public Point copy()
-	{
+	public Point copy() {
 		return new Point(mX, mY);
 	}
 
 	@Override
-	int vertexCount()
-	{
+	int vertexCount() {
 		return isEmpty() ? 0 : 1;
 	}
 
 	@Override
-	double vertexX(int index)
-	{
+	double vertexX(int index) {
 		return mX;
 	}
 
 	@Override
-	double vertexY(int index)
-	{
+	double vertexY(int index) {
 		return mY;
 	}
 
 	@Override
-	void setVertex(int index, double x, double y)
-	{
+	void setVertex(int index, double x, double y) {
 		mX = x;
 		mY = y;
 	}
 
 	@Override
-	public boolean equals(Object o)
-	{
-		if (!(o instanceof Point))
-		{
+	public boolean equals(Object o) {
+		if (!(o instanceof Point)) {
 			return false;
 		}
 		Point p = (Point) o;
@@ -107,14 +89,12 @@ public class Point extends Geometry
 	}
 
 	@Override
-	public int hashCode()
-	{
+	public int hashCode() {
 		return Double.hashCode(mX) * 31 + Double.hashCode(mY);
 	}
 
 	@Override
-	public String toString()
-	{
+	public String toString() {
 		return "Point[" + mX + ", " + mY + "]";
 	}
 }

@@ -2,23 +2,19 @@
 // each closed implicitly from its last vertex back to its first.
 package com.esri.core.geometry;
 
-public class Polygon extends MultiPath
-{
+public class Polygon extends MultiPath {
 	private static final long serialVersionUID = 1L;
 
-	public Polygon()
-	{
+	public Polygon() {
 	}
 
 	@Override
-	public Type getType()
-	{
+	public Type getType() {
 		return Type.POLYGON;
 	}
 
 	@Override
-	public Polygon copy()
-	{
+	public Polygon copy() {
 		Polygon p = new Polygon();
 		copyTo(p);
 		return p;
@@ -27,18 +23,14 @@ public class Polygon extends MultiPath
 	/**
 	 * Even-odd point-in-polygon test over all rings.
 	 */
-	public boolean contains(double x, double y)
-	{
+	public boolean contains(double x, double y) {
 		boolean inside = false;
-		for (int p = 0; p < getPathCount(); p++)
-		{
+		for (int p = 0; p < getPathCount(); p++) {
 			int start = getPathStart(p);
 			int end = getPathEnd(p);
-			for (int i = start, j = end - 1; i < end; j = i++)
-			{
+			for (int i = start, j = end - 1; i < end; j = i++) {
 				double xi = vertexX(i), yi = vertexY(i), xj = vertexX(j), yj = vertexY(j);
-				if ((yi > y) != (yj > y) && x < (xj - xi) * (y - yi) / (yj - yi) + xi)
-				{
+				if ((yi > y) != (yj > y) && x < (xj - xi) * (y - yi) / (yj - yi) + xi) {
 					inside = !inside;
 				}
 			}

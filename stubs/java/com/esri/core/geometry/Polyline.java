@@ -2,23 +2,19 @@
 // paths.
 package com.esri.core.geometry;
 
-public class Polyline extends MultiPath
-{
+public class Polyline extends MultiPath {
 	private static final long serialVersionUID = 1L;
 
-	public Polyline()
-	{
+	public Polyline() {
 	}
 
 	@Override
-	public Type getType()
-	{
+	public Type getType() {
 		return Type.POLYLINE;
 	}
 
 	@Override
-	public Polyline copy()
-	{
+	public Polyline copy() {
 		Polyline p = new Polyline();
 		copyTo(p);
 		return p;

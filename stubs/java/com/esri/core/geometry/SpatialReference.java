@@ -7,8 +7,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SpatialReference implements Serializable
-{
+public class SpatialReference implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	public static final int WKID_WGS84 = 4326;
@@ -19,21 +18,17 @@ public class SpatialReference implements Serializable
 
 	private final int mWkid;
 
-	private SpatialReference(int wkid)
-	{
+	private SpatialReference(int wkid) {
 		mWkid = wkid;
 	}
 
 	/**
 	 * One shared instance per id, so instances can be compared with ==.
 	 */
-	public static SpatialReference create(int wkid)
-	{
-		synchronized (CACHE)
-		{
+	public static SpatialReference create(int wkid) {
+		synchronized (CACHE) {
 			SpatialReference sr = CACHE.get(wkid);
-			if (sr == null)
-			{
+			if (sr == null) {
 				sr = new SpatialReference(wkid);
 				CACHE.put(wkid, sr);
 			}
@@ -41,42 +36,36 @@ public class SpatialReference implements Serializable
 		}
 	}
 
-	public int getID()
-	{
+	public int getID() {
 		return mWkid;
 	}
 
 	/**
 	 * True for latitude/longitude systems (degrees).
 	 */
-	public boolean isWGS84()
-	{
+	public boolean isWGS84() {
 		return mWkid == WKID_WGS84;
 	}
 
 	/**
 	 * True for the spherical Mercator ids (metres): 102100, 102113 and 3857.
 	 */
-	public boolean isAnyWebMercator()
-	{
+	public boolean isAnyWebMercator() {
 		return mWkid == WKID_WGS84_WEB_MERCATOR_AUXILIARY_SPHERE || mWkid == WKID_WGS84_WEB_MERCATOR || mWkid == 3857;
 	}
 
 	@Override
-	public boolean equals(Object o)
-	{
+	public boolean equals(Object o) {
 		return o instanceof SpatialReference && ((SpatialReference) o).mWkid == mWkid;
 	}
 
 	@Override
-	public int hashCode()
-	{
+	public int hashCode() {
 		return mWkid;
 	}
 
 	@Override
-	public String toString()
-	{
+	public String toString() {
 		return "SpatialReference[wkid=" + mWkid + "]";
 	}
 }

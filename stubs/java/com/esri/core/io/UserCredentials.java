@@ -2,6 +2,5 @@
 // type of a MapView constructor here.
 package com.esri.core.io;
 
-public class UserCredentials
-{
+public class UserCredentials {
 }

@@ -6,15 +6,13 @@ package com.esri.core.map;
 import com.esri.core.geometry.Geometry;
 import com.esri.core.symbol.Symbol;
 
-public class Graphic
-{
+public class Graphic {
 	private final Geometry geometry;
 	private final Symbol symbol;
 	// 0 until a layer has given the graphic an id; layer ids are positive.
 	private int uid;
 
-	public Graphic(Geometry geometry, Symbol symbol)
-	{
+	public Graphic(Geometry geometry, Symbol symbol) {
 		this.geometry = geometry;
 		this.symbol = symbol;
 	}
@@ -22,35 +20,29 @@ public class Graphic
 	/**
 	 * A graphic that a layer hands out for one of its stored entries.
 	 */
-	public Graphic(Geometry geometry, Symbol symbol, int uid)
-	{
+	public Graphic(Geometry geometry, Symbol symbol, int uid) {
 		this(geometry, symbol);
 		this.uid = uid;
 	}
 
-	public Geometry getGeometry()
-	{
+	public Geometry getGeometry() {
 		return geometry;
 	}
 
-	public Symbol getSymbol()
-	{
+	public Symbol getSymbol() {
 		return symbol;
 	}
 
-	public int getUid()
-	{
+	public int getUid() {
 		return uid;
 	}
 
-	public long getId()
-	{
+	public long getId() {
 		return uid;
 	}
 
 	@Override
-	public String toString()
-	{
+	public String toString() {
 		return "Graphic[uid=" + uid + ", " + geometry + "]";
 	}
 }

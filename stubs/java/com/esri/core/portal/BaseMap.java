@@ -2,6 +2,5 @@
 // of a MapView constructor here.
 package com.esri.core.portal;
 
-public class BaseMap
-{
+public class BaseMap {
 }

@@ -2,6 +2,5 @@
 // of MapView constructors here.
 package com.esri.core.portal;
 
-public class WebMap
-{
+public class WebMap {
 }

@@ -5,19 +5,16 @@ package com.esri.core.symbol;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-public class PictureMarkerSymbol implements Symbol
-{
+public class PictureMarkerSymbol implements Symbol {
 	private static final long serialVersionUID = 1L;
 
 	private final transient Drawable mDrawable;
 
-	public PictureMarkerSymbol(Context context, Drawable drawable)
-	{
+	public PictureMarkerSymbol(Context context, Drawable drawable) {
 		mDrawable = drawable;
 	}
 
-	public Drawable getDrawable()
-	{
+	public Drawable getDrawable() {
 		return mDrawable;
 	}
 
@@ -25,8 +22,7 @@ public class PictureMarkerSymbol implements Symbol
 	 * The drawable is shared: it is an image, not a style that callers change.
 	 */
 	@Override
-	public PictureMarkerSymbol copy()
-	{
+	public PictureMarkerSymbol copy() {
 		return new PictureMarkerSymbol(null, mDrawable);
 	}
 }

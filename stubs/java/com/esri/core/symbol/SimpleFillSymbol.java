@@ -4,12 +4,10 @@ package com.esri.core.symbol;
 
 import android.graphics.Color;
 
-public class SimpleFillSymbol implements Symbol
-{
+public class SimpleFillSymbol implements Symbol {
 	private static final long serialVersionUID = 1L;
 
-	public enum STYLE
-	{
+	public enum STYLE {
 		SOLID, NULL, HORIZONTAL, VERTICAL, FORWARD_DIAGONAL, BACKWARD_DIAGONAL, CROSS, DIAGONAL_CROSS
 	}
 
@@ -17,50 +15,42 @@ public class SimpleFillSymbol implements Symbol
 	private STYLE mStyle;
 	private SimpleLineSymbol mOutline;
 
-	public SimpleFillSymbol(int color)
-	{
+	public SimpleFillSymbol(int color) {
 		this(color, STYLE.SOLID);
 	}
 
-	public SimpleFillSymbol(int color, STYLE style)
-	{
+	public SimpleFillSymbol(int color, STYLE style) {
 		mColor = color;
 		mStyle = style;
 	}
 
-	public int getColor()
-	{
+	public int getColor() {
 		return mColor;
 	}
 
-	public STYLE getStyle()
-	{
+	public STYLE getStyle() {
 		return mStyle;
 	}
 
 	/**
 	 * Sets the alpha (0-255) of the fill colour, keeping its red, green and blue.
 	 */
-	public SimpleFillSymbol setAlpha(int alpha)
-	{
+	public SimpleFillSymbol setAlpha(int alpha) {
 		mColor = Color.argb(Math.max(0, Math.min(255, alpha)), Color.red(mColor), Color.green(mColor), Color.blue(mColor));
 		return this;
 	}
 
-	public SimpleFillSymbol setOutline(SimpleLineSymbol outline)
-	{
+	public SimpleFillSymbol setOutline(SimpleLineSymbol outline) {
 		mOutline = outline;
 		return this;
 	}
 
-	public SimpleLineSymbol getOutline()
-	{
+	public SimpleLineSymbol getOutline() {
 		return mOutline;
 	}
 
 	@Override
-	public SimpleFillSymbol copy()
-	{
+	public SimpleFillSymbol copy() {
 		SimpleFillSymbol s = new SimpleFillSymbol(mColor, mStyle);
 		s.mOutline = mOutline == null ? null : mOutline.copy();
 		return s;

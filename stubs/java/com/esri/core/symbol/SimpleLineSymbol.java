@@ -2,12 +2,10 @@
 // width in pixels and dash style of a line.
 package com.esri.core.symbol;
 
-public class SimpleLineSymbol implements Symbol
-{
+public class SimpleLineSymbol implements Symbol {
 	private static final long serialVersionUID = 1L;
 
-	public enum STYLE
-	{
+	public enum STYLE {
 		SOLID, DASH, DOT, DASHDOT, DASHDOTDOT, NULL
 	}
 
@@ -15,54 +13,45 @@ public class SimpleLineSymbol implements Symbol
 	private float mWidth;
 	private STYLE mStyle;
 
-	public SimpleLineSymbol(int color, float width, STYLE style)
-	{
+	public SimpleLineSymbol(int color, float width, STYLE style) {
 		mColor = color;
 		mWidth = width;
 		mStyle = style;
 	}
 
-	public SimpleLineSymbol(SimpleLineSymbol other)
-	{
+	public SimpleLineSymbol(SimpleLineSymbol other) {
 		this(other.mColor, other.mWidth, other.mStyle);
 	}
 
-	public int getColor()
-	{
+	public int getColor() {
 		return mColor;
 	}
 
-	public SimpleLineSymbol setColor(int color)
-	{
+	public SimpleLineSymbol setColor(int color) {
 		mColor = color;
 		return this;
 	}
 
-	public float getWidth()
-	{
+	public float getWidth() {
 		return mWidth;
 	}
 
-	public SimpleLineSymbol setWidth(float width)
-	{
+	public SimpleLineSymbol setWidth(float width) {
 		mWidth = width;
 		return this;
 	}
 
-	public STYLE getStyle()
-	{
+	public STYLE getStyle() {
 		return mStyle;
 	}
 
-	public SimpleLineSymbol setStyle(STYLE style)
-	{
+	public SimpleLineSymbol setStyle(STYLE style) {
 		mStyle = style;
 		return this;
 	}
 
 	@Override
-	public SimpleLineSymbol copy()
-	{
+	public SimpleLineSymbol copy() {
 		return new SimpleLineSymbol(this);
 	}
 }

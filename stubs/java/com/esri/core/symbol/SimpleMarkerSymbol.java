@@ -2,12 +2,10 @@
 // size in pixels and shape of a point marker.
 package com.esri.core.symbol;
 
-public class SimpleMarkerSymbol implements Symbol
-{
+public class SimpleMarkerSymbol implements Symbol {
 	private static final long serialVersionUID = 1L;
 
-	public enum STYLE
-	{
+	public enum STYLE {
 		CIRCLE, CROSS, DIAMOND, SQUARE, TRIANGLE, X
 	}
 
@@ -15,49 +13,41 @@ public class SimpleMarkerSymbol implements Symbol
 	private float mSize;
 	private STYLE mStyle;
 
-	public SimpleMarkerSymbol(int color, int size, STYLE style)
-	{
+	public SimpleMarkerSymbol(int color, int size, STYLE style) {
 		mColor = color;
 		mSize = size;
 		mStyle = style;
 	}
 
-	public int getColor()
-	{
+	public int getColor() {
 		return mColor;
 	}
 
-	public SimpleMarkerSymbol setColor(int color)
-	{
+	public SimpleMarkerSymbol setColor(int color) {
 		mColor = color;
 		return this;
 	}
 
-	public float getSize()
-	{
+	public float getSize() {
 		return mSize;
 	}
 
-	public SimpleMarkerSymbol setSize(float size)
-	{
+	public SimpleMarkerSymbol setSize(float size) {
 		mSize = size;
 		return this;
 	}
 
-	public STYLE getStyle()
-	{
+	public STYLE getStyle() {
 		return mStyle;
 	}
 
-	public SimpleMarkerSymbol setStyle(STYLE style)
-	{
+	public SimpleMarkerSymbol setStyle(STYLE style) {
 		mStyle = style;
 		return this;
 	}
 
 	@Override
-	public SimpleMarkerSymbol copy()
-	{
+	public SimpleMarkerSymbol copy() {
 		return new SimpleMarkerSymbol(mColor, 0, mStyle).setSize(mSize);
 	}
 }

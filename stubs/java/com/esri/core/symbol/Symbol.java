@@ -4,8 +4,7 @@ package com.esri.core.symbol;
 
 import java.io.Serializable;
 
-public interface Symbol extends Serializable
-{
+public interface Symbol extends Serializable {
 	/**
 	 * A copy of the symbol as it is now; layers keep one so later changes to the caller's object
 	 * do not restyle graphics already added.

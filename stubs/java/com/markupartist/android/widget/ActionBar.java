@@ -40,13 +40,11 @@ import com.actionbarsherlock.view.MenuItem;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ActionBar extends RelativeLayout
-{
+public class ActionBar extends RelativeLayout {
 	/**
 	 * The button at the left end of the bar.
 	 */
-	public interface HomeAction
-	{
+	public interface HomeAction {
 		void performAction(View view);
 
 		int getDrawable();
@@ -55,16 +53,14 @@ public class ActionBar extends RelativeLayout
 	/**
 	 * Builds an activity's options menu.
 	 */
-	public interface OnCreateOptionsMenuListener
-	{
+	public interface OnCreateOptionsMenuListener {
 		boolean onCreateOptionsMenu(Menu menu);
 	}
 
 	/**
 	 * Handles a click on a menu item; returns true when handled.
 	 */
-	public interface OnOptionsItemSelectedListener
-	{
+	public interface OnOptionsItemSelectedListener {
 		boolean onOptionsItemSelected(MenuItem item);
 	}
 
@@ -93,8 +89,7 @@ public class ActionBar extends RelativeLayout
 	private final List<MenuItemImpl> mOverflowItems = new ArrayList<MenuItemImpl>();
 	private boolean mRebuilding;
 
-	public ActionBar(Context context, AttributeSet attrs)
-	{
+	public ActionBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		int itemWidth = getResources().getDimensionPixelSize(R.dimen.actionbar_item_width);
 		int itemHeight = getResources().getDimensionPixelSize(R.dimen.actionbar_item_height);
@@ -112,13 +107,10 @@ public class ActionBar extends RelativeLayout
 
 		mHomeButton = newItemButton();
 		mHomeButton.setVisibility(GONE);
-		mHomeButton.setOnClickListener(new OnClickListener()
-		{
+		mHomeButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View v)
-			{
-				if (mHomeAction != null)
-				{
+			public void onClick(View v) {
+				if (mHomeAction != null) {
 					mHomeAction.performAction(v);
 				}
 			}
@@ -169,39 +161,32 @@ public class ActionBar extends RelativeLayout
 		mOverflowButton = newItemButton();
 		mOverflowButton.setVisibility(GONE);
 		mOverflowButton.setImageResource(android.R.drawable.ic_menu_more);
-		mOverflowButton.setOnClickListener(new OnClickListener()
-		{
+		mOverflowButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View v)
-			{
+			public void onClick(View v) {
 				showOverflow();
 			}
 		});
 		row.addView(mOverflowButton, new LinearLayout.LayoutParams(itemWidth, itemHeight));
 
-		if (attrs != null)
-		{
+		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ActionBar);
 			CharSequence title = a.getText(R.styleable.ActionBar_android_title);
-			if (title != null)
-			{
+			if (title != null) {
 				setTitle(title);
 			}
 			a.recycle();
 		}
 
 		mMenu = new MenuBuilder(context);
-		mMenu.setCallback(new MenuBuilder.Callback()
-		{
+		mMenu.setCallback(new MenuBuilder.Callback() {
 			@Override
-			public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item)
-			{
+			public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
 				return dispatchItemSelected(item);
 			}
 
 			@Override
-			public void onMenuModeChange(MenuBuilder menu)
-			{
+			public void onMenuModeChange(MenuBuilder menu) {
 			}
 		});
 		mMenu.addMenuPresenter(mPresenter);
@@ -210,16 +195,14 @@ public class ActionBar extends RelativeLayout
 	/**
 	 * An image button with the pressed colours of the bar.
 	 */
-	private ImageButton newItemButton()
-	{
+	private ImageButton newItemButton() {
 		ImageButton b = new ImageButton(getContext());
 		b.setBackground(itemBackground());
 		b.setScaleType(ImageButton.ScaleType.CENTER);
 		return b;
 	}
 
-	private Drawable itemBackground()
-	{
+	private Drawable itemBackground() {
 		StateListDrawable states = new StateListDrawable();
 		states.addState(new int[] { android.R.attr.state_pressed }, new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
 				new int[] { getResources().getColor(R.color.actionbar_background_item_pressed_start, getContext().getTheme()),
@@ -230,11 +213,9 @@ public class ActionBar extends RelativeLayout
 
 	// ---- home, title, progress, custom view ----
 
-	public void setHomeAction(HomeAction action)
-	{
+	public void setHomeAction(HomeAction action) {
 		mHomeAction = action;
-		if (action == null)
-		{
+		if (action == null) {
 			mHomeButton.setVisibility(GONE);
 			mHomeSeparator.setVisibility(GONE);
 			return;
@@ -244,18 +225,15 @@ public class ActionBar extends RelativeLayout
 		mHomeSeparator.setVisibility(VISIBLE);
 	}
 
-	public void setTitle(CharSequence title)
-	{
+	public void setTitle(CharSequence title) {
 		mTitleView.setText(title);
 	}
 
-	public void setTitle(int resid)
-	{
+	public void setTitle(int resid) {
 		mTitleView.setText(resid);
 	}
 
-	public void setSubtitle(CharSequence subtitle)
-	{
+	public void setSubtitle(CharSequence subtitle) {
 		mSubtitleView.setText(subtitle);
 		mSubtitleView.setVisibility(TextUtils.isEmpty(subtitle) ? GONE : VISIBLE);
 	}
@@ -263,24 +241,20 @@ public class ActionBar extends RelativeLayout
 	/**
 	 * @param visibility View.VISIBLE, INVISIBLE or GONE
 	 */
-	public void setProgressBarVisibility(int visibility)
-	{
+	public void setProgressBarVisibility(int visibility) {
 		mProgress.setVisibility(visibility);
 	}
 
 	/**
 	 * Puts the view in the middle of the bar, replacing any earlier custom view.
 	 */
-	public void setCustomView(View view, ViewGroup.LayoutParams params)
-	{
+	public void setCustomView(View view, ViewGroup.LayoutParams params) {
 		mCustomContainer.removeAllViews();
-		if (view == null)
-		{
+		if (view == null) {
 			mCustomContainer.setVisibility(GONE);
 			return;
 		}
-		if (view.getParent() instanceof ViewGroup)
-		{
+		if (view.getParent() instanceof ViewGroup) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(params == null ? LayoutParams.MATCH_PARENT : params.width,
@@ -291,13 +265,11 @@ public class ActionBar extends RelativeLayout
 
 	// ---- menu ----
 
-	public void setMoreOverflowDrawble(int resId)
-	{
+	public void setMoreOverflowDrawble(int resId) {
 		mOverflowButton.setImageResource(resId);
 	}
 
-	public MenuInflater getMenuInflater()
-	{
+	public MenuInflater getMenuInflater() {
 		return new MenuInflater(getContext());
 	}
 
@@ -305,8 +277,7 @@ public class ActionBar extends RelativeLayout
 	 * Builds the menu from the activity, which also handles clicks. Any fragment menu is
 	 * dropped.
 	 */
-	public <T extends OnCreateOptionsMenuListener & OnOptionsItemSelectedListener> void initMenus(T activity)
-	{
+	public <T extends OnCreateOptionsMenuListener & OnOptionsItemSelectedListener> void initMenus(T activity) {
 		mActivityMenu = activity;
 		mActivityHandler = activity;
 		mFragmentMenu = null;
@@ -320,39 +291,31 @@ public class ActionBar extends RelativeLayout
 	 * fragment first.
 	 */
 	public <F extends cn.altarex.actionbar.app.OnCreateOptionsMenuListener & OnOptionsItemSelectedListener> void initMenus(F fragment,
-			MenuInflater inflater)
-	{
+			MenuInflater inflater) {
 		mFragmentMenu = fragment;
 		mFragmentHandler = fragment;
 		mFragmentInflater = inflater == null ? getMenuInflater() : inflater;
 		rebuildMenu();
 	}
 
-	private void rebuildMenu()
-	{
+	private void rebuildMenu() {
 		mMenu.stopDispatchingItemsChanged();
-		try
-		{
+		try {
 			mMenu.clear();
-			if (mActivityMenu != null)
-			{
+			if (mActivityMenu != null) {
 				mActivityMenu.onCreateOptionsMenu(mMenu);
 			}
-			if (mFragmentMenu != null)
-			{
+			if (mFragmentMenu != null) {
 				mFragmentMenu.onCreateOptionsMenu(mMenu, mFragmentInflater);
 			}
-		} finally
-		{
+		} finally {
 			mMenu.startDispatchingItemsChanged();
 		}
 		updateItemViews();
 	}
 
-	private boolean dispatchItemSelected(MenuItem item)
-	{
-		if (mFragmentHandler != null && mFragmentHandler.onOptionsItemSelected(item))
-		{
+	private boolean dispatchItemSelected(MenuItem item) {
+		if (mFragmentHandler != null && mFragmentHandler.onOptionsItemSelected(item)) {
 			return true;
 		}
 		return mActivityHandler != null && mActivityHandler.onOptionsItemSelected(item);
@@ -361,8 +324,7 @@ public class ActionBar extends RelativeLayout
 	/**
 	 * The menu key opens the overflow.
 	 */
-	public void dispathOnMenuKeyDown()
-	{
+	public void dispathOnMenuKeyDown() {
 		showOverflow();
 	}
 
@@ -370,43 +332,34 @@ public class ActionBar extends RelativeLayout
 	 * Lays the visible items out again: buttons for those asking to be actions, the overflow for
 	 * the rest.
 	 */
-	private void updateItemViews()
-	{
-		if (mRebuilding)
-		{
+	private void updateItemViews() {
+		if (mRebuilding) {
 			return;
 		}
 		mRebuilding = true;
-		try
-		{
+		try {
 			mActions.removeAllViews();
 			mOverflowItems.clear();
 			int itemWidth = getResources().getDimensionPixelSize(R.dimen.actionbar_item_width);
 			int itemHeight = getResources().getDimensionPixelSize(R.dimen.actionbar_item_height);
-			for (int i = 0; i < mMenu.size(); i++)
-			{
+			for (int i = 0; i < mMenu.size(); i++) {
 				final MenuItemImpl item = (MenuItemImpl) mMenu.getItem(i);
-				if (!item.isVisible())
-				{
+				if (!item.isVisible()) {
 					continue;
 				}
-				if (!item.requestsActionButton() && !item.requiresActionButton())
-				{
+				if (!item.requestsActionButton() && !item.requiresActionButton()) {
 					mOverflowItems.add(item);
 					continue;
 				}
 				View button;
 				Drawable icon = item.getIcon();
-				if (icon != null && !item.showsTextAsAction())
-				{
+				if (icon != null && !item.showsTextAsAction()) {
 					ImageButton b = newItemButton();
 					b.setImageDrawable(icon);
 					b.setContentDescription(item.getTitle());
 					button = b;
 					mActions.addView(b, new LinearLayout.LayoutParams(itemWidth, itemHeight));
-				}
-				else
-				{
+				} else {
 					TextView t = new TextView(getContext());
 					t.setText(item.getTitle());
 					t.setTextColor(getResources().getColor(R.color.actionbar_title, getContext().getTheme()));
@@ -419,18 +372,15 @@ public class ActionBar extends RelativeLayout
 				}
 				button.setTag(item);
 				button.setEnabled(item.isEnabled());
-				button.setOnClickListener(new OnClickListener()
-				{
+				button.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View v)
-					{
+					public void onClick(View v) {
 						performItem(item, v);
 					}
 				});
 			}
 			mOverflowButton.setVisibility(mOverflowItems.isEmpty() ? GONE : VISIBLE);
-		} finally
-		{
+		} finally {
 			mRebuilding = false;
 		}
 	}
@@ -439,17 +389,13 @@ public class ActionBar extends RelativeLayout
 	 * Runs an item: a sub-menu opens as a popup under the anchor, anything else goes through the
 	 * menu to the click handlers.
 	 */
-	private void performItem(MenuItemImpl item, View anchor)
-	{
-		if (item.hasSubMenu())
-		{
+	private void performItem(MenuItemImpl item, View anchor) {
+		if (item.hasSubMenu()) {
 			SubMenuBuilder sub = (SubMenuBuilder) item.getSubMenu();
 			List<MenuItemImpl> items = new ArrayList<MenuItemImpl>();
-			for (int i = 0; i < sub.size(); i++)
-			{
+			for (int i = 0; i < sub.size(); i++) {
 				MenuItemImpl s = (MenuItemImpl) sub.getItem(i);
-				if (s.isVisible())
-				{
+				if (s.isVisible()) {
 					items.add(s);
 				}
 			}
@@ -459,34 +405,27 @@ public class ActionBar extends RelativeLayout
 		mMenu.performItemAction(item, 0);
 	}
 
-	private void showOverflow()
-	{
-		if (mOverflowItems.isEmpty() || getVisibility() != VISIBLE)
-		{
+	private void showOverflow() {
+		if (mOverflowItems.isEmpty() || getVisibility() != VISIBLE) {
 			return;
 		}
 		showPopup(mOverflowButton, new ArrayList<MenuItemImpl>(mOverflowItems));
 	}
 
-	private void showPopup(final View anchor, final List<MenuItemImpl> items)
-	{
+	private void showPopup(final View anchor, final List<MenuItemImpl> items) {
 		PopupMenu popup = new PopupMenu(getContext(), anchor);
-		for (int i = 0; i < items.size(); i++)
-		{
+		for (int i = 0; i < items.size(); i++) {
 			MenuItemImpl item = items.get(i);
 			android.view.MenuItem shown = popup.getMenu().add(0, i, i, item.getTitle());
 			shown.setEnabled(item.isEnabled());
-			if (item.isCheckable())
-			{
+			if (item.isCheckable()) {
 				shown.setCheckable(true);
 				shown.setChecked(item.isChecked());
 			}
 		}
-		popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener()
-		{
+		popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 			@Override
-			public boolean onMenuItemClick(android.view.MenuItem shown)
-			{
+			public boolean onMenuItemClick(android.view.MenuItem shown) {
 				performItem(items.get(shown.getItemId()), anchor);
 				return true;
 			}
@@ -498,74 +437,61 @@ public class ActionBar extends RelativeLayout
 	 * Hears every change to the menu (items added, removed, retitled, shown or hidden) and lays
 	 * the items out again.
 	 */
-	private final class ButtonPresenter implements MenuPresenter
-	{
+	private final class ButtonPresenter implements MenuPresenter {
 		@Override
-		public void initForMenu(Context context, MenuBuilder menu)
-		{
+		public void initForMenu(Context context, MenuBuilder menu) {
 		}
 
 		@Override
-		public MenuView getMenuView(ViewGroup root)
-		{
+		public MenuView getMenuView(ViewGroup root) {
 			return null;
 		}
 
 		@Override
-		public void updateMenuView(boolean cleared)
-		{
+		public void updateMenuView(boolean cleared) {
 			updateItemViews();
 		}
 
 		@Override
-		public void setCallback(Callback cb)
-		{
+		public void setCallback(Callback cb) {
 		}
 
 		@Override
-		public boolean onSubMenuSelected(SubMenuBuilder subMenu)
-		{
+		public boolean onSubMenuSelected(SubMenuBuilder subMenu) {
 			return false;
 		}
 
 		@Override
-		public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing)
-		{
+		public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
 		}
 
 		@Override
-		public boolean flagActionItems()
-		{
+		public boolean flagActionItems() {
 			return false;
 		}
 
 		@Override
-		public boolean expandItemActionView(MenuBuilder menu, MenuItemImpl item)
-		{
+		public boolean expandItemActionView(MenuBuilder menu, MenuItemImpl item) {
 			return false;
 		}
 
 		@Override
-		public boolean collapseItemActionView(MenuBuilder menu, MenuItemImpl item)
-		{
+		public boolean collapseItemActionView(MenuBuilder menu, MenuItemImpl item) {
 			return false;
 		}
 
 		@Override
-		public int getId()
-		{
+		public int getId() {
 			return 0;
 		}
 
 		@Override
-		public Parcelable onSaveInstanceState()
-		{
+		public Parcelable onSaveInstanceState() {
 			return null;
 		}
 
 		@Override
-		public void onRestoreInstanceState(Parcelable state)
-		{
+		public void onRestoreInstanceState(Parcelable state) {
 		}
 	}
 }

@@ -18,21 +18,18 @@ import android.widget.ListView;
 
 import cn.altarex.igsm.R;
 
-public class DragSortListView extends ListView
-{
+public class DragSortListView extends ListView {
 	/**
 	 * Told when a dragged row is dropped: from and to are adapter positions, header excluded.
 	 */
-	public interface DropListener
-	{
+	public interface DropListener {
 		void drop(int from, int to);
 	}
 
 	/**
 	 * Scroll speed while dragging near an edge.
 	 */
-	public interface DragScrollProfile
-	{
+	public interface DragScrollProfile {
 		/**
 		 * @param w how deep into the scroll region the row is, 0 at its inner edge to 1 at the
 		 *            list edge
@@ -43,11 +40,9 @@ public class DragSortListView extends ListView
 	}
 
 	private DropListener mDropListener;
-	private DragScrollProfile mScrollProfile = new DragScrollProfile()
-	{
+	private DragScrollProfile mScrollProfile = new DragScrollProfile() {
 		@Override
-		public float getSpeed(float w, long t)
-		{
+		public float getSpeed(float w, long t) {
 			return mMaxScrollSpeed * w;
 		}
 	};
@@ -70,11 +65,9 @@ public class DragSortListView extends ListView
 	private long mLastScrollTime;
 	private final Paint mFloatPaint = new Paint();
 
-	public DragSortListView(Context context, AttributeSet attrs)
-	{
+	public DragSortListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		if (attrs != null)
-		{
+		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DragSortListView);
 			mDragEnabled = a.getBoolean(R.styleable.DragSortListView_drag_enabled, true);
 			mDragHandleId = a.getResourceId(R.styleable.DragSortListView_drag_handle_id, 0);
@@ -89,28 +82,22 @@ public class DragSortListView extends ListView
 	/**
 	 * Sets the one header row, replacing any earlier one.
 	 */
-	public void setHeader(View header)
-	{
-		if (mHeader != null)
-		{
+	public void setHeader(View header) {
+		if (mHeader != null) {
 			removeHeaderView(mHeader);
 		}
 		mHeader = header;
-		if (header != null)
-		{
+		if (header != null) {
 			addHeaderView(header, null, false);
 		}
 	}
 
-	public void setDropListener(DropListener listener)
-	{
+	public void setDropListener(DropListener listener) {
 		mDropListener = listener;
 	}
 
-	public void setDragScrollProfile(DragScrollProfile profile)
-	{
-		if (profile != null)
-		{
+	public void setDragScrollProfile(DragScrollProfile profile) {
+		if (profile != null) {
 			mScrollProfile = profile;
 		}
 	}
@@ -120,15 +107,12 @@ public class DragSortListView extends ListView
 	/**
 	 * True when (x, y) in list coordinates falls on the drag handle of the row view.
 	 */
-	private boolean onHandle(View row, int x, int y)
-	{
-		if (mDragHandleId == 0)
-		{
+	private boolean onHandle(View row, int x, int y) {
+		if (mDragHandleId == 0) {
 			return false;
 		}
 		View handle = row.findViewById(mDragHandleId);
-		if (handle == null || handle.getVisibility() != VISIBLE)
-		{
+		if (handle == null || handle.getVisibility() != VISIBLE) {
 			return false;
 		}
 		Rect r = new Rect(0, 0, handle.getWidth(), handle.getHeight());
@@ -136,28 +120,23 @@ public class DragSortListView extends ListView
 		return r.contains(x, y);
 	}
 
-	private boolean startDrag(int x, int y)
-	{
-		if (!mDragEnabled || mDropListener == null || getAdapter() == null)
-		{
+	private boolean startDrag(int x, int y) {
+		if (!mDragEnabled || mDropListener == null || getAdapter() == null) {
 			return false;
 		}
 		int position = pointToPosition(x, y);
 		int headers = getHeaderViewsCount();
 		int items = getAdapter().getCount() - headers - getFooterViewsCount();
-		if (position == INVALID_POSITION || position < headers || position >= headers + items)
-		{
+		if (position == INVALID_POSITION || position < headers || position >= headers + items) {
 			return false;
 		}
 		View row = getChildAt(position - getFirstVisiblePosition());
-		if (row == null || !onHandle(row, x, y) || row.getWidth() <= 0 || row.getHeight() <= 0)
-		{
+		if (row == null || !onHandle(row, x, y) || row.getWidth() <= 0 || row.getHeight() <= 0) {
 			return false;
 		}
 		mFloatBitmap = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(mFloatBitmap);
-		if (mFloatBackgroundColor != 0)
-		{
+		if (mFloatBackgroundColor != 0) {
 			c.drawColor(mFloatBackgroundColor);
 		}
 		row.draw(c);
@@ -170,93 +149,74 @@ public class DragSortListView extends ListView
 		return true;
 	}
 
-	private void endDrag(float x, float y, boolean drop)
-	{
+	private void endDrag(float x, float y, boolean drop) {
 		int from = mDragFrom;
 		mDragFrom = -1;
-		if (mFloatBitmap != null)
-		{
+		if (mFloatBitmap != null) {
 			mFloatBitmap.recycle();
 			mFloatBitmap = null;
 		}
 		invalidate();
-		if (!drop)
-		{
+		if (!drop) {
 			return;
 		}
 		int headers = getHeaderViewsCount();
 		int items = getAdapter().getCount() - headers - getFooterViewsCount();
 		int to = pointToPosition(getWidth() / 2, (int) y);
-		if (to == INVALID_POSITION)
-		{
+		if (to == INVALID_POSITION) {
 			// Past the last row drops at the end; above the first at the start.
 			to = y >= getHeight() / 2f ? headers + items - 1 : headers;
 		}
 		to = Math.max(headers, Math.min(headers + items - 1, to));
-		if (to != from)
-		{
+		if (to != from) {
 			mDropListener.drop(from - headers, to - headers);
 		}
 	}
 
-	private void dragScroll(float y)
-	{
+	private void dragScroll(float y) {
 		long now = System.currentTimeMillis();
 		long dt = Math.max(1, now - mLastScrollTime);
 		mLastScrollTime = now;
 		float region = getHeight() * mDragScrollStart;
-		if (region <= 0)
-		{
+		if (region <= 0) {
 			return;
 		}
 		float w;
 		int direction;
-		if (y < region)
-		{
+		if (y < region) {
 			w = (region - y) / region;
 			direction = -1;
-		}
-		else if (y > getHeight() - region)
-		{
+		} else if (y > getHeight() - region) {
 			w = (y - (getHeight() - region)) / region;
 			direction = 1;
-		}
-		else
-		{
+		} else {
 			return;
 		}
 		w = Math.max(0f, Math.min(1f, w));
 		float speed = Math.min(mScrollProfile.getSpeed(w, dt), Math.max(mMaxScrollSpeed, 0.01f) * 10f);
 		int dy = Math.round(speed * dt) * direction;
-		if (dy != 0)
-		{
+		if (dy != 0) {
 			scrollListBy(dy);
 		}
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev)
-	{
-		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && startDrag((int) ev.getX(), (int) ev.getY()))
-		{
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && startDrag((int) ev.getX(), (int) ev.getY())) {
 			return true;
 		}
 		return mDragFrom >= 0 || super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent ev)
-	{
-		if (mDragFrom < 0)
-		{
-			if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && startDrag((int) ev.getX(), (int) ev.getY()))
-			{
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (mDragFrom < 0) {
+			if (ev.getActionMasked() == MotionEvent.ACTION_DOWN && startDrag((int) ev.getX(), (int) ev.getY())) {
 				return true;
 			}
 			return super.onTouchEvent(ev);
 		}
-		switch (ev.getActionMasked())
-		{
+		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_MOVE:
 			mFloatTop = ev.getY() - mGrabOffset;
 			dragScroll(ev.getY());
@@ -275,11 +235,9 @@ public class DragSortListView extends ListView
 	}
 
 	@Override
-	protected void dispatchDraw(Canvas canvas)
-	{
+	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		if (mDragFrom >= 0 && mFloatBitmap != null)
-		{
+		if (mDragFrom >= 0 && mFloatBitmap != null) {
 			mFloatPaint.setAlpha(Math.round(255 * Math.max(0f, Math.min(1f, mFloatAlpha))));
 			canvas.drawBitmap(mFloatBitmap, 0, mFloatTop, mFloatPaint);
 		}

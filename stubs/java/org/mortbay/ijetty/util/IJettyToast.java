@@ -7,19 +7,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-public class IJettyToast
-{
-	private IJettyToast()
-	{
+public class IJettyToast {
+	private IJettyToast() {
 	}
 
-	public static void showServiceToast(final Context context, final int resId)
-	{
-		new Handler(Looper.getMainLooper()).post(new Runnable()
-		{
+	public static void showServiceToast(final Context context, final int resId) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
-			public void run()
-			{
+			public void run() {
 				Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
 			}
 		});

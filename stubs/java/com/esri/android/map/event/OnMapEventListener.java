@@ -2,6 +2,5 @@
 // a parameter type of MapView constructors here.
 package com.esri.android.map.event;
 
-public interface OnMapEventListener
-{
+public interface OnMapEventListener {
 }

@@ -2,7 +2,6 @@
 // confirmed single tap on the map, in screen pixels.
 package com.esri.android.map.event;
 
-public interface OnSingleTapListener
-{
+public interface OnSingleTapListener {
 	void onSingleTap(float x, float y);
 }

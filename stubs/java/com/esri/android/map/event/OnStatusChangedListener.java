@@ -2,10 +2,8 @@
 // told when the map and its layers are initialised and loaded.
 package com.esri.android.map.event;
 
-public interface OnStatusChangedListener
-{
-	enum STATUS
-	{
+public interface OnStatusChangedListener {
+	enum STATUS {
 		INITIALIZED, LAYER_LOADED, INITIALIZATION_FAILED, LAYER_LOADING_FAILED
 	}
 

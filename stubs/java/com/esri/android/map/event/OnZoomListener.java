@@ -2,8 +2,7 @@
 // before and after a zoom that the map's own gestures start.
 package com.esri.android.map.event;
 
-public interface OnZoomListener
-{
+public interface OnZoomListener {
 	/**
 	 * @param pivotX screen x the zoom is centred on
 	 * @param pivotY screen y the zoom is centred on

@@ -7,63 +7,51 @@ import com.github.mikephil.charting.utils.LimitLine;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BarData
-{
+public class BarData {
 	private final List<String> mXVals;
 	private final List<BarDataSet> mDataSets;
 	private final List<LimitLine> mLimitLines = new ArrayList<LimitLine>();
 	// Space between groups, in percent of one bar's width.
 	private float mGroupSpace = 80f;
 
-	public BarData(ArrayList<String> xVals, ArrayList<BarDataSet> dataSets)
-	{
+	public BarData(ArrayList<String> xVals, ArrayList<BarDataSet> dataSets) {
 		mXVals = xVals == null ? new ArrayList<String>() : new ArrayList<String>(xVals);
 		mDataSets = dataSets == null ? new ArrayList<BarDataSet>() : new ArrayList<BarDataSet>(dataSets);
 	}
 
-	public void setGroupSpace(float percent)
-	{
+	public void setGroupSpace(float percent) {
 		mGroupSpace = percent;
 	}
 
-	public float getGroupSpace()
-	{
+	public float getGroupSpace() {
 		return mGroupSpace;
 	}
 
-	public void addLimitLine(LimitLine line)
-	{
-		if (line != null)
-		{
+	public void addLimitLine(LimitLine line) {
+		if (line != null) {
 			mLimitLines.add(line);
 		}
 	}
 
-	public List<LimitLine> getLimitLines()
-	{
+	public List<LimitLine> getLimitLines() {
 		return mLimitLines;
 	}
 
-	public List<String> getXVals()
-	{
+	public List<String> getXVals() {
 		return mXVals;
 	}
 
-	public List<BarDataSet> getDataSets()
-	{
+	public List<BarDataSet> getDataSets() {
 		return mDataSets;
 	}
 
 	/**
 	 * The largest bar value, or 0 when there are no bars.
 	 */
-	public float getYMax()
-	{
+	public float getYMax() {
 		float max = 0;
-		for (BarDataSet set : mDataSets)
-		{
-			for (int i = 0; i < set.getEntryCount(); i++)
-			{
+		for (BarDataSet set : mDataSets) {
+			for (int i = 0; i < set.getEntryCount(); i++) {
 				max = Math.max(max, set.getEntry(i).getVal());
 			}
 		}
@@ -73,13 +61,10 @@ public class BarData
 	/**
 	 * The number of x positions: the labels, or the highest x index plus one if larger.
 	 */
-	public int getXCount()
-	{
+	public int getXCount() {
 		int n = mXVals.size();
-		for (BarDataSet set : mDataSets)
-		{
-			for (int i = 0; i < set.getEntryCount(); i++)
-			{
+		for (BarDataSet set : mDataSets) {
+			for (int i = 0; i < set.getEntryCount(); i++) {
 				n = Math.max(n, set.getEntry(i).getXIndex() + 1);
 			}
 		}

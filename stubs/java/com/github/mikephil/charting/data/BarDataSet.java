@@ -7,40 +7,33 @@ import android.graphics.Color;
 import java.util.ArrayList;
 import java.util.List;
 
-public class BarDataSet
-{
+public class BarDataSet {
 	private final List<BarEntry> mEntries;
 	private final String mLabel;
 	private int mColor = Color.rgb(140, 234, 255);
 
-	public BarDataSet(ArrayList<BarEntry> yVals, String label)
-	{
+	public BarDataSet(ArrayList<BarEntry> yVals, String label) {
 		mEntries = yVals == null ? new ArrayList<BarEntry>() : new ArrayList<BarEntry>(yVals);
 		mLabel = label;
 	}
 
-	public void setColor(int color)
-	{
+	public void setColor(int color) {
 		mColor = color;
 	}
 
-	public int getColor()
-	{
+	public int getColor() {
 		return mColor;
 	}
 
-	public String getLabel()
-	{
+	public String getLabel() {
 		return mLabel;
 	}
 
-	public int getEntryCount()
-	{
+	public int getEntryCount() {
 		return mEntries.size();
 	}
 
-	public BarEntry getEntry(int index)
-	{
+	public BarEntry getEntry(int index) {
 		return mEntries.get(index);
 	}
 }

@@ -6,23 +6,19 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
-public class LargeValueFormatter implements ValueFormatter
-{
+public class LargeValueFormatter implements ValueFormatter {
 	private static final String[] SUFFIX = { "", "k", "m", "b", "t" };
 
 	private final DecimalFormat mFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
-	public LargeValueFormatter()
-	{
+	public LargeValueFormatter() {
 	}
 
 	@Override
-	public String getFormattedValue(float value)
-	{
+	public String getFormattedValue(float value) {
 		double abs = Math.abs(value);
 		int group = 0;
-		while (abs >= 1000 && group < SUFFIX.length - 1)
-		{
+		while (abs >= 1000 && group < SUFFIX.length - 1) {
 			abs /= 1000;
 			group++;
 		}

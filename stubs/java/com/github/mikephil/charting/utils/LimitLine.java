@@ -5,10 +5,8 @@ package com.github.mikephil.charting.utils;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 
-public class LimitLine
-{
-	public enum LimitLabelPosition
-	{
+public class LimitLine {
+	public enum LimitLabelPosition {
 		LEFT, RIGHT
 	}
 
@@ -19,63 +17,51 @@ public class LimitLine
 	private boolean mDrawValue = true;
 	private LimitLabelPosition mLabelPosition = LimitLabelPosition.RIGHT;
 
-	public LimitLine(float limit)
-	{
+	public LimitLine(float limit) {
 		mLimit = limit;
 	}
 
-	public float getLimit()
-	{
+	public float getLimit() {
 		return mLimit;
 	}
 
-	public void setLineWidth(float width)
-	{
+	public void setLineWidth(float width) {
 		mLineWidth = Math.max(0.2f, Math.min(12f, width));
 	}
 
-	public float getLineWidth()
-	{
+	public float getLineWidth() {
 		return mLineWidth;
 	}
 
-	public void enableDashedLine(float lineLength, float spaceLength, float phase)
-	{
+	public void enableDashedLine(float lineLength, float spaceLength, float phase) {
 		mDashEffect = new DashPathEffect(new float[] { lineLength, spaceLength }, phase);
 	}
 
-	public DashPathEffect getDashPathEffect()
-	{
+	public DashPathEffect getDashPathEffect() {
 		return mDashEffect;
 	}
 
-	public void setDrawValue(boolean drawValue)
-	{
+	public void setDrawValue(boolean drawValue) {
 		mDrawValue = drawValue;
 	}
 
-	public boolean isDrawValueEnabled()
-	{
+	public boolean isDrawValueEnabled() {
 		return mDrawValue;
 	}
 
-	public void setLabelPosition(LimitLabelPosition position)
-	{
+	public void setLabelPosition(LimitLabelPosition position) {
 		mLabelPosition = position;
 	}
 
-	public LimitLabelPosition getLabelPosition()
-	{
+	public LimitLabelPosition getLabelPosition() {
 		return mLabelPosition;
 	}
 
-	public void setLineColor(int color)
-	{
+	public void setLineColor(int color) {
 		mLineColor = color;
 	}
 
-	public int getLineColor()
-	{
+	public int getLineColor() {
 		return mLineColor;
 	}
 }

@@ -10,21 +10,18 @@ import android.widget.RelativeLayout;
 
 import com.github.mikephil.charting.data.Entry;
 
-public abstract class MarkerView extends RelativeLayout
-{
+public abstract class MarkerView extends RelativeLayout {
 	private int mXOffset;
 	private int mYOffset;
 
-	public MarkerView(Context context, int layoutResource)
-	{
+	public MarkerView(Context context, int layoutResource) {
 		super(context);
 		LayoutInflater.from(context).inflate(layoutResource, this);
 		setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		measureAndLayout();
 	}
 
-	private void measureAndLayout()
-	{
+	private void measureAndLayout() {
 		measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
@@ -33,19 +30,16 @@ public abstract class MarkerView extends RelativeLayout
 	/**
 	 * Pixels the marker is shifted from the value's position when drawn.
 	 */
-	public void setOffsets(int x, int y)
-	{
+	public void setOffsets(int x, int y) {
 		mXOffset = x;
 		mYOffset = y;
 	}
 
-	public int getXOffset()
-	{
+	public int getXOffset() {
 		return mXOffset;
 	}
 
-	public int getYOffset()
-	{
+	public int getYOffset() {
 		return mYOffset;
 	}
 
@@ -57,8 +51,7 @@ public abstract class MarkerView extends RelativeLayout
 	/**
 	 * Refreshes, measures and draws the marker with its offsets applied to (x, y).
 	 */
-	public void draw(Canvas canvas, float x, float y, Entry e, int dataSetIndex)
-	{
+	public void draw(Canvas canvas, float x, float y, Entry e, int dataSetIndex) {
 		refreshContent(e, dataSetIndex);
 		measureAndLayout();
 		canvas.save();

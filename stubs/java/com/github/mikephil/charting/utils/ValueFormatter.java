@@ -2,7 +2,6 @@
 // value into the text shown for it.
 package com.github.mikephil.charting.utils;
 
-public interface ValueFormatter
-{
+public interface ValueFormatter {
 	String getFormattedValue(float value);
 }

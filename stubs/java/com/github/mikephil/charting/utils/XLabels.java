@@ -4,10 +4,8 @@ package com.github.mikephil.charting.utils;
 
 import android.graphics.Typeface;
 
-public class XLabels
-{
-	public enum XLabelPosition
-	{
+public class XLabels {
+	public enum XLabelPosition {
 		TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE
 	}
 
@@ -17,43 +15,35 @@ public class XLabels
 	private int mSpaceBetweenLabels = 4;
 	private Typeface mTypeface;
 
-	public void setPosition(XLabelPosition position)
-	{
+	public void setPosition(XLabelPosition position) {
 		mPosition = position;
 	}
 
-	public XLabelPosition getPosition()
-	{
+	public XLabelPosition getPosition() {
 		return mPosition;
 	}
 
-	public void setCenterXLabelText(boolean center)
-	{
+	public void setCenterXLabelText(boolean center) {
 		mCenterXLabelText = center;
 	}
 
-	public boolean isCenterXLabelsEnabled()
-	{
+	public boolean isCenterXLabelsEnabled() {
 		return mCenterXLabelText;
 	}
 
-	public void setSpaceBetweenLabels(int characters)
-	{
+	public void setSpaceBetweenLabels(int characters) {
 		mSpaceBetweenLabels = characters;
 	}
 
-	public int getSpaceBetweenLabels()
-	{
+	public int getSpaceBetweenLabels() {
 		return mSpaceBetweenLabels;
 	}
 
-	public void setTypeface(Typeface typeface)
-	{
+	public void setTypeface(Typeface typeface) {
 		mTypeface = typeface;
 	}
 
-	public Typeface getTypeface()
-	{
+	public Typeface getTypeface() {
 		return mTypeface;
 	}
 }

@@ -4,28 +4,23 @@ package com.github.mikephil.charting.utils;
 
 import android.graphics.Typeface;
 
-public class YLabels
-{
+public class YLabels {
 	private Typeface mTypeface;
 	private ValueFormatter mFormatter;
 
-	public void setTypeface(Typeface typeface)
-	{
+	public void setTypeface(Typeface typeface) {
 		mTypeface = typeface;
 	}
 
-	public Typeface getTypeface()
-	{
+	public Typeface getTypeface() {
 		return mTypeface;
 	}
 
-	public void setFormatter(ValueFormatter formatter)
-	{
+	public void setFormatter(ValueFormatter formatter) {
 		mFormatter = formatter;
 	}
 
-	public ValueFormatter getFormatter()
-	{
+	public ValueFormatter getFormatter() {
 		return mFormatter;
 	}
 }

@@ -7,23 +7,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-public class CaptureActivity extends Activity
-{
+public class CaptureActivity extends Activity {
 	/** The text of the code in front of the camera; read and cleared by each scan. */
 	public static volatile String nextResult;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
-	{
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String text = nextResult;
 		nextResult = null;
-		if (text == null)
-		{
+		if (text == null) {
 			setResult(RESULT_CANCELED);
-		}
-		else
-		{
+		} else {
 			Intent data = new Intent("com.google.zxing.client.android.SCAN");
 			data.putExtra("SCAN_RESULT", text);
 			data.putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
