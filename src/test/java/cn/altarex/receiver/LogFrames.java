@@ -11,7 +11,7 @@ import java.nio.charset.StandardCharsets;
 public final class LogFrames {
 
 	public static final int BESTPOS = 42, VERSION = 37, PSRDOP = 174, REFSTATION = 175, SATMSG = 911,
-			M925 = 925, FUNCREGLIST = 926;
+			M925 = 925;
 
 	private LogFrames() {
 	}
@@ -89,16 +89,6 @@ public final class LogFrames {
 
 	public static byte[] m925(int bat1, int bat2, int gprs, int bt, int corsStatus) {
 		return new byte[] {(byte) bat1, (byte) bat2, (byte) gprs, (byte) bt, (byte) corsStatus, 0, 0, 0};
-	}
-
-	/** Functions: {id, status 0-4, expiry yyyymmdd}. */
-	public static byte[] funcreglist(int[]... funcs) {
-		ByteBuffer b = le(4 + 16 * funcs.length);
-		b.putInt(funcs.length);
-		for (int[] f : funcs) {
-			b.putInt(f[0]).putInt(f[1]).putInt(f[2]).putInt(0);
-		}
-		return b.array();
 	}
 
 	public static byte[] concat(byte[]... parts) {

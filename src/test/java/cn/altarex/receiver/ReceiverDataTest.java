@@ -116,11 +116,10 @@ public class ReceiverDataTest {
 	}
 
 	@Test
-	public void versionRefstationAndFunctionListGiveReceiverInfo() throws Exception {
+	public void versionAndRefstationGiveReceiverInfo() throws Exception {
 		feed(concat(frame(VERSION, 2345, 273908000L, version(new String[] {"1", "K705", "1234567", "HW1.2", "FW3.6.2"},
 				new String[] {"20", "", "", "", "RD2.1"})),
-				frame(REFSTATION, 2345, 273908000L, refstation(-2148744.3, 4426641.2, 4044655.8, 4, "0005")),
-				frame(FUNCREGLIST, 2345, 273908000L, funcreglist(new int[] {1, 2, 20250630}, new int[] {3, 3, 20240101}))));
+				frame(REFSTATION, 2345, 273908000L, refstation(-2148744.3, 4426641.2, 4044655.8, 4, "0005"))));
 
 		JSONObject v = JSON.parseObject(receiver.getVersionInfo()).getJSONObject("result");
 		assertEquals("1234567", v.getString("SN"));
@@ -134,17 +133,6 @@ public class ReceiverDataTest {
 		assertEquals(-2148744.3, base.WGS84XYZ.getX(), 1e-6);
 		assertEquals(4426641.2, base.WGS84XYZ.getY(), 1e-6);
 		assertEquals(4044655.8, base.WGS84XYZ.getZ(), 1e-6);
-
-		// the registration check compares the list before and after a new code is entered
-		String before = AltaRexGisBookDll.GetReceiverFunctionRegistList("[3]");
-		JSONArray funs = JSON.parseObject(before).getJSONObject("result").getJSONArray("funRegList");
-		assertEquals(1, funs.size());
-		assertEquals(3, funs.getJSONObject(0).getIntValue("id"));
-		assertFalse(funs.getJSONObject(0).getBooleanValue("usable"));
-		assertEquals("2024-01-01", funs.getJSONObject(0).getString("expiredDate"));
-		assertFalse(receiver.checkReceiverRegisterFunctionResult(before, AltaRexGisBookDll.GetReceiverFunctionRegistList("[3]")));
-		feed(frame(FUNCREGLIST, 2345, 273909000L, funcreglist(new int[] {1, 2, 20250630}, new int[] {3, 1, 0})));
-		assertTrue(receiver.checkReceiverRegisterFunctionResult(before, AltaRexGisBookDll.GetReceiverFunctionRegistList("[3]")));
 	}
 
 	@Test

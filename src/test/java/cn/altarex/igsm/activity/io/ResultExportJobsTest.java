@@ -202,6 +202,7 @@ public class ResultExportJobsTest {
 		assertEquals(3385000.125, value(dxf, pts.get(0), "10"), 1e-6);
 		assertEquals(512000.5, value(dxf, pts.get(0), "20"), 1e-6);
 		assertEquals(13.5, value(dxf, pts.get(1), "30"), 1e-6);
+		assertTrue(dxf.stream().anyMatch(p -> "1".equals(p[0]) && "P1".equals(p[1])));     // the point's name as its label
 		List<Integer> lines = entities(dxf, "LINE");
 		assertEquals(1, lines.size());
 		assertEquals(3385050.0, value(dxf, lines.get(0), "11"), 1e-6);
