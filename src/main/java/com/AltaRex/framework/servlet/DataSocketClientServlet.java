@@ -83,7 +83,7 @@ public class DataSocketClientServlet extends HttpServlet {
 		paramMap.put("DATASERVERIP", dataServerIp);
 		paramMap.put("DATASERVERPORT", dataServerPort);
 		long result = paramManage.updateParam(paramMap);
-		if (result >= 0) {
+		if (result == 0) {
 			dataUtil.stop();
 			dataUtil.start(dataServerIp, dataServerPort);
 		}

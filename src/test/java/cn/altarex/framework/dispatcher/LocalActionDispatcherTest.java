@@ -66,7 +66,7 @@ public class LocalActionDispatcherTest {
 	@Test
 	public void systemParameterIsReadAndChanged() throws Exception {
 		String res = get("/serverSettingAct.do?act=save&userId=u1&serverAddress=127.0.0.1&password=pw");
-		assertEquals("3", res);
+		assertEquals("0", res);
 		JSONObject m = JSON.parseObject(get("/serverSettingAct.do?act=query"));
 		assertEquals("u1", m.getString("SERVERID"));
 		assertEquals("127.0.0.1", m.getString("SERVERADDRESS"));

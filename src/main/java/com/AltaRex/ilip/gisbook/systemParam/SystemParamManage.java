@@ -13,7 +13,7 @@ public interface SystemParamManage {
 	Map<String, String> selectValue(String... names) throws Exception;
 
 	/**
-	 * Sets each name to its value (as text); returns the number of rows changed.
+	 * Sets each name to its value (as text); returns 0 on success.
 	 */
 	long updateParam(Map<String, Object> params) throws Exception;
 

@@ -37,12 +37,11 @@ public class SystemParamManageImpl extends JDBCSupport implements SystemParamMan
 
 	@Override
 	public long updateParam(Map<String, Object> params) throws Exception {
-		long rows = 0;
 		for (Map.Entry<String, Object> e : params.entrySet()) {
 			Object v = e.getValue();
-			rows += updateParam(e.getKey(), v == null ? null : String.valueOf(v));
+			updateParam(e.getKey(), v == null ? null : String.valueOf(v));
 		}
-		return rows;
+		return 0;
 	}
 
 	@Override
