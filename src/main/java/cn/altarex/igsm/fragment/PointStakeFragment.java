@@ -578,6 +578,7 @@ public class PointStakeFragment extends AbsStakeFragment implements StakeSetting
 	@Override
 	public void onDestroy() {
 		PointStakeManager.onDestroy();
+		mStakeGuideLayer.onDestroy();
 		super.onDestroy();
 		if(mPointStakeController != null) {
 			mPointStakeController.destroy();

@@ -590,6 +590,7 @@ public class StraightLineStakeFragment extends PointStakeFragment implements Str
 	public void onDestroy() {
 		// The stake is stopped before the controller is destroyed and released.
 		stopStake();
+		mLineStakeGuideLayer.onDestroy();
 		if(mLineStakeController != null){
 			mLineStakeController.destroy();
 			mLineStakeController = null;

@@ -404,6 +404,7 @@ public class RadarSetupStakeFragment extends AbsStakeFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mLineStakeGuideLayer.onDestroy();
 
 		// Clears the middle line held through setupMgr once this screen is destroyed.
 		setupMgr.setMiddleLine(null);

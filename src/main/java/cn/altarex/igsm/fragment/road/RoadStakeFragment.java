@@ -570,6 +570,7 @@ public class RoadStakeFragment extends AbsStakeFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mStakeGuideLayer.onDestroy();
         if (roadStakeController != null) {
             roadStakeController.destroy();
         }

@@ -274,6 +274,13 @@ public class PointStakeGuideLayer extends ElementLayer
 		initGraphic();
 	}
 	
+	/**
+	 * Stops the location provider; called when the screen ends.
+	 */
+	public void onDestroy(){
+		mMyLocationProvider.stopLocationProvider();
+	}
+	
 	private void enableMyLocation(){
  		boolean success = mMyLocationProvider.startLocationProvider(this);
 		if(success){

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -164,6 +165,24 @@ public class RoadStakeJobTest {
 		String name = ((MyTextView) row.findViewById(R.id.txt_name)).getRawValue();
 		assertTrue(name, name.endsWith("RS1"));
 		assertEquals(StakeNoUtil.getStakeNoByMileage(50), ((MyTextView) row.findViewById(R.id.txt_stake_no)).getRawValue());
+	}
+
+	@Test
+	public void aStakeScreenAfterAnEndedOneGuidesAlone() throws Exception {
+		double[] here = plane(rx);
+		double x0 = Math.rint(here[0]) - 20, y0 = Math.rint(here[1]);
+		RoadStakeRig.straightRoad(x0, y0, 200);
+		moveTo(rx, x0 + 20, y0);
+		ActivityController<EleSurveySatActivity> first = RoadStakeRig.page(RoadStakeFragment.class);
+		search(first.get(), "20", "0");
+		Object layer = field(first.get().getSupportFragmentManager().findFragmentByTag("cn.altarex.PAGE_1"), "mStakeGuideLayer");
+		await(() -> scope(layer) == 2);
+		// back ends the screen on the stake; the next one guides from the positions that follow
+		first.pause().stop().destroy();
+		EleSurveySatActivity a = RoadStakeRig.open(RoadStakeFragment.class);
+		search(a, "50", "0");
+		MyTextView guide = (MyTextView) a.findViewById(R.id.txt_guide);
+		await(() -> String.valueOf(guide.getText()).contains("30.0"), () -> String.valueOf(guide.getText()));
 	}
 
 	@Test

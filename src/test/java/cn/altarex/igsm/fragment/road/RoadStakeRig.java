@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -132,10 +133,15 @@ final class RoadStakeRig {
 
 	/** A stake page of the industry menu, opened as MainActivity.onMenuItemClick opens it. */
 	static EleSurveySatActivity open(Class<?> fragment) {
+		return page(fragment).get();
+	}
+
+	/** The same page, its controller to end it as back ends it. */
+	static ActivityController<EleSurveySatActivity> page(Class<?> fragment) {
 		Intent intent = new Intent().putExtra(EleSurveySatActivity.EXTRA_FROM_INDEX, 1)
 				.putExtra("cn.altarex.FROM_FRAGMENT", fragment.getName());
 		intent.setClassName("cn.altarex.igsm", EleSurveySatActivity.class.getName());
-		return Robolectric.buildActivity(EleSurveySatActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(EleSurveySatActivity.class, intent).setup();
 	}
 
 	/** A screen of FragmentContainerActivity, opened with its fragment's name. */
