@@ -151,7 +151,7 @@ public class CrossSectionStakeResultExporter extends AbsExporter {
             // The side comes from the sign of the design offset, but the stored distance is its
             // absolute value. Example: design offset 5.0 and xOffset 5.2 give d_distance 0.2.
             double designDistance = Math.abs(sideResult.getDesignXOffset());
-            double d_distance = sideResult.getXOffset() - designDistance;// 测量偏距-设计偏距
+            double d_distance = Math.abs(sideResult.getXOffset()) - designDistance;// 测量偏距-设计偏距
             double dh = surveyPnt.getZ() - sideResult.getStakePoint().getZ();
             // Percent slope: dh 0.1 over a design distance of 5.0 gives 2.0. A design distance of
             // 0 yields Infinity or NaN rather than an exception.

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 
 import com.AltaRex.framework.entity.RoadStakeResult;
+import com.alibaba.fastjson.JSON;
 
 import cn.altarex.igsm.R;
 import cn.altarex.igsm.activity.EleSurveySatActivity;
@@ -169,5 +172,31 @@ public class CrossSectionJobsTest {
 		assertEquals(-6, r.getDesignXOffset(), 1e-6);
 		assertEquals(-6, r.getXOffset(), 0.02);
 		assertEquals(y0 - 6, r.getStakePoint().getY(), 1e-3);
+
+		// the right side, 6 m too, then the section exported: the distance differences are 0 on both sides
+		await(() -> !SurveyStakeStatusManager.surveying());
+		a.findViewById(R.id.chb_side_flag).performClick();
+		await(() -> String.valueOf(guide.getText()).contains("12.000"), () -> String.valueOf(guide.getText()));
+		moveTo(rx, x0 + 40, y0 + 6);
+		await(() -> {
+			try {
+				return (Integer) field(layer, "mScope") == 2;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		((MyEditText) a.findViewById(R.id.point_name_txt)).setRawValue("CK2");
+		a.findViewById(R.id.survey_zbtn).performClick();
+		await(() -> stored(23).size() == 2);
+		String res = RoadStakeRig.get("/dataIOAct.do?act=exportData&dataType=107&fileName=CK&fileType=.txt");
+		File out = new File(cn.altarex.gisbook.config.Config.SDCARD + "/Sinognss/sm/system/webapps",
+				JSON.parseObject(res).getJSONArray("exportURL").getString(0));
+		List<String> lines = Files.readAllLines(out.toPath());
+		// left, then right: design distance, ..., distance difference (11th)
+		String[] left = lines.get(lines.size() - 2).split(","), right = lines.get(lines.size() - 1).split(",");
+		assertEquals(6, Double.parseDouble(left[0]), 1e-6);
+		assertEquals(0, Double.parseDouble(left[10]), 0.02);
+		assertEquals(6, Double.parseDouble(right[0]), 1e-6);
+		assertEquals(0, Double.parseDouble(right[10]), 0.02);
 	}
 }
