@@ -77,7 +77,7 @@ int rd_cross_to_elems(const rd_cross_in *cp, int ncp, double *bn, double *be, do
                       double *bm, rd_elem_in **out, int *nout, double *jd_mileage);
 /* alignment -> crossing points (QD, JD..., ZD); *out malloc'd; -1 empty, -2 not representable */
 int rd_align_to_cross(const rd_align *a, rd_cross_in **out, int *nout);
-/* point at mileage with lateral offset; 1 inside, -2 before start, -3 after end (extrapolated) */
+/* point at mileage with lateral offset; 1 inside, -2 before start or after end (extrapolated) */
 int rd_point_at(const rd_align *a, double m, double off, double *n, double *e, double *azdeg);
 /* mileage/offset of a point; 1 inside, -2 before start, -3 after end */
 int rd_locate(const rd_align *a, double n, double e, double *m, double *off);

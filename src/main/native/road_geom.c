@@ -328,7 +328,7 @@ int rd_point_at(const rd_align *a, double m, double off, double *n, double *e, d
 		seg_eval(g, g->len, n, e, &az);
 		double d = m - a->m_end;
 		*n += d * cos(az); *e += d * sin(az);
-		st = -3;
+		st = -2;
 	} else {
 		int i = 0;
 		while (i + 1 < a->nseg && m > a->seg[i].m0 + a->seg[i].len) i++;

@@ -46,7 +46,7 @@ void road_stake_set_config(const char *module, const char *json)
 
 static double rad(double d) { return d * M_PI / 180.0; }
 
-/* stake point for mileage m under the offset parameters; 1 in range, -2/-3 outside */
+/* stake point for mileage m under the offset parameters; 1 in range, -2 outside */
 static int stake_target(const rd_align *a, double m, int offtype, double dist, double ox, double oy,
                         double out[3])
 {

@@ -248,7 +248,7 @@ public class RoadDesignTest {
 			calc.calculateRoadPointByMileage(M0 + 2 * LINE + LC + 10, 0);
 			fail("a mileage past the end is refused");
 		} catch (RoadCalculateException e) {
-			assertEquals(-3, e.getCode());
+			assertEquals(-2, e.getCode());
 		}
 	}
 
