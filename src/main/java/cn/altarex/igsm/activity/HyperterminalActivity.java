@@ -100,7 +100,9 @@ public class HyperterminalActivity extends FrameActivity {
         sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ReceiverManager.sendCmd(cmdText.getText().toString());
+                // one line end, whether the command was typed or picked
+                String cmd = cmdText.getText().toString().trim();
+                ReceiverManager.sendCmd(cmd.length() > 0 ? cmd + "\r\n" : cmd);
                 cmdText.setText("");
 
                 setScroll(false);

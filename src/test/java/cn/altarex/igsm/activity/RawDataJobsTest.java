@@ -74,7 +74,7 @@ public class RawDataJobsTest {
 				screen(HyperterminalActivity.class)).setup().get();
 		Services.start();
 		TextView cmd = screen.findViewById(R.id.cmd_text);
-		cmd.setText("ecutoff 25\r\nlog versionb ontime 5\r\n");
+		cmd.setText("ecutoff 25\r\nlog versionb ontime 5");
 		screen.findViewById(R.id.send_btn).performClick();
 		waitFor(() -> rx.cutoffAngle() == 25.0);
 		assertEquals(5.0, rx.logPeriod(null, "versionb"), 0);
