@@ -102,7 +102,7 @@ public class RoadResultStoreJobTest {
 			double off = sides[i][0];
 			moveTo(rx, x0 + 40, y0 + off);
 			String expected = String.format(java.util.Locale.ROOT, "%.3f", off);
-			await(() -> String.valueOf(guide.getText()).contains(expected) && String.valueOf(guide.getText()).contains(" 0.000"),
+			await(() -> String.valueOf(guide.getText()).contains(expected) && String.valueOf(guide.getText()).matches("(?s).*[:：] ?0\\.000.*"),
 					() -> String.valueOf(guide.getText()));
 			double[] here = plane(rx);
 			sides[i][1] = here[0];
