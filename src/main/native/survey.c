@@ -1,6 +1,6 @@
 /* Survey point state machine (§2.4): single (averaged), timed, distance and PPK collection.
  * Epochs come from receiver.c (survey_on_epoch, engine lock held); GetSurveyPoint blocks until
- * the next epoch or 1 s and reports each finished point once (consume-on-read). */
+ * the next epoch or 2 s and reports each finished point once (consume-on-read). */
 #include <jni.h>
 #include <stdlib.h>
 #include <string.h>
@@ -33,7 +33,7 @@ static int s_have_last;            /* timed/distance: last emitted point */
 static double s_last_utc, s_last_b, s_last_l;
 static int s_ppk_ok, s_ppk_run, s_ppk_done;
 static char *s_pending;            /* finished reply not yet read */
-static unsigned long s_seen;
+static unsigned long s_seen, s_epoch;   /* epoch last reported, last epoch decoded */
 
 static void set_pending(char *txt)
 {
@@ -129,6 +129,7 @@ static int check_epoch(const rx_epoch *e)
 
 void survey_on_epoch(const rx_epoch *e)
 {
+	s_epoch = e->seq;
 	if (!s_running || s_type == 3) return;
 	if (s_type == 4) {
 		/* PPK: an epoch counts when sats, mean SNR and PDOP meet the thresholds; lockTime = the
@@ -230,7 +231,7 @@ JNIEXPORT jint JNI_FN(StartSurveyPoint)(JNIEnv *env, jclass cls)
 	reset_run();
 	s_running = 1;
 	s_stopped = 0;
-	s_seen = eng_epoch_seq();
+	s_seen = s_epoch;
 	eng_unlock();
 	return 1;
 }
@@ -244,8 +245,8 @@ JNIEXPORT jint JNI_FN(StopSurveyPoint)(JNIEnv *env, jclass cls)
 	return 1;
 }
 
-/* Take the pending reply, or the current collecting state; NULL when nothing to say yet. */
-static char *take_reply(int final)
+/* Take the pending reply, or the current collecting state. */
+static char *take_reply(void)
 {
 	char *r = NULL;
 	if (s_pending) {
@@ -254,7 +255,6 @@ static char *take_reply(int final)
 		return r;
 	}
 	if (s_running && s_type != 3) {
-		if (!final) return NULL;
 		cJSON *root = cJSON_CreateObject(), *res, *tm;
 		js_addnum(root, "status", -1);
 		res = cJSON_AddObjectToObject(root, "result");
@@ -272,20 +272,23 @@ static char *take_reply(int final)
 	return status_reply(s_stopped ? -3 : ARX_FAIL_STATUS);
 }
 
+/* One reply per epoch, to whichever thread polls first (a survey restarted at once keeps the
+ * earlier polling thread beside the new one), and the timeout longer than the receiver's 1 s
+ * epochs: two replies within 100 ms reach the screen as the later one twice (Decoder reads the
+ * request's params when it runs). */
 JNIEXPORT jstring JNI_FN(GetSurveyPoint)(JNIEnv *env, jclass cls)
 {
 	eng_lock();
-	char *r = take_reply(0);
-	int running = s_running;
-	unsigned long seen = s_seen;
-	eng_unlock();
-	if (!r && running) {
-		eng_epoch_wait(seen, 1000);
-		eng_lock();
-		s_seen = eng_epoch_seq();
-		r = take_reply(1);
+	while (s_running && s_type != 3 && s_epoch == s_seen) {
+		unsigned long seq = eng_epoch_seq();
 		eng_unlock();
+		int timeout = eng_epoch_wait(seq, 2000) == seq;
+		eng_lock();
+		if (timeout) break;
 	}
+	s_seen = s_epoch;
+	char *r = take_reply();
+	eng_unlock();
 	if (!r) return jstr_status(env, ARX_FAIL_STATUS);
 	jstring js = jstr_new(env, r);
 	free(r);
