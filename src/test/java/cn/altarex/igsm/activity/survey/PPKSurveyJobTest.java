@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,15 +35,18 @@ import cn.altarex.igsm.activity.EleSurveySatActivity;
 import cn.altarex.igsm.config.TemporaryCache;
 import cn.altarex.igsm.mgr.PPKManager;
 import cn.altarex.igsm.mgr.PPKSurveyDataController;
+import cn.altarex.igsm.mgr.survey.SurveyStakeStatusManager;
 import cn.altarex.igsm.mgr.task.TaskManager;
+import cn.altarex.igsm.widget.MyEditText;
 import cn.altarex.igsm.widget.MyTextView;
+import cn.altarex.igsm.widget.SlideTimerView;
 import host.DataFiles;
 import host.ReceiverRig;
 import host.Screens;
 import host.Services;
 import hosts.GnssReceiver;
 
-/** PPK survey: a file made and opened in the file manager, the receiver initialised and recording into it. */
+/** PPK survey: a file made and opened in the file manager, the receiver recording into it per point. */
 @RunWith(RobolectricTestRunner.class)
 public class PPKSurveyJobTest {
 
@@ -65,7 +69,7 @@ public class PPKSurveyJobTest {
 	}
 
 	@Test
-	public void ppkInitialisationRecordsTheReceiverDataIntoTheOpenedFile() throws Exception {
+	public void ppkSurveyRecordsTheReceiverDataOfEachPointIntoTheOpenedFile() throws Exception {
 		String code = createTask();
 		boolean[] opened = new boolean[1];
 		TaskManager.setCurrentTask(code, data -> opened[0] = true);
@@ -90,8 +94,7 @@ public class PPKSurveyJobTest {
 		idle();
 		assertEquals("ppk1.cnb", PPKManager.getCurrentPPKFileName());
 
-		// the PPK screen: initialisation (2 epochs) puts the receiver static with the init site
-		// marked, and what it records goes on into the file
+		// the PPK screen: initialisation (2 epochs), then two points, each site left once
 		TemporaryCache.getInstance().getSurveySetting().setInit_time(2);
 		Intent intent = new Intent().putExtra(EleSurveySatActivity.EXTRA_FROM_INDEX, 1)
 				.putExtra("cn.altarex.FROM_FRAGMENT", "cn.altarex.igsm.fragment.PPKSurveyFragment");
@@ -102,6 +105,21 @@ public class PPKSurveyJobTest {
 		Services.start();
 		assertTrue(PPKSurveyDataController.getInstance().isRunning());
 		await(() -> rx.isStatic() && rx.commands().contains("site enter int"));
+		await(() -> PPKManager.isInitialized() && !SurveyStakeStatusManager.surveying());
+
+		MyEditText point = a.findViewById(R.id.point_name_txt);
+		point.setRawValue("PK1");
+		((SlideTimerView) a.findViewById(R.id.survey_time_txt)).setRawValue(2);
+		for (int i = 1; i <= 2; i++) {
+			String site = "site enter PK" + i, next = "PK" + (i + 1);
+			a.findViewById(R.id.survey_zbtn).performClick();
+			await(() -> rx.commands().contains(site));
+			await(() -> next.equals(point.getRawValue()) && !SurveyStakeStatusManager.surveying());
+		}
+		long settled = System.currentTimeMillis() + 1500;     // a reply handled twice would come by then
+		await(() -> System.currentTimeMillis() > settled);
+		assertEquals("PK3", point.getRawValue());
+		assertEquals(3, Collections.frequency(rx.commands(), "site leave"));
 		await(() -> file.length() > before + 1000);
 		String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
 		assertTrue(text.startsWith("COMPASS COLLECTED DATA FILE\r\n"));
