@@ -251,6 +251,8 @@ public class SurveyJobsTest {
 		await(() -> points("AU").size() >= 4);
 		((View) view(a, R.id.survey_zbtn)).performClick();      // stop
 		rx.velocity(0, 0);
+		// the name field moves on once per stored point
+		await(() -> ("AU" + (points("AU").size() + 1)).equals(name.getRawValue()));
 
 		JSONArray stored = points("AU");
 		assertTrue(stored.size() >= 4);
