@@ -188,9 +188,7 @@ public class StartTest {
 
 	/** Every text of the page (categories and entries). */
 	private static List<String> texts(Activity main, int page) throws Exception {
-		List<Fragment> pages = Screens.field(main, "fragments");
-		ListView list = (ListView) pages.get(page).getView().findViewById(R.id.frg_content_lv);
-		shadowOf(list).populateItems();
+		ListView list = content(main, page);
 		List<String> l = new ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			texts(list.getChildAt(i), l);
@@ -383,14 +381,20 @@ public class StartTest {
 
 	/** The clickable cells of the page, in order. */
 	private static List<View> cells(Activity main, int page) throws Exception {
-		List<Fragment> pages = Screens.field(main, "fragments");
-		ListView list = (ListView) pages.get(page).getView().findViewById(R.id.frg_content_lv);
-		shadowOf(list).populateItems();
+		ListView list = content(main, page);
 		List<View> cells = new ArrayList<View>();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			collect(list.getChildAt(i), cells);
 		}
 		return cells;
+	}
+
+	/** The page's list of categories and entries, its rows laid out. */
+	private static ListView content(Activity main, int page) throws Exception {
+		List<Fragment> pages = Screens.field(main, "fragments");
+		ListView list = (ListView) pages.get(page).getView().findViewById(R.id.frg_content_lv);
+		shadowOf(list).populateItems();
+		return list;
 	}
 
 	private static void collect(View v, List<View> cells) {

@@ -3,6 +3,7 @@ package cn.altarex.igsm.fragment.road;
 import static cn.altarex.igsm.fragment.road.RoadStakeRig.await;
 import static cn.altarex.igsm.fragment.road.RoadStakeRig.moveTo;
 import static cn.altarex.igsm.fragment.road.RoadStakeRig.plane;
+import static cn.altarex.igsm.fragment.road.RoadStakeRig.scope;
 import static cn.altarex.igsm.fragment.road.RoadStakeRig.started;
 import static host.Screens.field;
 import static org.junit.Assert.assertEquals;
@@ -157,13 +158,7 @@ public class CrossSectionJobsTest {
 		Object layer = field(f, "mStakeGuideLayer");
 
 		moveTo(rx, x0 + 40, y0 - 6);
-		await(() -> {
-			try {
-				return (Integer) field(layer, "mScope") == 2;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		await(() -> scope(layer) == 2);
 		((MyEditText) a.findViewById(R.id.point_name_txt)).setRawValue("CK1");
 		a.findViewById(R.id.survey_zbtn).performClick();
 		await(() -> !stored(23).isEmpty());
@@ -178,13 +173,7 @@ public class CrossSectionJobsTest {
 		a.findViewById(R.id.chb_side_flag).performClick();
 		await(() -> String.valueOf(guide.getText()).contains("12.000"), () -> String.valueOf(guide.getText()));
 		moveTo(rx, x0 + 40, y0 + 6);
-		await(() -> {
-			try {
-				return (Integer) field(layer, "mScope") == 2;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		await(() -> scope(layer) == 2);
 		((MyEditText) a.findViewById(R.id.point_name_txt)).setRawValue("CK2");
 		a.findViewById(R.id.survey_zbtn).performClick();
 		await(() -> stored(23).size() == 2);

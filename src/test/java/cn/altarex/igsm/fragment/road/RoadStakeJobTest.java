@@ -3,6 +3,7 @@ package cn.altarex.igsm.fragment.road;
 import static cn.altarex.igsm.fragment.road.RoadStakeRig.await;
 import static cn.altarex.igsm.fragment.road.RoadStakeRig.moveTo;
 import static cn.altarex.igsm.fragment.road.RoadStakeRig.plane;
+import static cn.altarex.igsm.fragment.road.RoadStakeRig.scope;
 import static cn.altarex.igsm.fragment.road.RoadStakeRig.started;
 import static host.Screens.field;
 import static org.junit.Assert.assertEquals;
@@ -70,15 +71,6 @@ public class RoadStakeJobTest {
 	@After
 	public void tearDown() throws Exception {
 		ReceiverRig.stop();
-	}
-
-	/** The guide layer's scope: 0 away, 1 within the target radius, 2 within the alarm radius (arrived). */
-	private static int scope(Object guideLayer) {
-		try {
-			return (Integer) field(guideLayer, "mScope");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Picks a mileage and offset on the stake search screen the page opens, and stakes it. */

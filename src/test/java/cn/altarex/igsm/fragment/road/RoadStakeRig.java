@@ -1,5 +1,6 @@
 package cn.altarex.igsm.fragment.road;
 
+import static host.Screens.field;
 import static host.Screens.tapMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -129,6 +130,15 @@ final class RoadStakeRig {
 			out.write(text.getBytes(StandardCharsets.UTF_8));
 		}
 		return f;
+	}
+
+	/** The guide layer's scope: 0 away, 1 within the target radius, 2 within the alarm radius (arrived). */
+	static int scope(Object guideLayer) {
+		try {
+			return (Integer) field(guideLayer, "mScope");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** A stake page of the industry menu, opened as MainActivity.onMenuItemClick opens it. */
