@@ -125,7 +125,9 @@ public class StraightLineStakeController extends StakeController implements Chan
 	private Message obtainStartStraightLineStakeMessage() {
 		int stakeMethod = LineStakeManager.getStakeMethod();
 		JSONObject stakeMethodParamsObj = LineStakeManager.getStakeMethodOfParams(stakeMethod);
-		Message m = Message.obtainMessage(System.currentTimeMillis(), 6, 1, stakeMethodParamsObj);
+		// One past the clock: sent right after the init message, it never shares that message's what
+		// (replies are matched on what alone).
+		Message m = Message.obtainMessage(System.currentTimeMillis() + 1, 6, 1, stakeMethodParamsObj);
 		// Start replies go to the inherited callback, while init and change messages use dedicated
 		// decoders.
 		m.callback = callback;

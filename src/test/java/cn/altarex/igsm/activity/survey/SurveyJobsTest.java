@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -335,6 +336,22 @@ public class SurveyJobsTest {
 		assertTrue(text, text.contains(a.getString(R.string.to_west) + ": 3.000") && text.contains(a.getString(R.string.to_north) + ": 0.000"));
 		Fragment f = a.getSupportFragmentManager().findFragmentByTag("cn.altarex.PAGE_1");
 		assertEquals(-1, (int) (Integer) field(field(f, "mLineStakeGuideLayer"), "mCurrentStakePosition"));     // right of the line
+
+		// another line picked from the store, as its screen returns it: running east, 5 m south of
+		// the receiver, from 8 m west at mileage 200; the guide follows it
+		line.put("name", "L2");
+		line.put("bx", here[0] - 5);
+		line.put("by", here[1] - 8);
+		line.put("ex", here[0] - 5);
+		line.put("ey", here[1] + 12);
+		line.put("bmileage", 200);
+		id = get("/lineManageAct.do?act=saveData&params=" + URLEncoder.encode(line.toJSONString(), "UTF-8"));
+		LineStakeManager.setCurrentStakeLine(JSON.parseObject(get("/lineManageAct.do?act=queryResultById&id=" + id), LineTO.class));
+		f.onActivityResult(2, Activity.RESULT_OK, null);
+		assertEquals("L2 20.000" + a.getString(R.string.unit_meter), String.valueOf(((MyTextView) view(a, R.id.name_txt)).getText()));
+		String mileage2 = StakeNoUtil.getStakeNoByMileage(208);
+		await(() -> mileage2.equals(String.valueOf(stakeNo.getText())));
+		await(() -> String.valueOf(guide.getText()).contains(a.getString(R.string.to_south) + ": 5.000"));
 	}
 
 	/** The guide layer's scope: 0 away, 1 within the target radius, 2 within the alarm radius (arrived). */
