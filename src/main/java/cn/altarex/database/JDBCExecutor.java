@@ -388,9 +388,9 @@ public abstract class JDBCExecutor implements DeleteMark {
 			sqlBuff.append(" ORDER BY ").append(orderBy);
 		}
 		
-		ResultSet rs = runSelectSQL(sqlBuff.toString());		
-		
-		return rs.next()?rs.getLong(1):0;
+		try (ResultSet rs = runSelectSQL(sqlBuff.toString())) {
+			return rs.next()?rs.getLong(1):0;
+		}
 	}
 
 	abstract <T> void bindData(PreparedStatement pstt, T obj, Class<T> clazz, List<Field> fList) throws Exception;
@@ -474,8 +474,7 @@ public abstract class JDBCExecutor implements DeleteMark {
 	}
 
 	private long queryLastRowId() {
-		try {
-			ResultSet rs = con.prepareStatement("SELECT LAST_INSERT_ROWID()").executeQuery();
+		try (ResultSet rs = con.prepareStatement("SELECT LAST_INSERT_ROWID()").executeQuery()) {
 			return rs.next() ? rs.getInt(1) : 0;
 		} catch (Exception e) {
 			e.printStackTrace();

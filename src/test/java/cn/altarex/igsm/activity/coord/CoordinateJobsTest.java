@@ -28,6 +28,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.AltaRex.framework.entity.View_feature_pointTO;
 import com.AltaRex.framework.entity.View_taskManageTO;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -35,6 +36,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import cn.altarex.framework.dispatcher.LocalActionDispatcher;
 import cn.altarex.igsm.R;
+import cn.altarex.igsm.activity.element.EditPointActivity;
 import cn.altarex.igsm.config.TemporaryCache;
 import cn.altarex.igsm.mgr.user.User;
 import cn.altarex.igsm.mgr.user.UserManager;
@@ -210,9 +212,26 @@ public class CoordinateJobsTest {
 		assertNull(userDefined(name));
 	}
 
+	/** The United Kingdom's British National Grid, added from its predefined systems; returns its stored name. */
+	private static String britishNationalGrid() throws Exception {
+		JSONObject uk = new JSONObject();
+		uk.put("name", "United Kingdom");
+		JSONArray systems = JSON.parseArray(get("/coordinateManagerAct.do?act=queryCoordinateByCountry&params=" + URLEncoder.encode(uk.toJSONString(), "UTF-8")));
+		for (int i = 0; i < systems.size(); i++) {
+			if ("OSGB 1936 / British National Grid".equals(systems.getJSONObject(i).getString("name"))) {
+				JSONObject params = new JSONObject();
+				params.put("country", uk);
+				params.put("coordinate", systems.getJSONObject(i));
+				get("/coordinateManagerAct.do?act=addPredefinedCoordinate&params=" + URLEncoder.encode(params.toJSONString(), "UTF-8"));
+				return "United Kingdom/OSGB 1936 / British National Grid";
+			}
+		}
+		throw new AssertionError(systems.toJSONString());
+	}
+
 	@Test
-	public void systemSetOnTheCurrentTask() throws Exception {
-		final String name = addSystem();
+	public void systemSetOnTheCurrentTaskHoldingPointsGivesThePointsAddedAfterItsGrid() throws Exception {
+		final String name = britishNationalGrid();
 		String taskName = "C" + System.nanoTime();
 		JSONObject task = new JSONObject();
 		task.put("name", taskName);
@@ -220,6 +239,16 @@ public class CoordinateJobsTest {
 		get("/missionManageAct.do?act=createAndUpdate&params=" + URLEncoder.encode(task.toJSONString(), "UTF-8"));
 		TemporaryCache.getInstance().setCurrentTask(
 				JSON.parseObject(get("/missionManageAct.do?act=currentMission"), View_taskManageTO.class));
+		for (String point : new String[] { "P1", "P2" }) {
+			View_feature_pointTO p = new View_feature_pointTO();
+			p.setName(point);
+			p.setCoord_type(2);
+			p.setX(3400000);
+			p.setY(500000);
+			assertTrue(Integer.parseInt(get("/resultsManageAct.do?act=savePoint&params=" + URLEncoder.encode(JSON.toJSONString(p), "UTF-8"))) > 0);
+		}
+		// listed as the results page lists them
+		assertEquals(2, JSON.parseObject(get("/resultsManageAct.do?act=pointResults&pageSize=100&pageNo=1&searchText=P")).getJSONArray("data").size());
 
 		final CoordinateActivity a = Robolectric.buildActivity(CoordinateActivity.class).setup().get();
 		waitFor(() -> listedNames(a).contains(name + "\n"));
@@ -228,11 +257,32 @@ public class CoordinateJobsTest {
 		shadowOf(lv).populateItems();
 		((android.widget.RadioButton) lv.getChildAt(row).findViewById(R.id.radio)).setChecked(true);
 
+		final Object settings = TemporaryCache.getInstance().getSurveySetting();
 		tapMenu(a, R.id.confirm_btn);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> a.isFinishing());
+		// the task is opened again after the change (its settings loaded anew)
+		waitFor(() -> a.isFinishing() && TemporaryCache.getInstance().getSurveySetting() != settings);
 		JSONObject current = JSON.parseObject(get("/missionManageAct.do?act=currentMission"));
 		assertEquals(taskName, current.getString("code"));
 		assertEquals(name, JSON.parseObject(JSON.toJavaObject(current, View_taskManageTO.class).getCS()).getString("name"));
+
+		// a point added in the results editor as WGS 84 52°39'30" N, 1°43'00" E, h 60: stored, on the grid
+		// its seven parameters give as published for OSGB 1936 (E 651449.417, N 313218.855)
+		Intent intent = new Intent().putExtra("cn.altarex.extra.FROM", 2);
+		intent.setClassName("cn.altarex.igsm", EditPointActivity.class.getName());
+		final EditPointActivity add = Robolectric.buildActivity(EditPointActivity.class, intent).setup().get();
+		((NoDefaultSpinner) add.findViewById(R.id.coord_type_spinner)).setSelection(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((MyEditText) add.findViewById(R.id.name_txt)).setText("P3");
+		((MyEditText) add.findViewById(R.id.x_txt)).setRawValue(52 + 39.5 / 60);
+		((MyEditText) add.findViewById(R.id.y_txt)).setRawValue(1 + 43.0 / 60);
+		((MyEditText) add.findViewById(R.id.z_txt)).setRawValue(60.0);
+		tapMenu(add, R.id.confirm);
+		waitFor(() -> add.isFinishing());
+		int id = JSON.parseArray(shadowOf(add).getResultIntent().getStringExtra("cn.altarex.PIDS")).getIntValue(0);
+		JSONObject stored = JSON.parseObject(get("/resultsManageAct.do?act=queryPointById&id=" + id));
+		assertEquals("P3", stored.getString("name"));
+		assertEquals(313218.855, stored.getDoubleValue("x"), 0.005);
+		assertEquals(651449.417, stored.getDoubleValue("y"), 0.005);
 	}
 }
