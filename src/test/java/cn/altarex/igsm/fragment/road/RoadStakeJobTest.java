@@ -159,12 +159,17 @@ public class RoadStakeJobTest {
 		assertEquals(StakeNoUtil.getStakeNoByMileage(50), ((MyTextView) row.findViewById(R.id.txt_stake_no)).getRawValue());
 	}
 
-	@Test
-	public void aStakeScreenAfterAnEndedOneGuidesAlone() throws Exception {
+	/** A 200 m road heading north from 20 m south of the receiver, the receiver on it at mileage 20. */
+	private void roadUnderTheReceiverAtMileage20() throws Exception {
 		double[] here = plane(rx);
 		double x0 = Math.rint(here[0]) - 20, y0 = Math.rint(here[1]);
 		RoadStakeRig.straightRoad(x0, y0, 200);
 		moveTo(rx, x0 + 20, y0);
+	}
+
+	@Test
+	public void aStakeScreenAfterAnEndedOneGuidesAlone() throws Exception {
+		roadUnderTheReceiverAtMileage20();
 		ActivityController<EleSurveySatActivity> first = RoadStakeRig.page(RoadStakeFragment.class);
 		search(first.get(), "20", "0");
 		Object layer = field(first.get().getSupportFragmentManager().findFragmentByTag("cn.altarex.PAGE_1"), "mStakeGuideLayer");
@@ -179,10 +184,7 @@ public class RoadStakeJobTest {
 
 	@Test
 	public void nextStakeStopsAtTheRoadEnd() throws Exception {
-		double[] here = plane(rx);
-		double x0 = Math.rint(here[0]) - 20, y0 = Math.rint(here[1]);
-		RoadStakeRig.straightRoad(x0, y0, 200);
-		moveTo(rx, x0 + 20, y0);
+		roadUnderTheReceiverAtMileage20();
 		EleSurveySatActivity a = RoadStakeRig.open(RoadStakeFragment.class);
 		search(a, "185", "0");
 		MyTextView guide = (MyTextView) a.findViewById(R.id.txt_guide);
