@@ -28,7 +28,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.AltaRex.framework.entity.View_feature_pointTO;
 import com.AltaRex.framework.entity.View_taskManageTO;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -37,6 +36,7 @@ import com.alibaba.fastjson.JSONObject;
 import cn.altarex.framework.dispatcher.LocalActionDispatcher;
 import cn.altarex.igsm.R;
 import cn.altarex.igsm.activity.element.EditPointActivity;
+import cn.altarex.igsm.activity.element.ResultsJobsTest;
 import cn.altarex.igsm.config.TemporaryCache;
 import cn.altarex.igsm.mgr.user.User;
 import cn.altarex.igsm.mgr.user.UserManager;
@@ -239,14 +239,8 @@ public class CoordinateJobsTest {
 		get("/missionManageAct.do?act=createAndUpdate&params=" + URLEncoder.encode(task.toJSONString(), "UTF-8"));
 		TemporaryCache.getInstance().setCurrentTask(
 				JSON.parseObject(get("/missionManageAct.do?act=currentMission"), View_taskManageTO.class));
-		for (String point : new String[] { "P1", "P2" }) {
-			View_feature_pointTO p = new View_feature_pointTO();
-			p.setName(point);
-			p.setCoord_type(2);
-			p.setX(3400000);
-			p.setY(500000);
-			assertTrue(Integer.parseInt(get("/resultsManageAct.do?act=savePoint&params=" + URLEncoder.encode(JSON.toJSONString(p), "UTF-8"))) > 0);
-		}
+		assertTrue(ResultsJobsTest.savePoint("P1", 3400000) > 0);
+		assertTrue(ResultsJobsTest.savePoint("P2", 3400000) > 0);
 		// listed as the results page lists them
 		assertEquals(2, JSON.parseObject(get("/resultsManageAct.do?act=pointResults&pageSize=100&pageNo=1&searchText=P")).getJSONArray("data").size());
 

@@ -154,7 +154,8 @@ public class ResultsJobsTest {
 		assertEquals(3001.5, stored.getDoubleValue("x"), 1e-9);
 	}
 
-	private static int savePoint(String name, double x) throws Exception {
+	/** A plane point stored as the results actions store one; returns its id. */
+	public static int savePoint(String name, double x) throws Exception {
 		View_feature_pointTO p = new View_feature_pointTO();
 		p.setName(name);
 		p.setCoord_type(2);
