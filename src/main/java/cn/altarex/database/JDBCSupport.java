@@ -334,9 +334,10 @@ public class JDBCSupport implements DaoSupport {
         if (orderBy != null) {
             sqlBuff.append(" ORDER BY ").append(orderBy);
         }
-        ResultSet rs = runSelectSQL(sqlBuff.toString(), isTaskTable(clazz));
-        if (rs.next()) {
-            return rs.getLong(1);
+        try (ResultSet rs = runSelectSQL(sqlBuff.toString(), isTaskTable(clazz))) {
+            if (rs.next()) {
+                return rs.getLong(1);
+            }
         }
         return 0;
     }

@@ -28,6 +28,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.AltaRex.framework.entity.PointCategory;
 import com.AltaRex.framework.entity.View_taskManageTO;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -241,8 +242,9 @@ public class CoordinateJobsTest {
 				JSON.parseObject(get("/missionManageAct.do?act=currentMission"), View_taskManageTO.class));
 		assertTrue(ResultsJobsTest.savePoint("P1", 3400000) > 0);
 		assertTrue(ResultsJobsTest.savePoint("P2", 3400000) > 0);
-		// listed as the results page lists them
-		assertEquals(2, JSON.parseObject(get("/resultsManageAct.do?act=pointResults&pageSize=100&pageNo=1&searchText=P")).getJSONArray("data").size());
+		// listed on the results page, whose categories count them
+		final List<PointCategory> cats = field(ResultsJobsTest.page(ResultsJobsTest.openResults()), "pointCategoryList");
+		waitFor(() -> cats.size() == 1 && cats.get(0).getTotalCount() == 2);
 
 		final CoordinateActivity a = Robolectric.buildActivity(CoordinateActivity.class).setup().get();
 		waitFor(() -> listedNames(a).contains(name + "\n"));

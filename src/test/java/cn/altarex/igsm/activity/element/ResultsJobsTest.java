@@ -65,14 +65,14 @@ public class ResultsJobsTest {
 	}
 
 	/** Results manage as MainActivity opens it. */
-	private static EleSurveySatActivity openResults() throws Exception {
+	public static EleSurveySatActivity openResults() throws Exception {
 		Intent intent = new Intent().putExtra("cn.altarex.FROM_INDEX", 0)
 				.putExtra("cn.altarex.FROM_FRAGMENT", ElementManageFragment.class.getName());
 		intent.setClassName("cn.altarex.igsm", EleSurveySatActivity.class.getName());
 		return Robolectric.buildActivity(EleSurveySatActivity.class, intent).setup().get();
 	}
 
-	private static ElementManageFragment page(EleSurveySatActivity a) {
+	public static ElementManageFragment page(EleSurveySatActivity a) {
 		return (ElementManageFragment) a.getSupportFragmentManager().findFragmentByTag("cn.altarex.PAGE_0");
 	}
 
