@@ -68,6 +68,7 @@ public class EleSurveySatActivity extends FrameActivity implements OnDataChanged
 
 		mTabs = new RadioGroup(this);
 		mTabs.setOrientation(RadioGroup.HORIZONTAL);
+		mTabs.setBaselineAligned(false);
 		for (int i = 0; i < TAB_TITLES.length; i++) {
 			RadioButton tab = new RadioButton(this);
 			tab.setId(View.generateViewId());
