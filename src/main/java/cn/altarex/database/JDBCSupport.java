@@ -141,11 +141,12 @@ public class JDBCSupport implements DaoSupport {
                 result = row;
             } else {
                 ps = con.prepareStatement("SELECT LAST_INSERT_ROWID()");
-                ResultSet rs = ps.executeQuery();
-                if (rs.next()) {
-                    result = rs.getInt(1);
-                } else {
-                    result = row;
+                try (ResultSet rs = ps.executeQuery()) {
+                    if (rs.next()) {
+                        result = rs.getInt(1);
+                    } else {
+                        result = row;
+                    }
                 }
             }
         } catch (Exception e) {
