@@ -326,21 +326,7 @@ public class JDBCSupport implements DaoSupport {
     @Override
     public <T> long recordCountJDBC(Class<T> clazz, String strWhere, String orderBy) throws Exception {
         strWhere = getContainSoftDeleteDataWhere(clazz, strWhere, false);
-        String tabName = getTableName(clazz, EXE_SELECT);
-        StringBuffer sqlBuff = new StringBuffer();
-        sqlBuff.append("SELECT COUNT(*)as count  FROM " + tabName + " ");
-        if (strWhere != null) {
-            sqlBuff.append("WHERE ").append(strWhere);
-        }
-        if (orderBy != null) {
-            sqlBuff.append(" ORDER BY ").append(orderBy);
-        }
-        try (ResultSet rs = runSelectSQL(sqlBuff.toString(), isTaskTable(clazz))) {
-            if (rs.next()) {
-                return rs.getLong(1);
-            }
-        }
-        return 0;
+        return JDBCExecutorFactory.getExecutor(isTaskTable(clazz)).recordCountJDBC(clazz, strWhere, orderBy);
     }
 
     /**
