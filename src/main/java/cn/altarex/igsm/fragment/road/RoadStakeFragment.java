@@ -16,6 +16,7 @@ import cn.altarex.igsm.activity.survey.LineStakeSettingActivity;
 import cn.altarex.igsm.annotation.FunctionSupport;
 import cn.altarex.igsm.base.BaseFragment;
 import cn.altarex.igsm.base.FrameActivity;
+import cn.altarex.igsm.config.TemporaryCache;
 import cn.altarex.igsm.entity.Language;
 import cn.altarex.igsm.fragment.AbsStakeFragment;
 import cn.altarex.igsm.map.layer.CurrentToStakeLineLayer;
@@ -464,6 +465,12 @@ public class RoadStakeFragment extends AbsStakeFragment implements
     protected void toStakeSettingActivity() {
         Intent intent = new Intent(getActivity(), LineStakeSettingActivity.class);
         startActivityForResult(intent, 2000);
+    }
+
+    @Override
+    protected void resetGuideLayoutHeight() {
+        // the guide text follows the line-stake setting, which this page's stake setting changes
+        resetGuideLayoutHeight(TemporaryCache.getInstance().getLineStakeSetting().getDirection_guide() == 2);
     }
 
     private void toCreateRoadActivity() {

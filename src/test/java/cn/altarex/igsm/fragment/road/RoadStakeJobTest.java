@@ -39,6 +39,7 @@ import cn.altarex.igsm.R;
 import cn.altarex.igsm.activity.EleSurveySatActivity;
 import cn.altarex.igsm.activity.FragmentContainerActivity;
 import cn.altarex.igsm.activity.road.RoadFileActivity;
+import cn.altarex.igsm.config.TemporaryCache;
 import cn.altarex.igsm.mgr.road.RoadManager;
 import cn.altarex.igsm.mgr.road.RoadStakeManager;
 import cn.altarex.igsm.widget.MyEditText;
@@ -71,6 +72,8 @@ public class RoadStakeJobTest {
 	@After
 	public void tearDown() throws Exception {
 		ReceiverRig.stop();
+		// the direction guide as the app's default setting has it, for the next test
+		TemporaryCache.getInstance().getLineStakeSetting().setDirection_guide(0);
 	}
 
 	/** Picks a mileage and offset on the stake search screen the page opens, and stakes it. */
@@ -174,12 +177,20 @@ public class RoadStakeJobTest {
 		search(first.get(), "20", "0");
 		Object layer = field(first.get().getSupportFragmentManager().findFragmentByTag("cn.altarex.PAGE_1"), "mStakeGuideLayer");
 		await(() -> scope(layer) == 2);
-		// back ends the screen on the stake; the next one guides from the positions that follow
+		assertEquals((int) first.get().getResources().getDimension(R.dimen.stake_guide_height), guideBoxHeight(first.get()));
+		// back ends the screen on the stake; the next one, its stake setting's direction guide now
+		// azimuth and pitch (three lines), guides from the positions that follow in a taller box
 		first.pause().stop().destroy();
+		TemporaryCache.getInstance().getLineStakeSetting().setDirection_guide(2);
 		EleSurveySatActivity a = RoadStakeRig.open(RoadStakeFragment.class);
+		assertEquals((int) a.getResources().getDimension(R.dimen.stake_guide_height1), guideBoxHeight(a));
 		search(a, "50", "0");
 		MyTextView guide = (MyTextView) a.findViewById(R.id.txt_guide);
 		await(() -> String.valueOf(guide.getText()).contains("30.0"), () -> String.valueOf(guide.getText()));
+	}
+
+	private static int guideBoxHeight(Activity a) {
+		return a.findViewById(R.id.rl_guide).getLayoutParams().height;
 	}
 
 	@Test
