@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 /**
  * The content container of every screen. It tells its listener when the soft keyboard opens or
  * closes, seen as the layout's height shrinking or growing by more than a quarter of the screen.
+ * A screen added to it without layout params (a fragment's view inflated with no parent) fills it.
  */
 public class MyRelativeLayout extends RelativeLayout {
 
@@ -31,6 +32,11 @@ public class MyRelativeLayout extends RelativeLayout {
 
 	public void setOnKeyboardStateChanged(OnKeyboardChangedListener listener) {
 		mListener = listener;
+	}
+
+	@Override
+	protected LayoutParams generateDefaultLayoutParams() {
+		return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
 
 	@Override

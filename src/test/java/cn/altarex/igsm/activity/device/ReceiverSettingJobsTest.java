@@ -194,6 +194,7 @@ public class ReceiverSettingJobsTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), FragmentContainerActivity.class);
 		i.putExtra("cn.altarex.FROM_FRAGMENT", NMEA0183OutputFragment.class.getName());
 		FragmentContainerActivity screen = open(FragmentContainerActivity.class, i);
+		assertTrue(screen.findViewById(R.id.sp_port).getWidth() > 0);      // the screen fills its container
 		((Spinner) screen.findViewById(R.id.sp_port)).setSelection(0);     // COM1
 		((Spinner) screen.findViewById(R.id.sp_baud)).setSelection(1);     // 9600
 		NMEA0183OutputFragment frag = (NMEA0183OutputFragment) screen.getSupportFragmentManager().getFragments().get(0);
