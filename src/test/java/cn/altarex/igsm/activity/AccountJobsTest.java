@@ -157,6 +157,28 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void theArrowListsTheUsersWhoLoggedInAndFillsARememberedPassword() throws Exception {
+		users.user("leveller", "level", 7);
+		for (String[] u : new String[][] { { "surveyor", "secret" }, { "leveller", "level" } }) {
+			final LoginActivity a = open(LoginActivity.class);
+			((MyEditText) a.findViewById(R.id.txt_username)).setText(u[0]);
+			((MyEditText) a.findViewById(R.id.txt_password)).setText(u[1]);
+			((CheckBox) a.findViewById(R.id.cbx_remeber_password)).setChecked(u[0].equals("surveyor"));
+			a.findViewById(R.id.btn_login).performClick();
+			waitFor(() -> a.isFinishing());
+			new UserManager().logout();
+		}
+		LoginActivity a = open(LoginActivity.class);
+		a.findViewById(R.id.ibtn_user_down).performClick();
+		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+		assertArrayEquals(new String[] { "surveyor", "leveller" }, shadowOf(list).getItems());
+		shadowOf(list).clickOnItem(0);
+		assertEquals("surveyor", ((MyEditText) a.findViewById(R.id.txt_username)).getRawValue());
+		assertEquals("secret", ((MyEditText) a.findViewById(R.id.txt_password)).getRawValue());
+		assertTrue(((CheckBox) a.findViewById(R.id.cbx_remeber_password)).isChecked());
+	}
+
+	@Test
 	public void registerOpensTheServersRegisterPage() throws Exception {
 		LoginActivity a = open(LoginActivity.class);
 		a.findViewById(R.id.txt_user_register).performClick();

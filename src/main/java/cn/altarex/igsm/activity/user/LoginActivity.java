@@ -1,11 +1,15 @@
 package cn.altarex.igsm.activity.user;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+
+import java.util.List;
 
 import cn.altarex.igsm.R;
 import cn.altarex.igsm.activity.WebContainerActivity;
@@ -76,7 +80,27 @@ public class LoginActivity extends FrameActivity implements View.OnClickListener
 	
 	private void showAllUsers()
 	{
-		
+		try {
+			final List<User> users = new UserManager().getRememberedUsers();
+			if (users.isEmpty())
+				return;
+			String[] names = new String[users.size()];
+			for (int i = 0; i < names.length; i++)
+				names[i] = users.get(i).getUsername();
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setItems(names, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					User user = users.get(which);
+					txtUsername.setText(user.getUsername());
+					txtPassword.setText(user.getPassword());
+					cbxRemeberPassword.setChecked(!TextUtil.isEmpty(user.getPassword()));
+				}
+			});
+			builder.show();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private void login(){
@@ -104,6 +128,7 @@ public class LoginActivity extends FrameActivity implements View.OnClickListener
 					JSONObject json = JSONUtil.parseObject(data);
 					if(json.getIntValue("Code") == 0){
 						new UserManager().setCurrentUser(user);
+						new UserManager().rememberUser(new User(user.getUsername(), remeberPassword ? user.getPassword() : ""));
 						toUserCenter();
 					}
 					else{
