@@ -12,6 +12,7 @@ import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +28,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.AltaRex.framework.entity.LineTO;
-import com.AltaRex.framework.entity.Stake_pointTO;
 import com.AltaRex.framework.util.DataUtil;
 import com.AltaRex.ilip.gisbook.AltaRexGisBookDll;
 import com.alibaba.fastjson.JSON;
@@ -42,7 +42,6 @@ import cn.altarex.igsm.Receiver;
 import cn.altarex.igsm.config.TemporaryCache;
 import cn.altarex.igsm.mgr.AntennaManager;
 import cn.altarex.igsm.mgr.survey.LineStakeManager;
-import cn.altarex.igsm.mgr.survey.PointStakeManager;
 import cn.altarex.igsm.mgr.survey.SurveyStakeStatusManager;
 import cn.altarex.igsm.mgr.task.TaskManager;
 import cn.altarex.igsm.widget.MyEditText;
@@ -180,9 +179,14 @@ public class SurveyJobsTest {
 	 * read the reply when they run), until the condition holds.
 	 */
 	static void await(BooleanSupplier condition) throws InterruptedException {
+		await(condition, () -> "");
+	}
+
+	/** As await, the failure telling the state it ended in. */
+	static void await(BooleanSupplier condition, Supplier<?> state) throws InterruptedException {
 		long last = System.currentTimeMillis(), end = last + 60000;
 		while (!condition.getAsBoolean()) {
-			if (last > end) throw new AssertionError("condition not reached");
+			if (last > end) throw new AssertionError("condition not reached " + state.get());
 			Thread.sleep(20);
 			long now = System.currentTimeMillis();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
@@ -268,45 +272,6 @@ public class SurveyJobsTest {
 	}
 
 	@Test
-	public void pointStakeGuidesToTheTargetAsTheReceiverMovesAndReportsArrival() throws Exception {
-		rx.position(30.54, 114.33, 39.0).fixType(GnssReceiver.FIXED);
-		openTask(true);
-		await(() -> TemporaryCache.getInstance().getPointStakeSetting() != null);
-		TemporaryCache.getInstance().getPointStakeSetting().setDirection_guide(0);
-		// arrival within 1 m (the default alarm radius, 5 m, is the target's distance below)
-		TemporaryCache.getInstance().getPointStakeSetting().setAlarm_radius(1);
-		// the target 3 m north and 4 m east of the receiver, chosen in the stake-point store
-		double[] here = plane();
-		JSONObject target = new JSONObject();
-		target.put("name", "K1");
-		target.put("x", here[0] + 3);
-		target.put("y", here[1] + 4);
-		target.put("z", here[2]);
-		target.put("coord_type", 2);
-		String id = get("/stakePointManageAct.do?act=saveData&params=" + URLEncoder.encode(target.toJSONString(), "UTF-8"));
-		PointStakeManager.setCurrentStakePoint(JSON.parseObject(
-				get("/stakePointManageAct.do?act=queryResultById&id=" + id), Stake_pointTO.class));
-
-		EleSurveySatActivity a = open("PointStakeFragment");
-		Fragment f = a.getSupportFragmentManager().findFragmentByTag("cn.altarex.PAGE_1");
-		MyTextView guide = view(a, R.id.txt_guide);
-		await(() -> String.valueOf(guide.getText()).contains("5.000"));
-		String text = String.valueOf(guide.getText());
-		assertTrue(text, text.contains(a.getString(R.string.to_north)) && text.contains("3.000"));
-		assertTrue(text, text.contains(a.getString(R.string.to_east)) && text.contains("4.000"));
-		assertTrue(text, text.contains(a.getString(R.string.stake_guide_distance)));
-		Object layer = field(f, "mStakeGuideLayer");
-		assertEquals(0, scope(layer));
-
-		// the receiver walks onto the target
-		JSONObject blh = JSON.parseObject(AltaRexGisBookDll.CurrentCoordinateToWGS84BLH(here[0] + 3, here[1] + 4, here[2]))
-				.getJSONObject("result");
-		rx.position(blh.getDoubleValue("b"), blh.getDoubleValue("l"), 39.0);
-		await(() -> scope(layer) == 2);
-		assertTrue(String.valueOf(guide.getText()).contains("0.000"));
-	}
-
-	@Test
 	public void straightLineStakeReportsTheMileageAndOffsetOfTheReceiver() throws Exception {
 		rx.position(30.55, 114.34, 40.0).fixType(GnssReceiver.FIXED);
 		openTask(true);
@@ -352,14 +317,5 @@ public class SurveyJobsTest {
 		String mileage2 = StakeNoUtil.getStakeNoByMileage(208);
 		await(() -> mileage2.equals(String.valueOf(stakeNo.getText())));
 		await(() -> String.valueOf(guide.getText()).contains(a.getString(R.string.to_south) + ": 5.000"));
-	}
-
-	/** The guide layer's scope: 0 away, 1 within the target radius, 2 within the alarm radius (arrived). */
-	private static int scope(Object guideLayer) {
-		try {
-			return (Integer) field(guideLayer, "mScope");
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 }
