@@ -51,13 +51,20 @@ public class PointAdjustManagerImpl implements PointAdjustManager
 		addAdjustPointPair(pointPairList);
 		// Both calculations write residuals into pointPairList and may append entries to it, so
 		// the list must be mutable.
-		HorizontalCheck calcHc = calcAndGetHPointCheckResult(pointPairList);
-		VerticalCheck calcVc = calcAndGetVPointCheckResult(pointPairList);
-		
-		// The parameters passed in are applied again. Null, or isUse() false, leaves that
-		// adjustment disabled.
-		setHorizontalAdjustParameter(hc);
-		setVerticalAdjustParameter(vc);
+		HorizontalCheck calcHc;
+		VerticalCheck calcVc;
+		try
+		{
+			calcHc = calcAndGetHPointCheckResult(pointPairList);
+			calcVc = calcAndGetVPointCheckResult(pointPairList);
+		}
+		finally
+		{
+			// The parameters passed in are applied again. Null, or isUse() false, leaves that
+			// adjustment disabled.
+			setHorizontalAdjustParameter(hc);
+			setVerticalAdjustParameter(vc);
+		}
 		
 		return new AdjustResult(calcHc,calcVc,pointPairList);
 	}
@@ -102,6 +109,7 @@ public class PointAdjustManagerImpl implements PointAdjustManager
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 
 		// The native library decides whether the pair is accepted.
