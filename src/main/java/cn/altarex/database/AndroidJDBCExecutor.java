@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.Types;
 import java.util.Date;
 import java.util.List;
 
@@ -30,14 +31,16 @@ public class AndroidJDBCExecutor  extends JDBCExecutor{
 			final Class<?> fType = f.getType();
 			
 			final int pIndex = i+1;
-			if(fType==int.class || fType==Integer.class){
-				 pstt.setInt(pIndex, f.getInt(obj));
+			if((fType==Integer.class || fType==Long.class || fType==Double.class || fType==Boolean.class) && f.get(obj)==null){
+				pstt.setNull(pIndex, Types.NULL);
+			}else if(fType==int.class || fType==Integer.class){
+				 pstt.setInt(pIndex, (Integer) f.get(obj));
 			}else if(fType == long.class || fType == Long.class){
-				pstt.setLong(pIndex, f.getLong(obj));
+				pstt.setLong(pIndex, (Long) f.get(obj));
 			}else if(fType == double.class || fType == Double.class){
-				pstt.setDouble(pIndex, f.getDouble(obj));
+				pstt.setDouble(pIndex, (Double) f.get(obj));
 			}else if(fType == boolean.class || fType == Boolean.class){
-				pstt.setBoolean(pIndex, f.getBoolean(obj));
+				pstt.setBoolean(pIndex, (Boolean) f.get(obj));
 			}else if(fType == Date.class ){  
 				// Dates are bound as text formatted by DateUtil.
 				pstt.setString(pIndex, DateUtil.format((Date)f.get(obj)));
