@@ -134,6 +134,7 @@ public abstract class DatabaseUpdater {
 			e.printStackTrace();
 			Log.d(TAG, "updateTaskFailed:"+oldDBURL);
 			callback.onFailed();
+			return;
 		}finally{
 			if(oldExt!=null) oldExt.close();
 			if(newExt!=null) newExt.close();
