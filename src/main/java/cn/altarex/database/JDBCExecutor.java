@@ -121,9 +121,10 @@ public abstract class JDBCExecutor implements DeleteMark {
 		StringBuilder sqlBuilder = getInsertSql(clazz, fList);
 		Log.d(TAG, "insertSql:" + sqlBuilder);
 		int count = 0;
+		PreparedStatement pstt = null;
 		try {
 			con.setAutoCommit(false);
-			PreparedStatement pstt = con.prepareStatement(sqlBuilder.toString());
+			pstt = con.prepareStatement(sqlBuilder.toString());
 			for (int i = 0; i < len; i++) {
 				T t = data.get(i);
 				int r = bindExecuteUpdate(pstt, t, clazz, fList);
@@ -137,8 +138,14 @@ public abstract class JDBCExecutor implements DeleteMark {
 			} else {
 				con.commit();
 			}
+		} catch (Exception e) {
+			con.rollback();
+			throw e;
 		} finally {
 			con.setAutoCommit(true);
+			if (pstt != null) {
+				pstt.close();
+			}
 		}
 		Log.d(TAG, "insert len:" + len);
 		return count;
@@ -150,29 +157,28 @@ public abstract class JDBCExecutor implements DeleteMark {
 			return 0;
 		}
 		Field idField = PersistentUtil.getIdField(clazz);
-		idField.setAccessible(true);
-		int id = idField.getInt(data.get(0));
-		idField.setAccessible(false);
 		List<Field> fList = getBindPersistentSqlFields(clazz);
-		StringBuilder sqlBuff;
 		String tabName = getTableName(clazz,FLAG_SAVE);
-		if (id > 0) {
-			sqlBuff = getUpdateSql(idField, tabName, fList);
-		} else {
-			sqlBuff = getInsertSql(tabName, fList);
-		}
+		StringBuilder updateSql = getUpdateSql(idField, tabName, fList);
+		StringBuilder insertSql = getInsertSql(tabName, fList);
+		PreparedStatement updatePstt = null;
+		PreparedStatement insertPstt = null;
 		try {
 			con.setAutoCommit(false);
-			PreparedStatement pstt = con.prepareStatement(sqlBuff.toString());
+			updatePstt = con.prepareStatement(updateSql.toString());
+			insertPstt = con.prepareStatement(insertSql.toString());
 			int count = 0;
 			for (int i = 0; i < len; i++) {
 				T t = data.get(i);
+				idField.setAccessible(true);
+				int id = idField.getInt(t);
+				idField.setAccessible(false);
 				int r;
 				if (id > 0) {
-					bindUpdateData(pstt, t, clazz, fList, idField);
-					r = pstt.executeUpdate();
+					bindUpdateData(updatePstt, t, clazz, fList, idField);
+					r = updatePstt.executeUpdate();
 				} else {
-					r = bindExecuteUpdate(pstt, t, clazz, fList);
+					r = bindExecuteUpdate(insertPstt, t, clazz, fList);
 				}
 				if (r >= 0) {
 					count++;
@@ -183,8 +189,17 @@ public abstract class JDBCExecutor implements DeleteMark {
 			} else {
 				con.commit();
 			}
+		} catch (Exception e) {
+			con.rollback();
+			throw e;
 		} finally {
 			con.setAutoCommit(true);
+			if (updatePstt != null) {
+				updatePstt.close();
+			}
+			if (insertPstt != null) {
+				insertPstt.close();
+			}
 		}
 		return len;
 	}
@@ -192,7 +207,7 @@ public abstract class JDBCExecutor implements DeleteMark {
 	public <T> PageModel<T> queryData(Class<T> clazz,int pageNo,int pageSize,String strWhere,String orderBy) throws Exception {
 		PageModel<T> pageModel = new PageModel<T>(pageNo, pageSize);
 		// get count
-		int totalCount = (int) recordCountJDBC(clazz,strWhere,orderBy);
+		int totalCount = (int) recordCountJDBC(clazz,strWhere != null ? getContainSoftDeleteDataWhere(clazz, strWhere, false) : null,orderBy);
 		pageModel.setTotalCount(totalCount);
 		//get list
 		String limitStr =  (pageNo-1)*pageSize+","+ pageSize ;
@@ -208,7 +223,7 @@ public abstract class JDBCExecutor implements DeleteMark {
 		if (columnName != null) {
 			StringBuilder whereBuilder = new StringBuilder();
 			if (strWhere != null) {
-				whereBuilder.append(strWhere);
+				whereBuilder.append("(").append(strWhere).append(")");
 			}
 			if (!containDeleted) {
 				StringBuilder deleteBuilder = new StringBuilder();
@@ -323,7 +338,9 @@ public abstract class JDBCExecutor implements DeleteMark {
 		} finally {
 			
 			if (rs != null) {
+				Statement st = rs.getStatement();
 				rs.close();
+				st.close();
 			}
 		}
 	}
@@ -388,7 +405,7 @@ public abstract class JDBCExecutor implements DeleteMark {
 			sqlBuff.append(" ORDER BY ").append(orderBy);
 		}
 		
-		try (ResultSet rs = runSelectSQL(sqlBuff.toString())) {
+		try (ResultSet rs = runSelectSQL(sqlBuff.toString()); Statement st = rs.getStatement()) {
 			return rs.next()?rs.getLong(1):0;
 		}
 	}
@@ -423,10 +440,11 @@ public abstract class JDBCExecutor implements DeleteMark {
 	public <T> long insertData(T data, Class<T> clazz, List<Field> persistentFieldList) throws Exception {
 		String tableName = getTableName(clazz,FLAG_SAVE);
 		StringBuilder sqlBuilder = getInsertSql(tableName, persistentFieldList);
-		PreparedStatement pstt = con.prepareStatement(sqlBuilder.toString());
-		bindData(pstt, data, clazz, persistentFieldList);
-		int row = pstt.executeUpdate();
-		return row > 0 ? queryLastRowId() : -1L; // sqlite last inserted;
+		try (PreparedStatement pstt = con.prepareStatement(sqlBuilder.toString())) {
+			bindData(pstt, data, clazz, persistentFieldList);
+			int row = pstt.executeUpdate();
+			return row > 0 ? queryLastRowId() : -1L; // sqlite last inserted;
+		}
 	}
 
 	public <T> long updateData(T data, Class<T> clazz, List<Field> persistentFieldList) throws Exception {
@@ -436,10 +454,11 @@ public abstract class JDBCExecutor implements DeleteMark {
 		int id = idField.getInt(data);
 		idField.setAccessible(false);
 		StringBuilder sqlBuilder = getUpdateSql(idField, tableName, persistentFieldList);
-		PreparedStatement pstt = con.prepareStatement(sqlBuilder.toString());
-		bindUpdateData(pstt, data, clazz, persistentFieldList, idField);
-		int res = pstt.executeUpdate();
-		return res >= 0 ? id : res;
+		try (PreparedStatement pstt = con.prepareStatement(sqlBuilder.toString())) {
+			bindUpdateData(pstt, data, clazz, persistentFieldList, idField);
+			int res = pstt.executeUpdate();
+			return res >= 0 ? id : res;
+		}
 	}
 
 	public <T> void bindUpdateData(PreparedStatement pstt, T obj, Class<T> clazz, List<Field> persistentFieldList, Field idField) throws Exception {
@@ -474,7 +493,7 @@ public abstract class JDBCExecutor implements DeleteMark {
 	}
 
 	private long queryLastRowId() {
-		try (ResultSet rs = con.prepareStatement("SELECT LAST_INSERT_ROWID()").executeQuery()) {
+		try (PreparedStatement ps = con.prepareStatement("SELECT LAST_INSERT_ROWID()"); ResultSet rs = ps.executeQuery()) {
 			return rs.next() ? rs.getInt(1) : 0;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -483,8 +502,9 @@ public abstract class JDBCExecutor implements DeleteMark {
 	}
 
 	private void executeSql(String sql) throws SQLException {
-		Statement stt = con.createStatement();
-		stt.execute(sql);
+		try (Statement stt = con.createStatement()) {
+			stt.execute(sql);
+		}
 	}
 
 	private String getSoftDeleteDataSql(String tabName, String softDeleteColumnName, String strWhere) throws Exception {
@@ -518,7 +538,7 @@ public abstract class JDBCExecutor implements DeleteMark {
 	 * @throws SQLException 
 	 */
 	public boolean existTable(String tableName ) throws SQLException{
-		return recordCountJDBC("sqlite_master", "type='table' AND name='"+tableName.toUpperCase().replace("'", "''")+"'", null)>0;
+		return recordCountJDBC("sqlite_master", "type='table' AND UPPER(name)='"+tableName.toUpperCase().replace("'", "''")+"'", null)>0;
 	}
 	public boolean existTable(Class<?>  tableType) throws SQLException{
 		return existTable(getTableName(tableType, FLAG_UPDATE));
