@@ -27,7 +27,7 @@ public class JDBCExecutorFactory {
 			}
 		}
 		catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return etc;
 	}
