@@ -63,7 +63,7 @@ public class JDBCSupport implements DaoSupport {
 
     /**
      * Appends the soft-delete condition to the caller's filter. With column "deleted", filter
-     * "a=1" and false, the result is "a=1 AND deleted=0"; a null filter gives "deleted=0". Classes
+     * "a=1" and false, the result is "(a=1) AND deleted=0"; a null filter gives "deleted=0". Classes
      * without a soft-delete column get strWhere back unchanged, null included.
      */
     private String getContainSoftDeleteDataWhere(Class<?> clazz, String strWhere, boolean containSoftDeleteData) throws Exception {
@@ -71,7 +71,7 @@ public class JDBCSupport implements DaoSupport {
         if (columnName != null) {
             StringBuffer whereBuff = new StringBuffer();
             if (strWhere != null) {
-                whereBuff.append(strWhere).append(" AND ");
+                whereBuff.append("(").append(strWhere).append(") AND ");
             }
             whereBuff.append(columnName).append("=").append(containSoftDeleteData ? 1 : 0).toString();
             strWhere = whereBuff.toString();
@@ -95,6 +95,9 @@ public class JDBCSupport implements DaoSupport {
             sql = getDeleteDataSql(tabName, strWhere);
         } else {
             sql = getSoftDeleteDataSql(tabName, softDeleteColumnName, strWhere);
+        }
+        if (useCache) {
+            cache = new DataCache();
         }
         return execUpdateSQLJDBC(getConnectionByTable(clazz), sql);
     }
@@ -134,14 +137,13 @@ public class JDBCSupport implements DaoSupport {
      */
     private long execUpdate(Connection con, String sql) {
         long result = -1;
-        try {
-            PreparedStatement ps = con.prepareStatement(sql);
+        try (PreparedStatement ps = con.prepareStatement(sql)) {
             int row = ps.executeUpdate();
             if (sql.toUpperCase(Locale.ROOT).startsWith("UPDATE")) {
                 result = row;
             } else {
-                ps = con.prepareStatement("SELECT LAST_INSERT_ROWID()");
-                try (ResultSet rs = ps.executeQuery()) {
+                try (PreparedStatement idPs = con.prepareStatement("SELECT LAST_INSERT_ROWID()");
+                        ResultSet rs = idPs.executeQuery()) {
                     if (rs.next()) {
                         result = rs.getInt(1);
                     } else {
@@ -156,8 +158,7 @@ public class JDBCSupport implements DaoSupport {
     }
 
     /**
-     * Returns null when the driver throws, and callers call prepareStatement on the result without
-     * a check.
+     * Throws an unchecked exception carrying the driver's cause when the driver throws.
      */
     private Connection getConnection(boolean isTaskDB) {
         Connection con = null;
@@ -168,9 +169,9 @@ public class JDBCSupport implements DaoSupport {
                 con = DriverAdaptor.getSysDbConnection();
             }
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return con;
     }
@@ -181,9 +182,10 @@ public class JDBCSupport implements DaoSupport {
      */
     public long execDeleteOrUpdateSQLJDBC(String sql, boolean isTaskDB) throws Exception {
         Connection con = getConnection(isTaskDB);
-        PreparedStatement ps = con.prepareStatement(sql);
-        int row = ps.executeUpdate();
-        return (long) row;
+        try (PreparedStatement ps = con.prepareStatement(sql)) {
+            int row = ps.executeUpdate();
+            return (long) row;
+        }
     }
 
     @Override
@@ -213,13 +215,21 @@ public class JDBCSupport implements DaoSupport {
 
     public <T> List<T> selectDataListJDBC(Class<T> obj, String sql) throws Exception {
         ResultSet rs = runSelectSQL(sql, isTaskTable(obj));
-        return selectDataList(obj, rs);
+        try {
+            return selectDataList(obj, rs);
+        } finally {
+            rs.getStatement().close();
+        }
     }
 
     public <T> List<T> selectDataList(Class<T> what, String sql) throws Exception {
         List<T> list = null;
         ResultSet rs = runSelectSQL(sql, isTaskTable(what));
-        list = selectDataList(what, rs);
+        try {
+            list = selectDataList(what, rs);
+        } finally {
+            rs.getStatement().close();
+        }
         return list;
     }
 
@@ -268,10 +278,12 @@ public class JDBCSupport implements DaoSupport {
                 o = null;
                 if (fieldType == int.class || fieldType == Integer.class) {
                     // JDBC returns 0 for SQL NULL from getInt, getLong and getDouble, so a NULL
-                    // column becomes 0, or false for booleans.
+                    // column becomes 0 for primitives and null for boxed types, or false for booleans.
                     o = rs.getInt(columnName);
+                    if (fieldType == Integer.class && rs.wasNull()) o = null;
                 } else if (fieldType == double.class || fieldType == Double.class) {
                     o = rs.getDouble(columnName);
+                    if (fieldType == Double.class && rs.wasNull()) o = null;
                 } else if (fieldType == String.class) {
                     o = rs.getString(columnName);
                 } else if (fieldType == Date.class) {
@@ -284,13 +296,15 @@ public class JDBCSupport implements DaoSupport {
                             e.printStackTrace();
                         }
                     } else {
-                        o = new Date(rs.getTimestamp(columnName).getTime());
+                        java.sql.Timestamp ts = rs.getTimestamp(columnName);
+                        o = ts == null ? null : new Date(ts.getTime());
                     }
                 } else if (fieldType == boolean.class || fieldType == Boolean.class) {
                     // Only a stored 1 maps to true; 0, 2 and NULL all map to false.
                     o = rs.getInt(columnName) == 1 ? true : false;
                 } else if (fieldType == long.class || fieldType == Long.class) {
                     o = rs.getLong(columnName);
+                    if (fieldType == Long.class && rs.wasNull()) o = null;
                 } else {
                     continue;
                 }
@@ -388,9 +402,9 @@ public class JDBCSupport implements DaoSupport {
     public <T> T queryData(Class<T> clazz, int id, boolean containSoftDeleted) throws Exception {
         T t = null;
         if (useCache) {
-            t = (T) cache.get(id);
-            if (t != null) {
-                return t;
+            Object cached = cache.get(id);
+            if (clazz.isInstance(cached)) {
+                return clazz.cast(cached);
             }
         }
         t = JDBCExecutorFactory.getExecutor(isTaskTable(clazz)).queryData(clazz, id, containSoftDeleted);
