@@ -64,8 +64,9 @@ public class TaskDatabaseUpdater extends DatabaseUpdater {
      */
     private void upgrading(String oldSystemDBURL, String newTaskDBPath, final UpgradedCallback callback) {
         // onSuccess is empty, so success for each single task is not passed on. Only the one call
-        // after the loop reports success. Progress and failure are forwarded, but a forwarded
-        // failure does not by itself end the loop.
+        // after the loop reports success. Progress and failure are forwarded, and a forwarded
+        // failure ends the loop.
+        final boolean[] failed = {false};
         UpgradedCallback cl = new UpgradedCallback() {
             @Override
             public void onSuccess() {
@@ -79,6 +80,7 @@ public class TaskDatabaseUpdater extends DatabaseUpdater {
 
             @Override
             public void onFailed() {
+                failed[0] = true;
                 callback.onFailed();
             }
         };
@@ -117,6 +119,9 @@ public class TaskDatabaseUpdater extends DatabaseUpdater {
                 //更新升级过的数据库
                 oldTaskConnURL = DriverAdaptor.getConnectionURL(taskDBFile.getPath());
                 onUpgrading(DatabaseUpgradeConfig.TASK_TABLES, oldTaskConnURL, newTaskDBURL, cl);
+                if (failed[0]) {
+                    return;
+                }
                 // The version is recorded before the swap, while both files are still at their
                 // paths.
                 updateDatabaseVersion(taskDBFile.getPath(), newTaskDBFile.getPath());
