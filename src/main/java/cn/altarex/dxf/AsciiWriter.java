@@ -382,7 +382,7 @@ public class AsciiWriter {
 			linetype = attrib.getLinetype().toUpperCase();
 		}
 		if (version.ordinal() >= CAD.VersionCodes.VERSION_2000.ordinal()
-				|| linetype == "BYLAYER") {
+				|| (linetype != null && !"BYLAYER".equals(linetype))) {
 			dxfString(Codes.LTYPE_CODE, attrib.getLinetype());
 		}
 	}
