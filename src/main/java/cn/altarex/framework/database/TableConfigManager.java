@@ -25,8 +25,12 @@ public class TableConfigManager {
 	 * Return the table's cached configuration. If none is cached yet, one is built from the class and cached.
 	 */
 	public static <T> DatabaseTableConfig<T> lookupConfig(Class<T> clazz) {
-		@SuppressWarnings("unchecked")
-		DatabaseTableConfig<T> config = (DatabaseTableConfig<T>) configMap.get(clazz);
+		DatabaseTableConfig<T> config;
+		synchronized (TableConfigManager.class) {
+			@SuppressWarnings("unchecked")
+			DatabaseTableConfig<T> cached = (DatabaseTableConfig<T>) configMap.get(clazz);
+			config = cached;
+		}
 		// On a miss the config is built from the class. If building throws, the trace is printed
 		// and null is returned without caching, so the next lookup tries again.
 		if (config == null) {
