@@ -36,11 +36,14 @@ public class FieldType {
 	public Object resultToJava(ResultSet rs, int col) throws SQLException {
 		Class<?> t = field.getType();
 		if (t == int.class || t == Integer.class) {
-			return rs.getInt(col);
+			int v = rs.getInt(col);
+			return t == Integer.class && rs.wasNull() ? null : v;
 		} else if (t == long.class || t == Long.class) {
-			return rs.getLong(col);
+			long v = rs.getLong(col);
+			return t == Long.class && rs.wasNull() ? null : v;
 		} else if (t == double.class || t == Double.class) {
-			return rs.getDouble(col);
+			double v = rs.getDouble(col);
+			return t == Double.class && rs.wasNull() ? null : v;
 		} else if (t == float.class || t == Float.class) {
 			return rs.getFloat(col);
 		} else if (t == boolean.class || t == Boolean.class) {
