@@ -8,6 +8,7 @@ import com.AltaRex.framework.servlet.websocketservlet.PositionServlet;
 import com.AltaRex.framework.util.BaseAction;
 import com.AltaRex.ilip.constant.SysConstant;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -64,6 +65,14 @@ public class LocalActionDispatcher {
 			// A parse failure is only printed, so the maps stay empty and every action lookup
 			// returns null.
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	private static void readXml(Element objs) {
