@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.security.Principal;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -390,7 +391,7 @@ public class LocalRequest implements HttpServletRequest {
 
 		@Override
 		public Enumeration getAttributeNames() {
-			return Collections.enumeration(attributes.keySet());
+			return Collections.enumeration(new ArrayList<String>(attributes.keySet()));
 		}
 
 		@Override
