@@ -73,7 +73,7 @@ public abstract class Config {
 		// Null or empty input gives null. Where the separator is "/", the path comes back
 		// unchanged.
 		if (path != null && !"".equals(path)) {
-			return path.replaceAll("/", File.separator);
+			return path.replace("/", File.separator);
 		}
 		return null;
 	}
