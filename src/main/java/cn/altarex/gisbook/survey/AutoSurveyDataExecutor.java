@@ -26,7 +26,7 @@ public class AutoSurveyDataExecutor extends NativeResultDataExecutor {
         // a first name "P1" the names run "P1", "P2", "P3".
         if(currentPointName == null) currentPointName = name;
         else {
-            String nextName = null;
+            String nextName = name;
             try {
                 // This advances the stored name, so it must run exactly once per saved point.
                 nextName = getNextPointName(currentPointName,
