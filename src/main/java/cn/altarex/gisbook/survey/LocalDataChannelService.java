@@ -32,7 +32,7 @@ public class LocalDataChannelService extends DataChannelService {
      * Drains the box: every pending message is returned once and then removed.
      */
     public static final Message[] getMessages() {
-        synchronized (MESSAGE_BOX) {
+        synchronized (lock) {
             Message[] array = new Message[MESSAGE_BOX.size()];
             MESSAGE_BOX.toArray(array);
             MESSAGE_BOX.clear();
