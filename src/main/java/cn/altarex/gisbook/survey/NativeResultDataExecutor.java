@@ -76,8 +76,8 @@ public abstract class NativeResultDataExecutor implements SurveyConstants,
                 resObj = onDecode(name, code, desc, stakeParamsObj, resObj);
             }
         } catch (JSONException e) {
-            resObj = getErrorResult();
             CrashReport.postCatchedException(new Exception("采点异常c++ return:" + resObj.toJSONString()));
+            resObj = getErrorResult();
             e.printStackTrace();
         } catch (Exception e) {
             resObj = getErrorResult();
@@ -150,8 +150,8 @@ public abstract class NativeResultDataExecutor implements SurveyConstants,
     private View_feature_pointTO savePoint(View_feature_pointTO p) {
         try {
             long result = resultsManage.saveData(p);
-            // A negative id counts as failure. The point is then returned without an id and the
-            // post-save hook is skipped.
+            // A negative id counts as failure. The failure is raised so that the whole result
+            // becomes an error and the post-save hook is skipped.
             if (result < 0) {
                 throw new Exception();
             }
@@ -161,6 +161,7 @@ public abstract class NativeResultDataExecutor implements SurveyConstants,
             onSavedPointAfter(p);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return p;
     }
