@@ -104,6 +104,7 @@ public class RoadStakeSurveyDataExecutor extends NativeResultDataExecutor
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
