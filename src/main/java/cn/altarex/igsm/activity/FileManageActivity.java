@@ -158,8 +158,8 @@ public class FileManageActivity extends FrameActivity implements AdapterView.OnI
                 dateLbl.setRawValue("" + item.original.lastModified());
                 chbCheck.setChecked(item.checked);
 
-                if (!isChooseDirectory()) {
-                    // 如果不是只查看目录，即选择文件时候，文件夹不可以选择，只能选择文件
+                if (currentType == LIST_PATTERN) {
+                    // 如果是按后缀过滤文件，文件夹不可以选择，只能选择文件
                     chbCheck.setVisibility(item.original.isDirectory() ? View.INVISIBLE : View.VISIBLE);
                 }
             }
@@ -280,7 +280,9 @@ public class FileManageActivity extends FrameActivity implements AdapterView.OnI
         } else {
             cachePreviousFile(currentFile.getParentFile());
             if (mFileLv.getHeaderViewsCount() == 0) {
+                mFileLv.setAdapter(null);
                 mFileLv.addHeaderView(previousView, null, true);
+                mFileLv.setAdapter(mAdapter);
             }
         }
     }
