@@ -94,6 +94,7 @@ public class GuideActivity extends FragmentActivity {
 			gvStartLogo = null;
 		}
 
+		mHandler.removeCallbacks(startClientTask);
 		stopService(new Intent(this, InitDataService.class));
 
 		Log.d(TAG, "onDestroy");
