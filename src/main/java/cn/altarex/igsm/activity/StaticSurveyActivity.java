@@ -169,8 +169,8 @@ public class StaticSurveyActivity extends FrameActivity{
                             })) {
                                 // The UI switches to the running state at once only when
                                 // startWrite accepts the request.
-                                changeControlButtonText(false);
-                                changeViewsEnabled(true);
+                                changeControlButtonText(true);
+                                changeViewsEnabled(false);
                             }
                             break;
                         }
