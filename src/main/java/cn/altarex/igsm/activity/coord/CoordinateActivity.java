@@ -142,6 +142,7 @@ public class CoordinateActivity extends FrameActivity implements View.OnClickLis
                 RadioButton radio = helper.getView(R.id.radio);
 
                 text.setRawValue(item.original.getName());
+                radio.setOnCheckedChangeListener(null);
                 radio.setChecked(item.checked);
 
                 radio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
