@@ -176,7 +176,10 @@ public class PredefinedCoordinateActivity extends FrameActivity {
 					public void onResult(String data) {
 						try {
 							List<Sdo_CS> cList = JSONUtil.parseArray(data, Sdo_CS.class);
-							flushData(cList);
+							CountryWrapper selected = (CountryWrapper)spinnerCountry.getSelectedItem();
+							if(selected != null && selected.getCountry() == c) {
+								flushData(cList);
+							}
 							// Cached only after a successful parse. A failed request leaves no
 							// entry, so selecting the country again retries.
 							mCache.put(c, cList);
