@@ -31,6 +31,7 @@ public class BluetoothManager {
     private BluetoothBondStateListener bondStateListener;
     private BluetoothDevice needPairDevice;
     private boolean paired;
+    private boolean pairFailed;
     private String bluetoothName;
     private boolean autoFoundDevice = false;
     private boolean userCancelDiscovery = false;
@@ -70,6 +71,7 @@ public class BluetoothManager {
                     // failed.
                     if (state == BluetoothDevice.BOND_NONE && preState == BluetoothDevice.BOND_BONDING &&
                             needPairDevice != null && address.equals(needPairDevice.getAddress())) {
+                        pairFailed = true;
                         if (bondStateListener != null) {
                             bondStateListener.onPairFiled(device);
                         }
@@ -186,9 +188,10 @@ public class BluetoothManager {
         cancelDiscovery();
         if (!isBonded(device)) {
             paired = false;
+            pairFailed = false;
             BluetoothUtils.pair(device);
-            // Gives pairing 6 s, checking each second; failure is reported only if no BOND_BONDED
-            // for this device arrived.
+            // Gives pairing 6 s, checking each second; failure is reported only if neither
+            // BOND_BONDED nor a failed bond for this device arrived.
             CountDownTimer timer = new CountDownTimer(1000 * 6, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -199,7 +202,7 @@ public class BluetoothManager {
 
                 @Override
                 public void onFinish() {
-                    if (!paired) {
+                    if (!paired && !pairFailed) {
                         bondStateListener.onPairFiled(device);
                     }
                 }
@@ -298,7 +301,9 @@ public class BluetoothManager {
      * Undoes the registration made by initialize.
      */
     public void destroy() {
-        context.unregisterReceiver(receiver);
+        if (bluetoothAdapter != null) {
+            context.unregisterReceiver(receiver);
+        }
     }
 
     public interface DiscoveryListener {
