@@ -93,6 +93,8 @@ public class ChoicePointActivity extends FrameActivity implements AbsListView.On
 			break;
 		case R.id.confirm_btn:
 			confirmChoicePoints();
+			b = true;
+			break;
 		default:
 			b = super.onOptionsItemSelected(item);
 			break;
@@ -475,19 +477,17 @@ public class ChoicePointActivity extends FrameActivity implements AbsListView.On
 	}
 
 	/**
-	 * Counts the rows before the current group's children: preceding collapsed
-	 * groups count one each, preceding expanded groups count their children.
+	 * Counts the rows before the current group's children: every group header up to and
+	 * including the current one counts one, and preceding expanded groups also count their children.
 	 */
 	private int getGroupAndNotThisGroupChildVisibleCount(int currentGroupPos, int visibleCount) {
 		int totalCount = 0;
 		int groupCount = mAdapter.getGroupCount();
 		for (int i = 0; i < groupCount && i <= currentGroupPos; i++) {
 			if (mExpandableListView.isGroupExpanded(i) && i != currentGroupPos) {
-				totalCount += mAdapter.getChild(i) != null ? mAdapter.getChild(i).size() : 0;
+				totalCount += 1 + (mAdapter.getChild(i) != null ? mAdapter.getChild(i).size() : 0);
 			} else {
-				if (i != currentGroupPos) {
-					totalCount++;
-				}
+				totalCount++;
 			}
 		}
 		return totalCount;
