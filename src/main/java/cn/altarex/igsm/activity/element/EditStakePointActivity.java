@@ -300,7 +300,7 @@ public class EditStakePointActivity extends FrameActivity
 
         // An empty x or y counts as no position, as do x and y that both parse to zero ("0" and
         // "0.0" alike). z is not checked here.
-        if ("".equals(xStr) || "".equals(yStr) ||( Double.parseDouble(xStr) == 0 && Double.parseDouble(yStr) == 0) )
+        if ("".equals(xStr) || "".equals(yStr) ||( TextUtil.parseDouble(xStr) == 0 && TextUtil.parseDouble(yStr) == 0) )
         {
             showMessage(R.string.input_point_position);
             return false;
