@@ -48,6 +48,11 @@ public class PointDetailActivity extends FrameActivity {
 	 */
 	private int mCurrentIndex = 3;
 
+	/**
+	 * Slot that mCurrentIndex moves to once a requested window has arrived.
+	 */
+	private int mPendingIndex = 3;
+
 	private ViewHolder mHolder = new ViewHolder();
 
 	private String[] surveyMethodArr;
@@ -93,13 +98,16 @@ public class PointDetailActivity extends FrameActivity {
 		boolean result = false;
 		switch (item.getItemId()) {
 		case R.id.previous_point_btn: {
-			// At the first slot, a window is refetched around that point. displayPoint in the
-			// callback reads mCurrentIndex, so the index set here picks what is shown when the
-			// data arrives. With that point back in middle slot 3, slot 2 is the one before it.
+			// At the first slot, a window is refetched around that point. The callback moves
+			// mCurrentIndex to the slot set here once the data arrives, which picks what is shown.
+			// With that point back in middle slot 3, slot 2 is the one before it.
 			// This path returns false without passing the item to the base class.
+			if (cache == null) {
+				return result;
+			}
 			if (mCurrentIndex == 0) {
+				mPendingIndex = 2;
 				loadPointCache(cache[mCurrentIndex].getId());
-				mCurrentIndex = 2;
 				return result;
 			}
 			mCurrentIndex--;
@@ -117,9 +125,12 @@ public class PointDetailActivity extends FrameActivity {
 		case R.id.next_point_btn: {
 			// Mirror of the previous case: from slot 6 a window is refetched around that point,
 			// and slot 4, the one after the middle, is shown.
+			if (cache == null) {
+				return result;
+			}
 			if (mCurrentIndex == cache.length - 1) {
+				mPendingIndex = 4;
 				loadPointCache(cache[mCurrentIndex].getId());
-				mCurrentIndex = 4;
 				return result;
 			}
 			mCurrentIndex++;
@@ -150,8 +161,7 @@ public class PointDetailActivity extends FrameActivity {
 
 	/**
 	 * Only currentId changes as the user moves; type and id stay those from the intent. An empty
-	 * response keeps the previous window. A parse failure comes after the cache is reset, so it
-	 * leaves an empty window.
+	 * response keeps the previous window. A parse failure also keeps the previous window.
 	 */
 	private void loadPointCache(int pointId) {
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -171,14 +181,16 @@ public class PointDetailActivity extends FrameActivity {
 								throw new Exception();
 							}
 
-							initCache();
-
 							List<View_feature_pointTO> pointList = JSONUtil
 									.parseArray(data,
 											View_feature_pointTO.class);
+
+							initCache();
+
 							// Points fill the array from slot 0. If fewer than seven arrive,
 							// List.toArray nulls the slot after the last one.
 							pointList.toArray(cache);
+							mCurrentIndex = mPendingIndex;
 
 							// displayPoint ignores null, so an empty middle slot leaves the
 							// previous values on screen.
@@ -259,12 +271,13 @@ public class PointDetailActivity extends FrameActivity {
 			mHolder.mGdopTxt.setRawValue(point.getGDOP());
 			mHolder.mTdopTxt.setRawValue(point.getTDOP());
 			mHolder.mRmsText.setRawValue(point.getRms());
-			// A failure reading the antenna type is only logged, so the remaining fields are still
-			// filled.
+			// A failure reading the antenna type clears that label and is logged, so the remaining
+			// fields are still filled.
 			try {
 				AirwireMappingTO antennatType = point.getAntennaType();
 				mHolder.mAntennaTypeTxt.setRawValue(antennatType.getName());
 			} catch (Exception e) {
+				mHolder.mAntennaTypeTxt.setRawValue("");
 				e.printStackTrace();
 			}
 			mHolder.mAntHeightText.setRawValue(point.getAnt_height());
