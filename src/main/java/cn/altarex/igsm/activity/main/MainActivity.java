@@ -505,6 +505,7 @@ public class MainActivity extends FrameActivity implements FunctionFragment.OnMe
                 int len = rgp.getChildCount();
                 for (int i = 0; i < len; i++) {
                     if (rgp.getChildAt(i).getId() == checkedId) {
+                        currentTab = i;
                         viewPager.setCurrentItem(i);
                         break;
                     }
