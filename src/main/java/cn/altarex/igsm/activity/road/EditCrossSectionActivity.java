@@ -129,13 +129,14 @@ public class EditCrossSectionActivity extends FrameActivity implements
 		// Creates the item on first use, so after a successful check mSec holds exactly what will
 		// be saved.
 		if (mSec == null) mSec = new SectionItem();
-		// If the stake number cannot be parsed, the error is only printed and the mileage keeps
-		// its previous value.
+		// If the stake number cannot be parsed, the error is printed and shown, and the check fails.
 		try {
 			mSec.setMileage(StakeNoUtil.getMileageByStakeNo(mHolder.txtStakeNo
 					.getRawValue()));
 		} catch (Exception e) {
 			e.printStackTrace();
+			showMessage(R.string.stake_no_error);
+			return false;
 		}
 
 		double distance = mHolder.txtDistance.getRawDoubleValue();
