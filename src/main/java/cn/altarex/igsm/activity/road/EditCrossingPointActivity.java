@@ -160,15 +160,17 @@ public class EditCrossingPointActivity extends FrameActivity implements Crossing
 			
 			switch (cpType) {
 			case 0:
-				// The resets to zero sit inside the try, so a stake number that fails to parse
-				// also skips them, yet the data still counts as valid.
+				// The resets to zero come first; a stake number that fails to parse leaves the
+				// data invalid.
+				mPnt.setRadius(0);
+				mPnt.setLs1(0);
+				mPnt.setLs2(0);
 				try {
 					mPnt.setMileage(StakeNoUtil.getMileageByStakeNo(mHolder.txtStakeNo.getRawValue()));
-					mPnt.setRadius(0);
-					mPnt.setLs1(0);
-					mPnt.setLs2(0);
 				} catch (Exception e) {
 					e.printStackTrace();
+					showMessage(R.string.stake_no_error);
+					return false;
 				}
 				break;
 			case 2:
