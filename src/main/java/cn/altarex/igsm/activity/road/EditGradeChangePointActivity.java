@@ -150,6 +150,8 @@ public class EditGradeChangePointActivity extends FrameActivity implements
 					.getRawValue()));
 		} catch (Exception e) {
 			e.printStackTrace();
+			showMessage(R.string.stake_no_error);
+			return false;
 		}
 		mPnt.setZ(mHolder.txtH.getRawDoubleValue());
 		mPnt.setI1(mHolder.txtSlope1.getRawDoubleValue());
