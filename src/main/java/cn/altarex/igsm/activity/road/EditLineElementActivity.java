@@ -199,7 +199,8 @@ public class EditLineElementActivity extends FrameActivity implements
 		boolean validity = true;
 		// A length of zero or less is rejected with a message and nothing is saved. txtLength is
 		// read from whichever type layout was built last.
-		if (mHolder.txtLength.getRawDoubleValue() > 0) {
+		if (mHolder.txtLength != null
+				&& mHolder.txtLength.getRawDoubleValue() > 0) {
 			int ltype = ((IDResourceWrapper) mHolder.spLineType
 					.getSelectedItem()).id;
 			switch (ltype) {
