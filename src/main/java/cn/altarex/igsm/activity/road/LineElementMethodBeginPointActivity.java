@@ -85,7 +85,7 @@ public class LineElementMethodBeginPointActivity extends FrameActivity {
 	}
 	
 	/**
-	 * Always returns true, so every confirm leads to a save. The point loaded by queryData is
+	 * Returns false when the stake number cannot be parsed, so no save happens. The point loaded by queryData is
 	 * reused so the server object is updated, and a new one is made only if nothing was loaded.
 	 */
 	@Override
@@ -97,11 +97,13 @@ public class LineElementMethodBeginPointActivity extends FrameActivity {
 		mPnt.setY(txtY.getRawDoubleValue());
 		mPnt.setAzimuth(txtAzimuth.getRawDoubleValue());
     	try {
-    		// If the stake number cannot be parsed, the error is only logged and mileage keeps its
-    		// previous value (the loaded or default one); saving still goes ahead.
+    		// If the stake number cannot be parsed, the error is logged and shown, and saving
+    		// does not go ahead.
     		mPnt.setMileage(StakeNoUtil.getMileageByStakeNo(txtStakeNo.getRawValue()));
 		} catch (Exception e) {
 			e.printStackTrace();
+			showMessage(R.string.stake_no_error);
+			return false;
 		}
 		
 		return true;
