@@ -234,26 +234,29 @@ public class LineStakeSettingActivity extends FrameActivity
 
 	@Override
 	protected void saveData() {
-		// Both saves are sent without waiting for each other. The point result is ignored; only
-		// the line result decides success and closing.
+		// The line settings are saved only after the point settings are saved; both must
+		// succeed before success is reported and the screen closes.
 		PointStakeSettingManager.saveSettingData(new ExecuteResultCallBack() {
 			
 			@Override
 			public void onResult(String data) {
-			}
-		});
-		
-		LineStakeSettingManager.saveSettingData(new ExecuteResultCallBack() {
-			
-			@Override
-			public void onResult(String data) {
-				if (saveDataSuccess(data)) {
-					showMessage(R.string.save_data_succeed);
-					setResult(RESULT_OK);
-					finish();
-				} else {
+				if (!saveDataSuccess(data)) {
 					showMessage(R.string.save_data_failed);
+					return;
 				}
+				LineStakeSettingManager.saveSettingData(new ExecuteResultCallBack() {
+					
+					@Override
+					public void onResult(String data) {
+						if (saveDataSuccess(data)) {
+							showMessage(R.string.save_data_succeed);
+							setResult(RESULT_OK);
+							finish();
+						} else {
+							showMessage(R.string.save_data_failed);
+						}
+					}
+				});
 			}
 		});
 	}
