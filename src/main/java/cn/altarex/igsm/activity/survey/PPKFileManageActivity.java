@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.altarex.igsm.R;
 import cn.altarex.igsm.adapter.AbsBaseAdapter;
@@ -253,12 +254,13 @@ public class PPKFileManageActivity extends FrameActivity {
 	
 	private void createAndDisplay(File file) {
 		try {
-			// On IOException only the stack trace is printed and the list is not refreshed.
+			// On IOException the error is shown and the list is not refreshed.
 			file.createNewFile();
 			//查询刷新
 			getFileDir(currentPath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -418,7 +420,7 @@ public class PPKFileManageActivity extends FrameActivity {
 			mFileLv.showContextMenu();
 			File filePath = (File)parent.getAdapter().getItem(position);
 			choosePath = filePath;
-			return false;
+			return true;
 		}
 
 	}
