@@ -3,6 +3,7 @@ package cn.altarex.igsm.activity.survey;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
@@ -73,6 +74,17 @@ public class PointStakeSettingActivity extends FrameActivity {
 				showPrefix();
 			}
 		});
+		stakePointNameTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				showPrefix();
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+				showPrefix();
+			}
+		});
 	}
 
 	private void showPrefix() {
@@ -102,6 +114,9 @@ public class PointStakeSettingActivity extends FrameActivity {
 	private void displayData(Point_stake_settingTO setting) {
 		alarmThresholdTxt.setRawValue(setting.getAlarm_radius());
 		usePointChk.setChecked(setting.getUse_stake_point() != 0);
+		if (setting.getUse_stake_point() != 0) {
+			stakePointNameTypeSpinner.setSelection(setting.getUse_stake_point() - 1);
+		}
 		prefixTxt.setRawValue(setting.getPoint_prefix());
 		useOrientationSensor.setChecked(setting.isUseOrientationSensor());
 		directionGuideSpinner.setSelection(setting.getDirection_guide());
@@ -132,7 +147,8 @@ public class PointStakeSettingActivity extends FrameActivity {
 			setting = new Point_stake_settingTO();
 		}
 		setting.setAlarm_radius(TextUtil.parseDouble(alarmThresholdTxt.getRawValue()));
-		setting.setUse_stake_point(usePointChk.isChecked() ? 2 : 0);
+		int nameType = stakePointNameTypeSpinner.getSelectedItemPosition();
+		setting.setUse_stake_point(usePointChk.isChecked() ? (nameType >= 0 ? nameType + 1 : 2) : 0);
 		setting.setPoint_prefix(prefixTxt.getRawValue());
 		setting.setUseOrientationSensor(useOrientationSensor.isChecked());
 		setting.setDirection_guide(directionGuideSpinner.getSelectedItemPosition());
