@@ -63,6 +63,7 @@ public class StakePointStoreActivity extends FrameActivity implements AbsListVie
 	
 	private int totalPage = 1;
 	private boolean loading = false;
+	private int queryGeneration = 0;
 	
 
 	@Override
@@ -90,10 +91,17 @@ public class StakePointStoreActivity extends FrameActivity implements AbsListVie
 	private void queryPoint(String searchText, final int pageNo) {
 		setSupportProgressBarIndeterminateVisibility(true);
 		loading = true;
+		if(pageNo == 1) {
+			queryGeneration++;
+		}
+		final int generation = queryGeneration;
 		
 		PointStakeManager.queryPoint(searchText, pageNo, PAGESIZE, new ExecuteResultCallBack(){
 
 			public void onResult(String data) {
+				if(generation != queryGeneration) {
+					return;
+				}
 				setSupportProgressBarIndeterminateVisibility(false);
 				loading = false;
 				try {
