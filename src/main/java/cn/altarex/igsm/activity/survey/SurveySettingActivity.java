@@ -197,6 +197,7 @@ public class SurveySettingActivity extends FrameActivity {
 			
 			@Override
 			public void onFailed(int errorCode) {
+				setProgressBarIndeterminateVisibility(false);
 				showMessage(R.string.set_survey_setting_data_failed);
 			}
 		});
