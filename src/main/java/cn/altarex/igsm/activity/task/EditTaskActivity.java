@@ -217,6 +217,9 @@ public class EditTaskActivity extends FrameActivity {
 		Class<?> toActivity = CoordinateActivity.class;
 		
 		if (from == FROM_EDIT) {
+			if (mTask == null) {
+				return;
+			}
 			// In edit mode this reads mTask, which is filled only once the selectById reply
 			// arrives. The chooser gets 2 when the edited task is the current task, otherwise 1.
 			intent.putExtra("cn.altarex.extra.FROM", mTask.isCurrentTask() ? 2 : 1);
