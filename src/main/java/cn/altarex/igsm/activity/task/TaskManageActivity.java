@@ -240,9 +240,10 @@ public class TaskManageActivity extends FrameActivity {
 					if (TextUtil.isEmpty(data)) throw new Exception();
 					List<View_taskManageTO> newTaskList = (List<View_taskManageTO>) JSONUtil.parseArray(data,
 							View_taskManageTO.class);
-					// With no tasks at all, the user is sent to create one. The list is neither
-					// cleared nor refreshed in that case.
+					// With no tasks at all, the list is cleared and the user is sent to create one.
 					if (newTaskList != null && newTaskList.size() == 0) {
+						mTaskList.clear();
+						mTaskAdapter.notifyDataSetChanged();
 						showMessage(R.string.no_task);
 						startCreateTaskActivity();
 					} else if (newTaskList != null) {
