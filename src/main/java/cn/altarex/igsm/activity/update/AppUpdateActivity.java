@@ -68,7 +68,7 @@ public class AppUpdateActivity extends FrameActivity{
 	}
 	
 	private void displayInfo(){
-		mUpdateLogWV.loadUrl(mVersionInfo.apkUrl);
+		mUpdateLogWV.loadUrl(mVersionInfo.logUrl);
 		mVersionLbl.setRawValue(mVersionInfo.version);
 		mDateLbl.setTextType(3);
 		mDateLbl.setRawValue(mVersionInfo.time);
