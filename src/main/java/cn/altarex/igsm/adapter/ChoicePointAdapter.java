@@ -22,9 +22,9 @@ import java.util.List;
 public class ChoicePointAdapter extends CategoryPointAdapter {
 	/**
 	 * Checked state is keyed by point id, not list position, so it survives row recycling and
-	 * regrouping. Every constructor replaces it with a new empty map.
+	 * regrouping. Each adapter starts with its own empty map.
 	 */
-	private static SparseBooleanArray checkableArray;
+	private SparseBooleanArray checkableArray;
 
 	private List<View_feature_pointTO> checkedItemList;
 
