@@ -71,6 +71,8 @@ public abstract class NetCommunicator {
                             int i = getErrorCode();
 
                             onError(i);
+                        } else {
+                            callback.onSucceed();// 回调成功信息
                         }
                     }
                 };
