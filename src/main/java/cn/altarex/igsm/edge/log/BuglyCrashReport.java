@@ -155,6 +155,7 @@ public class BuglyCrashReport {
 				    }
 				} catch (Exception e) {
 					e.printStackTrace();
+					toFile.delete();
 				} 	
 			}finally{
 				if(in != null){
