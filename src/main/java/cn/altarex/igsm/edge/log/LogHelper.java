@@ -37,7 +37,7 @@ public class LogHelper{
 	}
 	
 	/**
-	 * Only clears the flag. The outer loop checks it again once readLine returns null.
+	 * Only clears the flag. The read loop checks it before each line, then destroys the logcat process.
 	 */
 	public void stop(){
 		logThread.stopLogs();
@@ -79,14 +79,15 @@ public class LogHelper{
 	
 	private class LogThread extends Thread{
 		private static final int BUFF_SIZE = 1024;
-		private boolean running = true;
+		private volatile boolean running = true;
+		private Process process;
 		private FileOutputStream fos;
 		private BufferedReader br;
 		
 		@Override
 		public void run() {
 			try {
-				Process process = getLogcatProcess();
+				process = getLogcatProcess();
 				InputStream in = process.getInputStream();
 				br = new BufferedReader(new InputStreamReader(in), BUFF_SIZE);
 				fos = getPrintLogStream();
@@ -96,7 +97,7 @@ public class LogHelper{
 			try {
 				String line;
 				while(running){
-					while((line = br.readLine()) != null){
+					while(running && (line = br.readLine()) != null){
 						fos.write(line.getBytes());
 						fos.write("\n".getBytes());
 						// Flushes after every line, so the file stays current while logcat is
@@ -108,6 +109,9 @@ public class LogHelper{
 				e.printStackTrace();
 			} finally{
 				try {
+					if(process != null){
+						process.destroy();
+					}
 					br.close();
 					fos.close();
 				} catch (Exception e) {
