@@ -62,6 +62,14 @@ abstract public class AbsStakeFragment extends CommonSurveyFragment {
         }
     };
 
+    private Runnable mShowGuideInfoTask = new Runnable() {
+
+        @Override
+        public void run() {
+            setGuideInfoVisibility(View.VISIBLE);
+        }
+    };
+
     private DirectionSensorController sensorController;
 
     private IOrientationProvider mOrientationProvider;
@@ -88,6 +96,9 @@ abstract public class AbsStakeFragment extends CommonSurveyFragment {
         // The first run is after 1 s, then it repeats every 3 s. TimerTask runs on the timer
         // thread, so the work is posted to mHandlerTimer and runs on the thread that created that
         // Handler.
+        if (mMoveToCenterTimer != null) {
+            mMoveToCenterTimer.cancel();
+        }
         mMoveToCenterTimer = new Timer();
         mMoveToCenterTimer.schedule(new TimerTask() {
             @Override
@@ -278,12 +289,7 @@ abstract public class AbsStakeFragment extends CommonSurveyFragment {
 
     protected void onStartedStake() {
         // The guide info appears 1 s after staking starts. Stopping hides it right away.
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                setGuideInfoVisibility(View.VISIBLE);
-            }
-        }, 1000);
+        mHandler.postDelayed(mShowGuideInfoTask, 1000);
     }
 
     protected void stopStake() {
@@ -297,6 +303,7 @@ abstract public class AbsStakeFragment extends CommonSurveyFragment {
     }
 
     protected void onStoppedStake() {
+        mHandler.removeCallbacks(mShowGuideInfoTask);
         setGuideInfoVisibility(View.GONE);
     }
 
