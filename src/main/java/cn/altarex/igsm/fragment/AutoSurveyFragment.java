@@ -54,7 +54,10 @@ public class AutoSurveyFragment extends SurveyFragment {
     protected void onResumeDisplayData() {
         super.onResumeDisplayData();
         // 加载时间间隔
-        deltatimeTxt.setRawValue(TemporaryCache.getInstance().getSurveySetting().getDeltatime());
+        SurveySettingTO surveySetting = TemporaryCache.getInstance().getSurveySetting();
+        if (surveySetting.getCollectType() != 2) {
+            deltatimeTxt.setRawValue(surveySetting.getDeltatime());
+        }
     }
 
     @Override
