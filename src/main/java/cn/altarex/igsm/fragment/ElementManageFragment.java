@@ -786,10 +786,12 @@ public class ElementManageFragment extends BaseFragment implements AbsListView.O
 		} else {
 			expandableListView.expandGroup(groupPosition);//group打开
 			expandableListView.setSelectedGroup(groupPosition);
+			sign = groupPosition;
 		}
 		
-		// Adds the number of currently expanded groups to count_expand. onScroll only tests
+		// Sets count_expand to the number of currently expanded groups. onScroll only tests
 		// whether it is zero or greater than zero.
+		count_expand = 0;
 		for (int i = 0; i < mAdapter.getGroupCount(); i++) {//记录group打开个数
 			if (parent.isGroupExpanded(i))
 			    count_expand = count_expand + 1;//打开状态数据加1  
@@ -861,6 +863,7 @@ public class ElementManageFragment extends BaseFragment implements AbsListView.O
 						expandableListView.collapseGroup(groupPos);
 						expandableListView.expandGroup(groupPos);//group打开
 						indicatorGroupId = groupPos;//记录打开的上次位置
+						sign = groupPos;
 						
 						PointCategory cat = mAdapter.getGroup(groupPos);
 						int totalCount = cat.getTotalCount();
