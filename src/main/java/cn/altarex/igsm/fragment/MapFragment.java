@@ -161,6 +161,8 @@ public class MapFragment extends BaseFragment implements NavigateToBaseListener,
 		// and adds layers to the map view.
 		View view = inflater.inflate(R.layout.map, container, false);
 		mHolder.container = view;
+		// A new map view needs its own base layer, so the next show adds a fresh one.
+		mMapLayer = null;
 		initView();
 		onCreateRightToolbar(inflater, mHolder.llRightToolbar);
 		onCreateLeftToolbar(inflater, mHolder.llLeftToolbar);
