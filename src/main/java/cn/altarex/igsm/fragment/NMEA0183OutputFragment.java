@@ -118,7 +118,10 @@ public class NMEA0183OutputFragment extends BaseFragment {
 					@Override
 					public void onFocusChange(View v, boolean hasFocus) {
 						if(!hasFocus &&!dataFreshed){
-							log.setSampling(Float.valueOf(txtSampling.getText().toString()));
+							String sampling = txtSampling.getText().toString();
+							if (sampling.length() > 0) {
+								log.setSampling(Float.valueOf(sampling));
+							}
 							dataFreshed = true;
 							notifyDataSetChanged();
 						}
