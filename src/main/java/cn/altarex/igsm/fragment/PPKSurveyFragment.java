@@ -169,13 +169,21 @@ public class PPKSurveyFragment extends SurveyFragment implements FrameActivity.T
 		@Override
 		public void onLowPrecision(){
 			showMessage(R.string.ppk_point_dissatisfy_precision);
-			stopSurvey(false);
+			if(PPKManager.isIniting()){
+				cancelInit(false);
+			}else{
+				stopSurvey(false);
+			}
 		}
 		
 		@Override
 		public void onFailed(){
 			showMessage(R.string.survey_error);
-			stopSurvey(false);
+			if(PPKManager.isIniting()){
+				cancelInit(false);
+			}else{
+				stopSurvey(false);
+			}
 		}
 	};
 
