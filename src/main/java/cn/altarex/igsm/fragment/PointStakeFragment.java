@@ -126,6 +126,7 @@ public class PointStakeFragment extends AbsStakeFragment implements StakeSetting
 
 			@Override
 			public void onFailed() {
+				showMessage(R.string.get_data_failed);
 			}
 		});
 	}
@@ -205,7 +206,11 @@ public class PointStakeFragment extends AbsStakeFragment implements StakeSetting
 	protected void onStartBeforeNavigation() {
 		// Saved before startStake(basePoint) overwrites the current stake point, so restartStake
 		// can return to it afterwards.
-		mPreStakePoint = PointStakeManager.getCurrentStakePoint();
+		// A base-station target (id 0) is not saved, so the user's own point is kept.
+		Stake_pointTO current = PointStakeManager.getCurrentStakePoint();
+		if(current == null || current.getId() != 0) {
+			mPreStakePoint = current;
+		}
 	}
 
 	protected void onStopAfterNavigation() {
