@@ -334,9 +334,6 @@ public class SkyViewFragment extends BaseFragment {
         ll2.setLineColor(Color.RED);
         data.addLimitLine(ll2);
 
-        data.addLimitLine(ll1);
-        data.addLimitLine(ll2);
-
         snrviewChart.setData(data);
         snrviewChart.invalidate();
     }
