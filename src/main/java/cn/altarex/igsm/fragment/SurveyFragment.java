@@ -347,6 +347,7 @@ public class SurveyFragment extends MapFragment {
 			mSurveyController.destroy();
 		}
 		mSurveyController = null;
+		mSoundPool.release();
 		super.onDestroy();
 	}
 
