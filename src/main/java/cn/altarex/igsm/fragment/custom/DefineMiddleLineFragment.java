@@ -180,7 +180,7 @@ public class DefineMiddleLineFragment extends BaseFragment implements View.OnCli
 		double ey = mHolder.mTxtEy.getRawDoubleValue();
 		double eh = mHolder.mTxtEz.getRawDoubleValue();
 
-		if(!TextUtil.isEmpty(mHolder.mTxtName.getRawValue()) && !TextUtil.isEmpty(mHolder.mTxtBname.getRawIntValue())){
+		if(!TextUtil.isEmpty(mHolder.mTxtName.getRawValue()) && !TextUtil.isEmpty(mHolder.mTxtBname.getRawValue())){
 			mLine.setName(mHolder.mTxtName.getRawValue());
 		}else {
 			mLine.setName("line_" + mHolder.mTxtBname.getRawValue() + mHolder.mTxtEname.getRawValue());
