@@ -145,6 +145,7 @@ public class CrossSectionResultStoreFragment extends BaseFragment {
 
                     @Override
                     public void onFailed(int status) {
+                        showMessage(R.string.get_data_failed);
                     }
 
                     @Override
