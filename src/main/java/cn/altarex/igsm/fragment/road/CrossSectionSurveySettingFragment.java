@@ -127,10 +127,7 @@ public class CrossSectionSurveySettingFragment extends BaseFragment{
         switch (item.getItemId()) {
             case R.id.confirm_btn:
                 changeRoadStakeParameter();
-                // The result is set as soon as the save is sent. The save callback does nothing on
-                // success or failure.
-                getActivity().setResult(Activity.RESULT_OK);
-                getActivity().finish();
+                // The result is set and the screen closed by the save callback, only on success.
                 break;
 
             default:
@@ -172,9 +169,16 @@ public class CrossSectionSurveySettingFragment extends BaseFragment{
         TaskParameterManager.saveRoadStakeSetting(roadStakeSetting,new RequestCallback<Integer>() {
 			@Override
 			public void onSuccess(Integer t) {
+				Activity activity = getActivity();
+				if (activity != null) {
+					activity.setResult(Activity.RESULT_OK);
+					activity.finish();
+				}
 			}
 			@Override
-			public void onFailed(int statusCode) { }
+			public void onFailed(int statusCode) {
+				showMessage(R.string.save_data_failed);
+			}
 		});
     }
    

@@ -79,9 +79,10 @@ public class CrossSectionJobsTest {
 		return s;
 	}
 
-	private static void confirm(EleSurveySatActivity a, FragmentContainerActivity s) {
+	private static void confirm(EleSurveySatActivity a, FragmentContainerActivity s) throws InterruptedException {
 		RoadDesignJobTest.tapFragmentMenu(s, R.id.confirm_btn);
-		assertTrue(s.isFinishing());
+		// the screen closes once the setting is saved
+		await(s::isFinishing);
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, shadowOf(s).getResultCode(), null);
 	}
 

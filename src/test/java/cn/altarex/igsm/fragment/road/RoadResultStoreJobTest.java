@@ -93,6 +93,7 @@ public class RoadResultStoreJobTest {
 		FragmentContainerActivity s = started(a, FragmentContainerActivity.class);
 		((StepEditText) s.findViewById(R.id.mileage_txt)).setValue("K0+040");
 		RoadDesignJobTest.tapFragmentMenu(s, R.id.confirm_btn);
+		await(s::isFinishing);
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, shadowOf(s).getResultCode(), null);
 
 		double[][] sides = { { -4.5, 0, 0 }, { 3, 0, 0 } };
