@@ -143,6 +143,7 @@ public class RoadStakeResultStoreFragment extends BaseFragment {
 
                     @Override
                     public void onFailed(int status) {
+                        showMessage(R.string.get_data_failed);
                     }
 
                     @Override
