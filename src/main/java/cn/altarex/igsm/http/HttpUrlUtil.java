@@ -50,6 +50,7 @@ public class HttpUrlUtil {
 			Map<String, Object> params) {
 		// init Params
 		String paramStr = getParams(params);
+		paramStr = paramStr.replaceFirst("&", "?");
 		// 自行拼接出URL
 		url = actionURL + act  + paramStr;
 	}
