@@ -48,6 +48,7 @@ public class LocalRequestUtil {
 			Map<String, Object> params) {
 		// init Params
 		String paramStr = getParams(params);
+		paramStr = paramStr.replaceFirst("&", "?");
 		// 自行拼接出URL
 		return actionURL + act  + paramStr;
 	}
