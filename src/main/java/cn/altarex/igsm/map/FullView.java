@@ -164,6 +164,10 @@ public class FullView {
 			// short side at scale 1000 gives 500.
 			scale = coordBoxMax / boxMin;
 			scale *= mapView.getScale();
+			// Points at one screen position have no box to fit, so use MAX_SCALE as for one point.
+			if (coordBoxMax == 0) {
+				scale = ArcgisMapView.MAX_SCALE;
+			}
 		}
 		return scale;
 	}
