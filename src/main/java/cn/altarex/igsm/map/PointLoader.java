@@ -51,7 +51,7 @@ public class PointLoader implements IDataLoader {
                         for (int i = 2; i <= totalPage; i++) {
                             Message m = mHandler.obtainMessage(MSG_LOAD_DATA);
                             m.arg1 = i;
-                            mHandler.sendMessageDelayed(m, mLoadDataInterval);
+                            mHandler.sendMessageDelayed(m, mLoadDataInterval * (i - 1));
                         }
                         break;
                     case MSG_LOAD_DATA:
@@ -137,6 +137,7 @@ public class PointLoader implements IDataLoader {
     @Override
     public void startLoad(IDataLoadListener listener) {
         mLoadDataListener = listener;
+        mCancelled = false;
         mHandler.sendEmptyMessage(MSG_START);
         Log.d(TAG, "startLoad");
     }
