@@ -19,6 +19,7 @@ public class ReceiverLocationProvider implements ILocationProvider {
     private Point point;
     private IMyLocationConsumer mMyLocationConsumer;
     private Context mContext;
+    private boolean mReceiverRegistered;
 
     private BroadcastReceiver mLocationReceiver = new BroadcastReceiver() {
 
@@ -40,8 +41,11 @@ public class ReceiverLocationProvider implements ILocationProvider {
     }
 
     private void registerLocationBroadcast() {
+        if (mReceiverRegistered)
+            return;
         IntentFilter filter = new IntentFilter(ACTION_LOCATION_CHANGED);
         mContext.registerReceiver(mLocationReceiver, filter);
+        mReceiverRegistered = true;
     }
 
     @Override
@@ -54,6 +58,7 @@ public class ReceiverLocationProvider implements ILocationProvider {
     @Override
     public void stopLocationProvider() {
         try {
+            mReceiverRegistered = false;
             mContext.unregisterReceiver(mLocationReceiver);
         } catch (Exception e) {
             e.printStackTrace();
