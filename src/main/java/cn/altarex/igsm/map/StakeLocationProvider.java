@@ -19,6 +19,7 @@ public class StakeLocationProvider implements ILocationProvider {
     private Point point;
     private IMyLocationConsumer mMyLocationConsumer;
     private Context mContext;
+    private boolean mRegistered;
 
     private BroadcastReceiver mLocationReceiver = new BroadcastReceiver() {
 
@@ -40,8 +41,11 @@ public class StakeLocationProvider implements ILocationProvider {
     }
 
     private void registerLocationBroadcast() {
+        if (mRegistered)
+            return;
         IntentFilter filter = new IntentFilter(ACTION_LOCATION_CHANGED);
         mContext.registerReceiver(mLocationReceiver, filter);
+        mRegistered = true;
     }
 
     @Override
@@ -58,6 +62,7 @@ public class StakeLocationProvider implements ILocationProvider {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mRegistered = false;
         mMyLocationConsumer = null;
     }
 
