@@ -163,8 +163,8 @@ public abstract class ElementLayer extends GraphicsLayer{
 	private List<Point> getArcPoints(Point center, double radius, 
 			Point startPnt, Point endPnt, int points){
 		// atan2 gives (-π, π], so after adding π both angles lie in (0, 2π].
-		double startRad = Math.atan2((startPnt.getX() - center.getX()), startPnt.getY() - center.getY()) + Math.PI; //设正北为0度基准
-		double endRad = Math.atan2((endPnt.getX() - center.getX()), endPnt.getY() - center.getY()) + Math.PI;
+		double startRad = Math.atan2(center.getY() - startPnt.getY(), center.getX() - startPnt.getX()) + Math.PI; //设正东为0度基准
+		double endRad = Math.atan2(center.getY() - endPnt.getY(), center.getX() - endPnt.getX()) + Math.PI;
 		return getArcPoints(center, radius, startRad, endRad, points);
 	}
 	
@@ -202,7 +202,7 @@ public abstract class ElementLayer extends GraphicsLayer{
 	}
 	
 	protected Point calcRotateBeforePoint(Point rotatedPnt){
-	    int ang = (int)mMapView.getRotationAngle();
+	    double ang = Math.toRadians(mMapView.getRotationAngle());
 	    Point centerPnt = mMapView.getCenter();
 	    Log.d(TAG, "mapAngle:" + ang);
 	    double bx = (rotatedPnt.getX() - centerPnt.getX()) * Math.cos(ang) - (rotatedPnt.getY() - centerPnt.getY()) * Math.sin(ang) + centerPnt.getX();
