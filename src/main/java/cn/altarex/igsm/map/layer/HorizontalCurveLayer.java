@@ -40,7 +40,10 @@ public class HorizontalCurveLayer extends ElementLayer{
 		if (pnts == null || pnts.isEmpty()) return;
 		this.mRoadPloyLine.setEmpty();
 		int len = pnts.size();
-		if (len == 1) return;
+		if (len == 1) {
+			updateGraphic(roadGraphic, mRoadPloyLine);
+			return;
+		}
 		Point startGeoPnt = pointToGeoPoint(pnts.get(0));
 		Log.d(TAG, "roadBegin:" + startGeoPnt);
 		this.mRoadPloyLine.startPath(startGeoPnt);
