@@ -100,8 +100,10 @@ public class MyLocationLayer extends ElementLayer implements IMyLocationConsumer
 		mIsFollowing = true;
 		if (isMyLocationEnabled()) {
 			com.AltaRex.framework.entity.Point location = mLocationProvider.getLastKnownLocation();
-			if (location != null)
+			if (location != null) {
 				setLocation(location);
+				drawMyLocation();
+			}
 		}
 	}
 
