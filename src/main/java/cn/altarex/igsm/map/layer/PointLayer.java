@@ -186,7 +186,7 @@ public class PointLayer extends ElementLayer implements IDataLoadListener<View_f
 	};
 	
 	public void onDestroy(){
-		mDataLoader.stopLoad();
+		if(mDataLoader!=null)mDataLoader.stopLoad();
 		pointContainer.clear();
 	}
 }
