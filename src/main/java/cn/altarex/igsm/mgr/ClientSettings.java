@@ -39,7 +39,7 @@ public class ClientSettings {
 
 	public void init() {
 		// This must come first, because language, unit and angle display all read from sp.
-		sp = context.getSharedPreferences(NAME, Context.MODE_WORLD_WRITEABLE);
+		sp = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
 		this.initLanguage();
 		this.initUnit();
 		this.initAngleDisplay();
@@ -157,6 +157,7 @@ public class ClientSettings {
 		if (isCustom) {
 			// A custom name is added to the set and the whole set is saved. The selected name is
 			// stored in either case.
+			angleDisplaySet = new HashSet<String>(angleDisplaySet);
 			angleDisplaySet.add(displayName);
 			sp.edit().putStringSet(ANGLE_DISPLAY_SET_KEY, angleDisplaySet).commit();
 		}
