@@ -31,7 +31,7 @@ public class DeviceConnectStatusDecoder extends Thread implements CPlusJSONConst
 	private Bundle mCommStatusData = new Bundle();
 
 	private WebSocketConnection wsc;
-	private boolean isCustmClosed = false;
+	private volatile boolean isCustmClosed = false;
 	
 	/**
 	 * These hold the last reported values and are static, so they outlive one instance. A message
@@ -55,8 +55,8 @@ public class DeviceConnectStatusDecoder extends Thread implements CPlusJSONConst
 	public void doStart() {
 		ConnectStatusServlet css = new ConnectStatusServlet();
 		String json;
-		// Polls forever. An interrupt is only logged and does not end the loop.
-		while (true) {
+		// Polls until disconnect() is called or the thread is interrupted.
+		while (!isCustmClosed && !Thread.currentThread().isInterrupted()) {
 			json = css.getWrokResult();
 			decodeStatus(json);
 
@@ -64,6 +64,8 @@ public class DeviceConnectStatusDecoder extends Thread implements CPlusJSONConst
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 	}
@@ -246,9 +248,10 @@ public class DeviceConnectStatusDecoder extends Thread implements CPlusJSONConst
 		// What 1 carries a device connection type and status, what 2 a comm status, and what 3 the
 		// receiver status JSON string.
 		Message m = this.mHandler.obtainMessage(1);
-		data.putInt("type", type.intVal());
-		data.putInt("status", status.intVal());
-		m.setData(data);
+		Bundle b = new Bundle();
+		b.putInt("type", type.intVal());
+		b.putInt("status", status.intVal());
+		m.setData(b);
 		this.mHandler.sendMessage(m);
 	}
 
@@ -265,9 +268,11 @@ public class DeviceConnectStatusDecoder extends Thread implements CPlusJSONConst
 	 */
 	private void sendReceiverCommStatusMessage(Receiver.CommStatusType type, int status) {
 		Message m = this.mHandler.obtainMessage(2);
-		mCommStatusData.putInt("type", type.type);
-		mCommStatusData.putInt("status", status);
-		m.setData(mCommStatusData);
+		Bundle b = new Bundle(mCommStatusData);
+		mCommStatusData.clear();
+		b.putInt("type", type.type);
+		b.putInt("status", status);
+		m.setData(b);
 		this.mHandler.sendMessage(m);
 	}
 
