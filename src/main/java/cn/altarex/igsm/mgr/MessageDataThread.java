@@ -19,7 +19,7 @@ public class MessageDataThread extends Thread {
 	private int port; // 要连接的端口号
 	private Socket socket;
 	private InputStream is;
-    private boolean needRun = true;
+    private volatile boolean needRun = true;
 	private int len;
 	private byte[] buffer;
 	
@@ -76,6 +76,7 @@ public class MessageDataThread extends Thread {
                         this.sendMessage(-2);
 					}
 				}
+				break;
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
