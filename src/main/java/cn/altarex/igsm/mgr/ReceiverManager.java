@@ -522,7 +522,7 @@ public class ReceiverManager implements CPlusJSONConstants.CPlusJSONPublicConsta
 					callback.onError(-9999);
 				} else {
 					com.alibaba.fastjson.JSONObject jsonObj = JSONUtil.parseObject(m);
-					int status = jsonObj.getIntValue("status");
+					int status = jsonObj != null ? jsonObj.getIntValue("status") : -9999;
 					if (status == 1) {
 						JSONArray array = jsonObj.getJSONObject("result").getJSONArray("funRegList");
 						List<ReceiverFunction> funList = JSONUtil.toJavaList(array, ReceiverFunction.class);
