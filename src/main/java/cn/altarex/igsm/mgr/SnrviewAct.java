@@ -28,7 +28,7 @@ public class SnrviewAct extends Thread{
     /**  
      * 是否客户关闭连接的标志，若是客户关闭连接，不再进行重连，否则进行重连  
      */  
-    private boolean isCustmClosed = false;  
+    private volatile boolean isCustmClosed = false;  
     /**  
      * handler，用户传值给界面的handler，此Handler需要传入对方  
      */  
@@ -66,16 +66,18 @@ public class SnrviewAct extends Thread{
      * 每秒读取一次本地卫星信息并发送给界面
      */
     public void doStart() {
-    	// Polls the local satellite message once a second, forever. An interrupt is printed and
-    	// polling continues.
+    	// Polls the local satellite message once a second until disconnect() is called or the
+    	// thread is interrupted. An interrupt is printed and polling ends.
     	SatMsgServlet ss=new SatMsgServlet();
-        while(true)
+        while(!isCustmClosed)
         {
     		sendMessage(snrDataUtil.getData(ss.getSatMsg()));
     		 try {
      			Thread.sleep(1000);
      		} catch (InterruptedException e) {
      			e.printStackTrace();
+     			Thread.currentThread().interrupt();
+     			return;
      		}
         }	
     }
