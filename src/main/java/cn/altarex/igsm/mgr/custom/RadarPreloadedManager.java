@@ -42,8 +42,8 @@ public class RadarPreloadedManager {
      * @param callback 回调
      */
     public void calculateRadarResult(CalculateCallback callback){
-        // Reports error -1 only when neither A nor B is set. Nothing else is reported after that.
-        if(pntA == null && pntB == null) {
+        // Reports error -1 when A or B is not set. Nothing else is reported after that.
+        if(pntA == null || pntB == null) {
             callback.onError(-1);
             return;
         }
@@ -52,7 +52,7 @@ public class RadarPreloadedManager {
         // -2 follows.
         double angleA = PointCalculator.calculateAzimuth(pntA, pntB);
         callback.onAzimuthA(angleA);
-        if(pntC == null && pntD1 == null) {
+        if(pntC == null || pntD1 == null) {
             callback.onError(-2);
             return;
         }
