@@ -44,9 +44,12 @@ public abstract class IOBase implements IOConstant{
         // The whole content is written in a single call, and any existing file at the path is
         // overwritten.
         FileWriter fw = new FileWriter(exportFile);
-        fw.write(content);
-        fw.flush();
-        fw.close();
+        try{
+            fw.write(content);
+            fw.flush();
+        }finally{
+            fw.close();
+        }
     }
 
     /**
@@ -90,16 +93,19 @@ public abstract class IOBase implements IOConstant{
         File targetFile = new File(targetDir, sourceFile.getName());
 
         FileInputStream fis = new FileInputStream(sourceFile);
-        FileOutputStream fos = new FileOutputStream(targetFile);
+        FileOutputStream fos = null;
         byte[] buffer = new byte[1024];
         int len;
         try{
+            fos = new FileOutputStream(targetFile);
             while((len = fis.read(buffer)) != -1){
                 fos.write(buffer, 0, len);
             }
         }finally{
             fis.close();
-            fos.close();
+            if(fos != null){
+                fos.close();
+            }
         }
         // Registers the copied file with the media scanner so gallery and file apps can list it.
         MediaScannerConnection.scanFile(SMApplication.getInstance(),
