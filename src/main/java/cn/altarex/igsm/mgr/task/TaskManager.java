@@ -61,6 +61,9 @@ public class TaskManager {
 			
 			@Override
 			public void onFailed() {
+				if(callback != null) {
+					callback.onResult(null);
+				}
 			}
 			
 		});
@@ -108,13 +111,7 @@ public class TaskManager {
 			
 			@Override
 			public void onSuccess(View_taskManageTO task) {
-				setCurrentTask(task.getCode(), new ExecuteResultCallBack() {
-					
-					@Override
-					public void onResult(String data) {
-						new OnLoadedTaskCallback().onLoaded();
-					}
-				});
+				setCurrentTask(task.getCode(), null);
 			}
 			
 			@Override
