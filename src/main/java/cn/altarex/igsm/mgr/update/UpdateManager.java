@@ -84,7 +84,7 @@ public class UpdateManager {
         remoteVersion = remoteVersion.toLowerCase(Locale.ROOT).replaceFirst("v", "");
         String[] localVersionArr = localVersion.split("\\.");
         String[] remoteVersionArr = remoteVersion.split("\\.");
-        int len = Math.min(localVersionArr.length, remoteVersionArr.length);
+        int len = Math.max(localVersionArr.length, remoteVersionArr.length);
         for (int i = 0; i < len; i++) {
             int remoteSubCode = getVersionSubCode(remoteVersionArr, i);
             int localSubCode = getVersionSubCode(localVersionArr, i);
@@ -100,8 +100,8 @@ public class UpdateManager {
     private static int getVersionSubCode(String[] codes, int index) {
         int code = 0;
         try {
-            String ins = codes[index];
-            if (codes.length > index && index == 3) {
+            String ins = codes.length > index ? codes[index] : "0";
+            if (codes.length > index && index == 3 && ins.length() > 6) {
                 ins = ins.substring(0, 6);
             }
             code = Integer.parseInt(ins);
