@@ -43,6 +43,7 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -213,6 +214,24 @@ public class ControlService extends Service implements ConnectConstants {
         }
         
         stopSendDeviceStatus();
+        checkBTIOEnd();
+        stopSimulatedData();
+        try {
+            if (_TcpSocket_data != null) {
+                _TcpSocket_data.cancel();
+                _TcpSocket_data.ss.close();
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "Error closing data server socket", e);
+        }
+        try {
+            if (_TcpSocket_cmd != null) {
+                _TcpSocket_cmd.cancel();
+                _TcpSocket_cmd.ss.close();
+            }
+        } catch (IOException e) {
+            Log.e(TAG, "Error closing cmd server socket", e);
+        }
     }
 	
 	@SuppressWarnings("deprecation")
@@ -235,6 +254,7 @@ public class ControlService extends Service implements ConnectConstants {
 	}
 	
 	private void sendMessageToClient(int serviceId, JSONObject jsonObj){
+		synchronized (sl_cmd) {
 		Iterator<Socket> it = sl_cmd.iterator();
 		while (it.hasNext()) {
 				Socket sObj = it.next();
@@ -248,6 +268,7 @@ public class ControlService extends Service implements ConnectConstants {
 				}catch(Exception e1){
 					
 				}
+		}
 		}
 	}
 	
@@ -332,7 +353,7 @@ public class ControlService extends Service implements ConnectConstants {
 		osCmd += cmd;
         int pp = osCmd.lastIndexOf("</send>");
         int ppp = osCmd.indexOf("<send id=");
-        if (ppp < pp) {
+        if (ppp >= 0 && ppp < pp) {
                 String p = osCmd.substring(ppp, pp + 7);
                 osCmd = osCmd.substring(pp + 7);
                 try {
@@ -391,6 +412,8 @@ public class ControlService extends Service implements ConnectConstants {
 					}
 					if(len==END){
 						cancel();
+						sl_data.remove(_ss);
+						_ss.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -440,9 +463,12 @@ public class ControlService extends Service implements ConnectConstants {
 					// 客户端已断开
 					if(len==-1){
 						cancel();
+						sl_cmd.remove(_ss);
+						_ss.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					cancel();
 				} 
 			}
 			System.out.println("CMDThread_cmd ended!");
@@ -524,6 +550,7 @@ public class ControlService extends Service implements ConnectConstants {
 			}
     		
 			try {
+				synchronized (sl_data) {
 				Iterator<Socket> it = sl_data.iterator();
 				while (it.hasNext()) {
 						Socket sObj = it.next();
@@ -537,6 +564,7 @@ public class ControlService extends Service implements ConnectConstants {
 						}catch(Exception e1){
 							
 						}
+				}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -587,6 +615,7 @@ public class ControlService extends Service implements ConnectConstants {
                                 // 最后一次接受数据的时间
         						date = new Date();
         						
+        						synchronized (sl_data) {
         						Iterator<Socket> it = sl_data.iterator();
         						while (it.hasNext()) {
         								Socket sObj = it.next();
@@ -600,6 +629,7 @@ public class ControlService extends Service implements ConnectConstants {
         								}catch(Exception e1){
         									
         								}
+        						}
         						}
                                 Log.d("BTReading", buffer.toString());
                         }
@@ -812,7 +842,7 @@ public class ControlService extends Service implements ConnectConstants {
 
 		TcpSocket_data() throws IOException {
 			ss = new ServerSocket(15742);
-			sl_data = new ArrayList<Socket>();
+			sl_data = Collections.synchronizedList(new ArrayList<Socket>());
 			i = 1;//该变量记录连接上的客户端编号，只用于调试输出
 		}
 
@@ -846,7 +876,7 @@ public class ControlService extends Service implements ConnectConstants {
 
 		TcpSocket_cmd() throws IOException {
 			ss = new ServerSocket(15743);
-			sl_cmd = new ArrayList<Socket>();
+			sl_cmd = Collections.synchronizedList(new ArrayList<Socket>());
 			i = 1;//该变量记录连接上的客户端编号，只用于调试输出
 		}
 
@@ -1138,6 +1168,7 @@ public class ControlService extends Service implements ConnectConstants {
 	}
 	
 	private void checkBTIOStart(){
+		checkBTIOEnd();
 		BTIOtimer = new Timer();
 		BTIOtimer.schedule(new CheckBTIOHandle(), 120000,120000);// 延时2分钟启动第一次，以后间隔2分钟执行一次
 	}
@@ -1150,13 +1181,14 @@ public class ControlService extends Service implements ConnectConstants {
 	}
 	
 	private void resetBt(){
+		boolean reconnect = btCtrl;
 		controlBlueToothOFF();
 		try {
 			Thread.sleep(2000);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		if(btCtrl){
+		if(reconnect){
 			controlBlueToothON(_btName, paramsWhenStart);
 		}
 	}
