@@ -52,15 +52,19 @@ public class DifferDataTransferThread extends Thread {
                 int len;
                 while ((len = is.read(buffer, 0, buffer.length)) != -1) {
                     if (dos != null) {
-                        sendVDCmd(buffer,len);
+                        synchronized (dos) {
+                            sendVDCmd(buffer,len);
+                        }
                     }
                     Log.d(TAG, "DifferData sended!");
                 }
+                needRun = false;
             }
         } catch (Exception e) {
         	Log.e(TAG, "error!");
             e.printStackTrace();
         }
+        cancel();
         Log.d(TAG, "ended!");
     }
 
