@@ -14,7 +14,7 @@ public class DifferServiceThread extends Thread {
     private InputStream is;
     private DataOutputStream dos;
     private ServerSocket ss = null;
-    private boolean needRun = true;
+    private volatile boolean needRun = true;
     private Handler mHandler;
     
     private static final String TAG="DifferServiceThread";
@@ -46,7 +46,9 @@ public class DifferServiceThread extends Thread {
         } catch (Exception e) {
         	Log.e(TAG, "error");
             e.printStackTrace();
-            sendError();
+            if (needRun) {
+                sendError();
+            }
         }
         Log.d(TAG, "ended!");
     }
