@@ -200,10 +200,12 @@ public class IGSMDownloader extends Activity {
 
 	protected void onResume() {
 		super.onResume();
-		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
-				"IGSMDownloader");
-		wakeLock.acquire();
+		if (wakeLock == null) {
+			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+			wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
+					"IGSMDownloader");
+			wakeLock.acquire();
+		}
 		if (!isWorking) {
 			isWorking = true;
 			startDownload();
@@ -294,20 +296,28 @@ public class IGSMDownloader extends Activity {
 		}
 		System.out.println("size of file:" + totalLen);
 		BufferedInputStream bis = new BufferedInputStream(con.getInputStream());
-		FileOutputStream fos = new FileOutputStream(tmpPath + tmpFile);
-		// 缓存大小为8KB
-		int len = 8192;
-		byte[] b = new byte[len];
-		int c;
-		int saveSize = 0;
-		while (-1 != (c = bis.read(b, 0, len))) {
-			fos.write(b, 0, c);
-			saveSize += c;
-			sendDownloadMessage((int) (saveSize * 100L / totalLen));
-		}
-		fos.flush();
-		if (fos != null) {
-			fos.close();
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(tmpPath + tmpFile);
+			// 缓存大小为8KB
+			int len = 8192;
+			byte[] b = new byte[len];
+			int c;
+			int saveSize = 0;
+			while (-1 != (c = bis.read(b, 0, len))) {
+				fos.write(b, 0, c);
+				saveSize += c;
+				sendDownloadMessage((int) (saveSize * 100L / totalLen));
+			}
+			fos.flush();
+		} finally {
+			try {
+				bis.close();
+			} finally {
+				if (fos != null) {
+					fos.close();
+				}
+			}
 		}
 	}
 
@@ -410,34 +420,45 @@ public class IGSMDownloader extends Activity {
 		int len;
 		ZipEntry ze;
 		int cnt = 0;
-		if (zf != null) {
-			new File(tmpPath + file).deleteOnExit();
-			Enumeration<?> e = zf.entries();
-			int total = zf.size();
-			while (e.hasMoreElements()) {
-				b = new byte[1024];
-				ze = (ZipEntry) e.nextElement();
-				if (!ze.isDirectory()) {
-					bis = new BufferedInputStream(zf.getInputStream(ze));
-					fos = new FileOutputStream(entryFile(path, ze.getName()));
-					while (-1 != (len = bis.read(b, 0, 1024))) {
-						fos.write(b, 0, len);
+		try {
+			if (zf != null) {
+				new File(tmpPath + file).deleteOnExit();
+				Enumeration<?> e = zf.entries();
+				int total = zf.size();
+				while (e.hasMoreElements()) {
+					b = new byte[1024];
+					ze = (ZipEntry) e.nextElement();
+					if (!ze.isDirectory()) {
+						bis = new BufferedInputStream(zf.getInputStream(ze));
+						fos = new FileOutputStream(entryFile(path, ze.getName()));
+						while (-1 != (len = bis.read(b, 0, 1024))) {
+							fos.write(b, 0, len);
+						}
+						fos.flush();
+						fos.close();
+						fos = null;
+						bis.close();
+						bis = null;
+					} else {
+						File f = entryFile(path, ze.getName());
+						if (!f.exists()) {
+							f.mkdirs();
+						}
 					}
-					fos.flush();
-				} else {
-					File f = entryFile(path, ze.getName());
-					if (!f.exists()) {
-						f.mkdirs();
-					}
+					cnt++;
+					sendUnzipMessage(cnt * 100 / total);
 				}
-				cnt++;
-				sendUnzipMessage(cnt * 100 / total);
+			}
+		} finally {
+			try {
+				if (bis != null)
+					bis.close();
+				if (fos != null)
+					fos.close();
+			} finally {
+				zf.close();
 			}
 		}
-		if (bis != null)
-			bis.close();
-		if (fos != null)
-			fos.close();
 	}
 
 	private static File entryFile(String path, String name) throws IOException {
