@@ -84,48 +84,54 @@ public class InitDataService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        try {
-            if (checkNeedCopyWorkData()) {
-                // 拷贝基本的启动数据
-                Log.d(TAG, "update system.zip");
-                copyWebapps();
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    if (checkNeedCopyWorkData()) {
+                        // 拷贝基本的启动数据
+                        Log.d(TAG, "update system.zip");
+                        copyWebapps();
+                    }
+
+                    if (checkNeedCopyWebappsPathData()) {
+                        Log.d(TAG, "update webapps.zip");
+                        // 拷贝应用资源文件
+                        downloadIgsm();
+                    }
+
+                    if (checkNeedUpdate()) {
+                        // 更新软件
+                        Log.d(TAG, "update update.zip");
+                        updateIgsm();
+                    }
+
+                    boolean needUpdate = needUpdateSystemDatabase();
+                    boolean needUpdateTask = needUpdateTaskDatabase();
+
+                    if (needUpdate) {
+                        Log.d(TAG, "update IGS.db");
+                        updateSystemDatabase();
+                    }
+
+                    // With a system upgrade pending, sysDBUpgradeCallback starts the task upgrade.
+                    if (needUpdateTask && !needUpdate) {
+                        Log.d(TAG, "update TASK.db");
+                        updateTaskDatabase();
+                    }
+
+                    // With no database upgrade pending, finish here. Otherwise the upgrade callbacks
+                    // report success or failure.
+                    if (!needUpdate && !needUpdateTask) {
+                        updatedSuccess();
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    updatedFailed();
+                }
             }
-
-            if (checkNeedCopyWebappsPathData()) {
-                Log.d(TAG, "update webapps.zip");
-                // 拷贝应用资源文件
-                downloadIgsm();
-            }
-
-            if (checkNeedUpdate()) {
-                // 更新软件
-                Log.d(TAG, "update update.zip");
-                updateIgsm();
-            }
-
-            boolean needUpdate = needUpdateSystemDatabase();
-            boolean needUpdateTask = needUpdateTaskDatabase();
-
-            if (needUpdate) {
-                Log.d(TAG, "update IGS.db");
-                updateSystemDatabase();
-            }
-
-            if (needUpdateTask) {
-                Log.d(TAG, "update TASK.db");
-                updateTaskDatabase();
-            }
-
-            // With no database upgrade pending, finish here. Otherwise the upgrade callbacks
-            // report success or failure.
-            if (!needUpdate && !needUpdateTask) {
-                updatedSuccess();
-            }
-
-        } catch (Exception e) {
-            e.printStackTrace();
-            updatedFailed();
-        }
+        }.start();
     }
 
     /**
@@ -226,17 +232,27 @@ public class InitDataService extends Service {
     }
 
     private void updatedFailed() {
-        if (initedCallback != null)
-            initedCallback.onFailed();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (initedCallback != null)
+                    initedCallback.onFailed();
+            }
+        });
     }
 
     private void updatedSuccess() {
-        startAltarexService();
-        AppManager.getInstance(new ExecuteResultCallBack() {
+        handler.post(new Runnable() {
             @Override
-            public void onResult(String result) {
-                if (initedCallback != null)
-                    initedCallback.onSuccess();
+            public void run() {
+                startAltarexService();
+                AppManager.getInstance(new ExecuteResultCallBack() {
+                    @Override
+                    public void onResult(String result) {
+                        if (initedCallback != null)
+                            initedCallback.onSuccess();
+                    }
+                });
             }
         });
     }
@@ -299,7 +315,7 @@ public class InitDataService extends Service {
     }
 
     /**
-     * Copy errors are only logged, so the target may be missing or partial. A null target is
+     * Copy errors are only logged, and a partial target is deleted. A null target is
      * ignored.
      */
     private void copyFile(File fromFile, File toFile) {
@@ -320,6 +336,7 @@ public class InitDataService extends Service {
 
         } catch (Exception e) {
             e.printStackTrace();
+            toFile.delete();
         } finally {
             if (ins != null) {
                 try {
@@ -417,6 +434,10 @@ public class InitDataService extends Service {
             //进行数据库文件的重命名操作.
             File newTaskCopy = new File(SDCARD, Config.getPlatformPath("/Sinognss/sm/system/webapps/IGSM/db/TASK_COPY.db"));
             File taskDBFile = new File(SDCARD, Config.getPlatformPath("/Sinognss/sm/system/webapps/IGSM/db/TASK.db"));
+            if (!newTaskCopy.exists()) {
+                onFailed();
+                return;
+            }
             //用新的任务库代替原来的
             taskDBFile.delete();
             // TASK.db was deleted just above, so this rename has a free target name.
@@ -483,14 +504,26 @@ public class InitDataService extends Service {
     private void sendProgressMessage(int p) {
         // initedCallback must be set through setInitializedDataCallback before the service starts,
         // or this throws NullPointerException.
-        initedCallback.onProgress(p);
+        final int progress = p;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                initedCallback.onProgress(progress);
+            }
+        });
     }
 
     //解压进度通知
     private void sendUnzipMessage(int p) {
         // Unzip progress fills the second half: UnZip passes 0 to 50, and this shifts it to 50 to
         // 100.
-        initedCallback.onProgress(p + 50);
+        final int progress = p + 50;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                initedCallback.onProgress(progress);
+            }
+        });
     }
 
     /**
@@ -546,6 +579,7 @@ public class InitDataService extends Service {
         Log.d("unZip", zipPath);
         File ZipFile = new File(tmpPath, zipPath);
         ZipFile zf = new ZipFile(ZipFile);
+        try {
         Enumeration<?> e;
         byte[] b;
         File fUnzipFile;
@@ -574,19 +608,27 @@ public class InitDataService extends Service {
                     // from them.
                     fUnzipFile = new File(unZipPath, fileName);
                     BufferedInputStream bis = new BufferedInputStream(zf.getInputStream(ze));
-                    FileOutputStream fos = new FileOutputStream(fUnzipFile);
-                    int c;
-                    while (-1 != (c = bis.read(b, 0, b.length))) {
-                        fos.write(b, 0, c);
-                    }
-                    fos.flush();
+                    FileOutputStream fos = null;
                     try {
-                        if (bis != null)
-                            bis.close();
-                        if (fos != null)
-                            fos.close();
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
+                        fos = new FileOutputStream(fUnzipFile);
+                        int c;
+                        while (-1 != (c = bis.read(b, 0, b.length))) {
+                            fos.write(b, 0, c);
+                        }
+                        fos.flush();
+                    } finally {
+                        try {
+                            if (bis != null)
+                                bis.close();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                        try {
+                            if (fos != null)
+                                fos.close();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                     }
                 } else {
                     // 建立该目录
@@ -600,8 +642,10 @@ public class InitDataService extends Service {
                 sendUnzipMessage(((++cnt) * 100) / count / 2);
             }
         }
-        if (zf != null)
-            zf.close();
+        } finally {
+            if (zf != null)
+                zf.close();
+        }
     }
 
     /**
