@@ -199,6 +199,9 @@ public class DeviceService extends Service {
 		if (positionAct != null) {
 			positionAct.disconnect();
 		}
+		if (receiverDataAct != null) {
+			receiverDataAct.disconnect();
+		}
 		super.onDestroy();
 	}
 
