@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -42,7 +43,7 @@ public class DownloadManager extends IDownloadManager.Stub {
 	/**
 	 * 用于解析地址和通知Id的对应关系，因为要控制下载停止和开始 所以必须这样干
 	 */
-	private Map<String, NotificationWrapper> mNotifications = new HashMap<String, NotificationWrapper>();
+	private Map<String, NotificationWrapper> mNotifications = new ConcurrentHashMap<String, NotificationWrapper>();
 	AndroidHttpClient mHttpClient;
 
 	private DownloadService mService;
@@ -143,6 +144,7 @@ public class DownloadManager extends IDownloadManager.Stub {
 		try {
 			cancelAll();
 			mHandler.getLooper().quit();
+			mHttpClient.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -206,11 +208,12 @@ public class DownloadManager extends IDownloadManager.Stub {
 		public void run() {
 			HttpGet method = new HttpGet(mUrl);
 			FileOutputStream fos = null;
+			BufferedInputStream bis = null;
 			try {
 				File f = resolveSaveFile(mSaveFileName);
 				fos = new FileOutputStream(f);
 				HttpEntity ent = mHttpClient.execute(method).getEntity();
-				BufferedInputStream bis = new BufferedInputStream(
+				bis = new BufferedInputStream(
 						ent.getContent());
 				long contentLiength = ent.getContentLength();
 				long downCount = 0;
@@ -253,6 +256,13 @@ public class DownloadManager extends IDownloadManager.Stub {
 				Message msg = Message.obtain(mHandler,MessageCode.CODE_DOWNLOAD_ERROR, 0, 0, mUrl);
 				mHandler.sendMessage(msg);
 			} finally {
+				if (bis != null) {
+					try {
+						bis.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				if (fos != null) {
 					try {
 						fos.close();
