@@ -181,6 +181,7 @@ public class MessageDataService extends Service
     public void onDestroy()
     {
         releaseResources();
+        setServiceON(false);
         super.onDestroy();
     }
 }
