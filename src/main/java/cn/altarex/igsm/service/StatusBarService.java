@@ -466,11 +466,10 @@ public class StatusBarService extends Service implements CPlusJSONConstants.CPlu
 			idx = 1;
 		} else if (gprsStrength > 3 && gprsStrength <= 4) {
 			idx = 2;
-		} else if (gprsStrength > 5) {
+		} else if (gprsStrength > 4) {
 			idx = 3;
 		}
-		return gprsStrength >= 0 && gprsStrength <= GPRS_STRENGTH_ICON_ARR.length ? 
-				GPRS_STRENGTH_ICON_ARR[idx] : GPRS_STRENGTH_ICON_ARR[0];
+		return GPRS_STRENGTH_ICON_ARR[idx];
 	}
 	
 	/**
