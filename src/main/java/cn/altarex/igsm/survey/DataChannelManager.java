@@ -127,17 +127,20 @@ public abstract class DataChannelManager implements DataChannelConstants, Handle
     private Message findRecordMessage(Message newMsg)
     {
         Message rMsg = null;
-        int len = recordMessages.size();
-        for (int i = 0; i < len; i++)
+        synchronized (recordMessages)
         {
-            Message m = recordMessages.get(i);
-            // Matching uses what alone, and what 0 never matches. The matched record stays in the
-            // list and gets the reply's params copied in before its callback runs.
-            if (m.what != 0 && m.what == newMsg.what)
+            int len = recordMessages.size();
+            for (int i = 0; i < len; i++)
             {
-                m.op.params = newMsg.op.params;
-                rMsg = m;
-                break;
+                Message m = recordMessages.get(i);
+                // Matching uses what alone, and what 0 never matches. The matched record stays in the
+                // list and gets the reply's params copied in before its callback runs.
+                if (m.what != 0 && m.what == newMsg.what)
+                {
+                    m.op.params = newMsg.op.params;
+                    rMsg = m;
+                    break;
+                }
             }
         }
 
