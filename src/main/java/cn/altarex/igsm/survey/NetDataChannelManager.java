@@ -64,9 +64,11 @@ public class NetDataChannelManager extends DataChannelManager
         } catch (WebSocketException e)
         {
             e.printStackTrace();
+            isStarted = false;
+            return false;
         }
-        // Cleared so a later close reconnects again. isStarted becomes true here even if connect
-        // threw or onOpen has not yet fired.
+        // Cleared so a later close reconnects again. isStarted becomes true here even if
+        // onOpen has not yet fired.
         isCustmClosed = false;
         isStarted = true;
         return isStarted;
