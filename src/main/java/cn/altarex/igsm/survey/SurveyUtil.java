@@ -109,7 +109,7 @@ public class SurveyUtil implements StakeSettingConstants.StakePointNameType,Stra
 			int stakeMethod = LineStakeManager.getStakeMethod();
 			if(usePoint == 2 && 
 					(stakeMethod != 0 
-					|| stakeMethod != 2) ) {
+					&& stakeMethod != 2) ) {
 				return;
 			}
 		}
