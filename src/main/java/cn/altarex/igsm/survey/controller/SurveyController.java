@@ -53,6 +53,7 @@ public abstract class SurveyController extends Controller implements
 
 				@Override
 				public void onFailed(int status) {
+					onStopped();
 				}
 			});
 		} else {
