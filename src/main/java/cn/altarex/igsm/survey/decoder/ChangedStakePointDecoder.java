@@ -26,7 +26,9 @@ public class ChangedStakePointDecoder extends BaseDecoder {
     @Override
     protected void decode(Message msg, int status, JSONObject resObj) {
         TargetPoint tPnt = JSONUtil.toJavaObject(resObj, TargetPoint.class);
-        mNameListener.onResultName(LineStakeUtil.getStakePointResultName(tPnt.targetMileage));
+        if (mNameListener != null) {
+            mNameListener.onResultName(LineStakeUtil.getStakePointResultName(tPnt.targetMileage));
+        }
         mChangedListener.onTarget(tPnt);
     }
 
