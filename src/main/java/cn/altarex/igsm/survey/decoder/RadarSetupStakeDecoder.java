@@ -149,6 +149,10 @@ public class RadarSetupStakeDecoder extends BaseDecoder
 			_A = 0;
 			_B = 1;
 			_C = -stakePlanePnt.getY();	//x2 = x3
+		}else if(A == 0){
+			_A = 1;
+			_B = 0;
+			_C = -stakePlanePnt.getX();
 		}else{
 			_A = linearK1;
 			_B = -1;
@@ -161,13 +165,14 @@ public class RadarSetupStakeDecoder extends BaseDecoder
 		// (1,1) give 2/2.236 ≈ 0.894.
 		double currentToStakeLineDim = Math.abs(planeCurrentPnt.getX() * _A + planeCurrentPnt.getY() * _B + _C) / Math.sqrt(_A * _A + _B * _B);
 		double tmp1 = planeCurrentPnt.getX() +  RadarSetupManager.getDistanceD();
-		// This is the perpendicular's y-intercept. _B is always 1 or -1 here, so the division is
-		// defined.
+		// This is the perpendicular's y-intercept. _B is 0 only for a vertical perpendicular,
+		// which does not use it.
 		double tmp2 = -_C/_B;
 		
 		
 		//获得垂线的点
-		cn.altarex.coord.Point planeChuCheLinePeng = Point.createPlanePoint(planeCurrentPnt.getX(), linearK1 * tmp1 + tmp2);
+		cn.altarex.coord.Point planeChuCheLinePeng = _B == 0 ? Point.createPlanePoint(stakePlanePnt.getX(), planeCurrentPnt.getY() + RadarSetupManager.getDistanceD())
+				: Point.createPlanePoint(tmp1, linearK1 * tmp1 + tmp2);
 		
 		//获得方向
 		int direction = CalculateUtils.calculatePointOnLineSide(currentPnt, stakePnt, cn.altarex.coord.Point.swapAxis(planeChuCheLinePeng));
