@@ -39,7 +39,8 @@ public class DESUtil {
 	private static JSON encrypt(JSONArray json) {
 
 		for (int i = 0; i < json.size(); i++) {
-			JSON o = encrypt((JSON) json.get(i));
+			Object e = json.get(i);
+			Object o = e instanceof JSON ? encrypt((JSON) e) : (e == null ? null : encrypt(String.valueOf(e)));
 			json.set(i, o);
 		}
 
