@@ -43,6 +43,7 @@ public class DateUtil implements DateType {
 		Date localDate = null;
 		if (utcDate != null) {
 			Calendar defaultCal = Calendar.getInstance();
+			defaultCal.setTime(utcDate);
 			Calendar cal = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 			cal.setTime(utcDate);
 			int zoneOffset = defaultCal.get(Calendar.ZONE_OFFSET);
@@ -115,6 +116,10 @@ public class DateUtil implements DateType {
 				pattern = "yyyy-MM-dd HH:mm:ss.SSS";
 			}
 
+			if (Pattern.matches("\\d{1,4}/\\d{1,2}/\\d{1,2} \\d{1,2}:\\d{1,2}:\\d{1,2}", date)) {// yyyy/mm/dd
+				// hh:mm:ss
+				pattern = "yyyy/MM/dd HH:mm:ss";
+			}
 			if (Pattern.matches("\\d{1,4}/\\d{1,2}/\\d{1,2} \\d{1,2}:\\d{1,2}:\\d{1,2}.\\d{1,3}", date)) {// yyyy/mm/dd
 				// hh:mm:ss
 				pattern = "yyyy/MM/dd HH:mm:ss.SSS";
