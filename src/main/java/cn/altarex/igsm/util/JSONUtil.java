@@ -171,7 +171,7 @@ public class JSONUtil {
 	 * JSON字段转换
 	 */
 	public static final String toJSONString(Object object, SerializerFeature... features) {
-		return JSON.toJSONString(object);
+		return JSON.toJSONString(object, features);
 	}
 
 	/**
