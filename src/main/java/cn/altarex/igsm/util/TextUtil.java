@@ -63,8 +63,8 @@ public class TextUtil {
 	}
 
 	/**
-	 * Falls back to 0 on null, empty or unparsable input. Integer and Long values go through
-	 * parseInteger.
+	 * Falls back to 0 on null, empty or unparsable input. Integer and Long values are converted
+	 * directly.
 	 */
 	public static double parseDouble(Object val) {
 		double value = 0;
@@ -72,7 +72,7 @@ public class TextUtil {
 			if (val instanceof Double) {
 				value = (Double) val;
 			} else if (val instanceof Integer || val instanceof Long)
-				value = parseInteger(val);
+				value = ((Number) val).doubleValue();
 			else {
 				try {
 					value = Double.parseDouble(val.toString());
