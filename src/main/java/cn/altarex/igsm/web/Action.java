@@ -136,6 +136,9 @@ public abstract class Action implements ParameterKeys, PublicOperation {
 	
 	public static final String getWebsokcetURL(String pattern) {
 		String wsUri = geServerPath();
+		if (wsUri.startsWith("https://")) {
+			return "wss://" + wsUri.substring("https://".length()) + pattern;
+		}
 		if (wsUri.startsWith("http://")) {
 			wsUri = wsUri.substring("http://".length());
 		}
