@@ -15,6 +15,10 @@ public class PublicRequestListCallback<Result> extends PublicRequestCallback<Res
     @Override
     public void onResult(String data) {
         ResultData res = JSONUtil.parseObject(data, ResultData.class);
+        if (res == null) {
+            super.onResult(data);
+            return;
+        }
         ((RequestListCallback)mCallback).onResult(res.getStatus(), res.getResult());
     }
 }
