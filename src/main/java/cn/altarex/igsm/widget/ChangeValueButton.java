@@ -28,7 +28,7 @@ public class ChangeValueButton extends ImageView implements
 	 * the prev operation is plus or reduce,if more than max Position,must
 	 * reduce,if less than min Position,must plus
 	 */
-	private int preOperation;
+	private int preOperation = 1;
 
 	public ChangeValueButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
