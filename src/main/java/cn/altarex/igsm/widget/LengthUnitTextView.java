@@ -35,6 +35,6 @@ public class LengthUnitTextView extends MyTextView {
 	public void setRawValue(String value) {
 		// The unit text is appended before formatting. With the default text type, rawValue then
 		// holds the value with its suffix.
-		super.setRawValue(value + getUnitText());
+		super.setRawValue(value == null ? null : value + getUnitText());
 	}
 }
