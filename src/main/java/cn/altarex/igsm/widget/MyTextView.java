@@ -44,7 +44,7 @@ public class MyTextView extends TextView implements DateType {
 	}
 
 	public MyTextView(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.textStyle);
+		this(context, attrs, android.R.attr.textViewStyle);
 	}
 
 	private void init(Context context, AttributeSet attrs, int defStyle) {
@@ -281,14 +281,14 @@ public class MyTextView extends TextView implements DateType {
 			// Numeric flags are added only when the input type is exactly TYPE_CLASS_TEXT. Any
 			// other configured type is kept as it is.
 			if (getInputType() == InputType.TYPE_CLASS_TEXT) {
-				inputType |= InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED
+				inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED
 						| InputType.TYPE_NUMBER_FLAG_DECIMAL;
 			}
 			setInputType(inputType);
 			break;
 		case TEXT_TYPE_NUMBER:
 			if (getInputType() == InputType.TYPE_CLASS_TEXT) {
-				inputType |= InputType.TYPE_CLASS_NUMBER;
+				inputType = InputType.TYPE_CLASS_NUMBER;
 			}
 			setInputType(inputType);
 			break;
