@@ -26,7 +26,7 @@ public class PinnedHeaderListView extends ListView {
 	}
 
 	public void setHeader(View header) {
-		if (mHeader != null && mHeader.getParent() == this) {
+		if (mHeader != null) {
 			removeHeaderView(mHeader);
 		}
 		mHeader = header;
