@@ -276,9 +276,19 @@ public class Skyview extends View {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (satMap.get(GPS).isRecycled()) {
+			satMap.put(GPS, BitmapFactory.decodeResource(getResources(), R.drawable.gps));
+			satMap.put(GLONASS, BitmapFactory.decodeResource(getResources(), R.drawable.glonass));
+			satMap.put(COMPASS, BitmapFactory.decodeResource(getResources(), R.drawable.compass));
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
-		// The bitmaps are decoded only in the constructors and are not reloaded after being
-		// recycled here.
+		// The bitmaps are decoded in the constructors and decoded again in onAttachedToWindow
+		// after being recycled here.
 		Set<Map.Entry<Character, Bitmap>> entrySet = satMap.entrySet();
 		for (Iterator<Map.Entry<Character, Bitmap>> it = entrySet.iterator(); it.hasNext();) {
 			Map.Entry<Character, Bitmap> en = it.next();
