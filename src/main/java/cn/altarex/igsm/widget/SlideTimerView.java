@@ -20,7 +20,7 @@ public class SlideTimerView extends MyTextView {
 	private float moveX;
 	private int time;
 	private boolean slideEnable = true;
-	private boolean timerRun = false;
+	private volatile boolean timerRun = false;
 	private OnStopListener stopListener;
 
 	private OnTouchListener onTouchListener = new OnTouchListener() {
@@ -31,6 +31,7 @@ public class SlideTimerView extends MyTextView {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					pressX = event.getX();
+					moveX = pressX;
 					break;
 				case MotionEvent.ACTION_MOVE:
 					moveX = event.getX();
@@ -181,6 +182,7 @@ public class SlideTimerView extends MyTextView {
                         updateTextHandler.sendMessage(m);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
