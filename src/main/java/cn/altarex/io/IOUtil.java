@@ -26,7 +26,7 @@ public class IOUtil {
 			if (i != 0) {
 				headerBuilder.append(fieldSeparator);
 			}
-			headerBuilder.append(i18n ? res.getResource(fieldArr[i].exportName, fieldArr[i].exportName):fieldArr[i].exportName);
+			headerBuilder.append(res != null ? res.getResource(fieldArr[i].exportName, fieldArr[i].exportName):fieldArr[i].exportName);
 		}
 		return headerBuilder.toString();
 	}
