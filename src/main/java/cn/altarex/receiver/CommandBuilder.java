@@ -252,7 +252,7 @@ public class CommandBuilder {
 
     private String interfacemode(int comPort, String mode) {
         // Builds the port name, e.g. 2 gives "com2".
-        return interfacemode(String.format("com%d", comPort), mode);
+        return interfacemode(String.format(Locale.ROOT, "com%d", comPort), mode);
     }
 
     public String interfacemode_auto_auto_on(int comPort) {
