@@ -56,20 +56,20 @@ public class BaseStationManager implements CPlusJSONConstants.CPlusJSONPublicCon
 	 * without searching.
 	 */
 	private static int sCurrentBaseId;
-	private static boolean running = false;
+	private static volatile boolean running = false;
 	private static IReceiver receiver = new Receiver();
 	private static PDANtripClientManage ntripMgr = new PDANtripClientManageImpl();
 	private static ResultsManage resultsMgr = new ResultsManageImpl();
 	private static TaskParameterManage taskParamMgr = new TaskParameterManageImpl();
 
 	private static volatile View_feature_pointTO sPreviousMessageBase;
-	private static Thread setOffsetThread;
+	private static volatile Thread setOffsetThread;
 
 	/**
 	 * Can run on the worker thread itself. Clearing running ends the outer loop after the current
 	 * pass, and the interrupt only cuts short a sleep.
 	 */
-	private static final void stopSetOffset() {
+	private static final synchronized void stopSetOffset() {
 		Log.d(TAG, "setOffsetThreadEnd");
 		running = false;
 		if (setOffsetThread != null) {
@@ -86,13 +86,13 @@ public class BaseStationManager implements CPlusJSONConstants.CPlusJSONPublicCon
 	 * At most one worker is started. A call while running is ignored, and startSetOffset must be
 	 * called again after the worker has stopped.
 	 */
-	public static final void startSetOffset() {
+	public static final synchronized void startSetOffset() {
 		if (!running) {
 			running = true;
 			setOffsetThread = new Thread() {
 				public void run() {
 					Log.d(TAG, "setOffsetThreadStart");
-					while (running) {
+					while (running && setOffsetThread == this) {
 						// Polls every 2 s while connected. After a disconnect it waits 10 s and
 						// stops the worker only if still disconnected.
 						while (ConnectStatusManager.getConnectedReceiver()) {
@@ -137,12 +137,14 @@ public class BaseStationManager implements CPlusJSONConstants.CPlusJSONPublicCon
 		if (sCurrentBaseId != 0) {
 			View_feature_pointTO preBase = null;
 			View_feature_pointTO base = null;
-			int len = sAllBaseStationList.size();
-			for (int i = 0; i < len; i++) {
-				base = sAllBaseStationList.get(i);
-				if (base.getId() == sCurrentBaseId) {
-					preBase = base;
-					break;
+			synchronized (sAllBaseStationList) {
+				int len = sAllBaseStationList.size();
+				for (int i = 0; i < len; i++) {
+					base = sAllBaseStationList.get(i);
+					if (base.getId() == sCurrentBaseId) {
+						preBase = base;
+						break;
+					}
 				}
 			}
 			return preBase;
@@ -249,11 +251,11 @@ public class BaseStationManager implements CPlusJSONConstants.CPlusJSONPublicCon
 			beginPoint.setX(messageBaseStation.getWx());
 			beginPoint.setY(messageBaseStation.getWy());
 			beginPoint.setZ(messageBaseStation.getWz());
-			endPoint.setX(messageBaseStation.getWx());
-			endPoint.setY(messageBaseStation.getWy());
-			endPoint.setZ(messageBaseStation.getWz());
+			endPoint.setX(persistedBaseStation.getWx());
+			endPoint.setY(persistedBaseStation.getWy());
+			endPoint.setZ(persistedBaseStation.getWz());
 			return CalculateUtils.calculateLengthByTwoPoint(beginPoint,
-					persistedBaseStation);
+					endPoint);
 		}
 
 		private boolean calcLessThanDistanceStation(
@@ -297,13 +299,7 @@ public class BaseStationManager implements CPlusJSONConstants.CPlusJSONPublicCon
 					|| !(Math.abs(messageBaseStation.getWy()
 							- persistedBaseStation.getWy()) <= MATCH_BASE_STATION_PRECISION)
 					|| !(Math.abs(messageBaseStation.getWz()
-							- persistedBaseStation.getWz()) <= MATCH_BASE_STATION_PRECISION))
-					&& (messageBaseStation.getWx() != persistedBaseStation
-							.getWx())
-					&& (messageBaseStation.getWy() != persistedBaseStation
-							.getWy())
-					&& (messageBaseStation.getWz() != persistedBaseStation
-							.getWz())) {
+							- persistedBaseStation.getWz()) <= MATCH_BASE_STATION_PRECISION))) {
 				matchResult = false;
 			} else {
 				matchResult = true;
@@ -409,9 +405,12 @@ public class BaseStationManager implements CPlusJSONConstants.CPlusJSONPublicCon
 
 	public final static View_feature_pointTO getBaseById(int baseId) {
 		// Searches an array copy of the list. Returns null when no stored base has this id.
-		View_feature_pointTO[] bases = new View_feature_pointTO[sAllBaseStationList
-				.size()];
-		sAllBaseStationList.toArray(bases);
+		View_feature_pointTO[] bases;
+		synchronized (sAllBaseStationList) {
+			bases = new View_feature_pointTO[sAllBaseStationList
+					.size()];
+			sAllBaseStationList.toArray(bases);
+		}
 		int len = bases.length;
 		for (int i = 0; i < len; i++) {
 			if (bases[i].getId() == baseId) {
