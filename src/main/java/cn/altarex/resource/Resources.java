@@ -21,8 +21,9 @@ public class Resources {
     }
 
     public Resources(String resourceFileName) throws ResourceNotFoundException, IOException {
-        InputStream is = getResourceAsStream(getResourceFileName(resourceFileName));
-        resourceProps.load(is);
+        try (InputStream is = getResourceAsStream(getResourceFileName(resourceFileName))) {
+            resourceProps.load(is);
+        }
     }
 
     /**
