@@ -30,7 +30,7 @@ public abstract class AbsHorizontalCurveDesign<BeginPointType,DataType> implemen
 
     /**
      * Returns the stored curve ID. If no road or curve exists, creates one using this design
-     * method. If creation also fails, the trace is printed and 0 is returned.
+     * method. If creation also fails, an IllegalStateException is thrown.
      */
     protected int getHorzCurveID() {
         int horzCurveID = 0;
@@ -40,7 +40,7 @@ public abstract class AbsHorizontalCurveDesign<BeginPointType,DataType> implemen
             try {
                 horzCurveID = createRoadHorizontalCurve(getHorzCurveDesignMethod());
             } catch (Exception e1) {
-                e1.printStackTrace();
+                throw new IllegalStateException(e1);
             }
         }
         return horzCurveID;
