@@ -36,8 +36,8 @@ public class CrossSectionDesignImpl implements CrossSectionDesign<SectionItem>{
 	 * @return
 	 */
 	protected int getSectionID() {
-		// Stays 0 if both reading the current ID and creating a new section fail. Those failures
-		// are only printed, never thrown.
+		// If both reading the current ID and creating a new section fail, the creation failure
+		// is thrown as an unchecked exception.
 		int crossSectionID = 0;
 		try {
 			crossSectionID = roadMgr.getCrossSectionID();
@@ -47,7 +47,7 @@ public class CrossSectionDesignImpl implements CrossSectionDesign<SectionItem>{
 			try {
 				crossSectionID = createRoadCrossSection();
 			} catch (Exception e1) {
-				e1.printStackTrace();
+				throw new RuntimeException("Cannot create road cross-section", e1);
 			}
 		}
 		return crossSectionID;
