@@ -38,6 +38,7 @@ public class CrossingPoint extends HorzCurveElement {
 	public CrossingPoint(int id,int ptype,String name,double x,double y,double radius,double spiralIn,double spiralOut,double mileage){
 		// z is always 0 for crossing points.
 		super(x,y,0);
+		this.id = id;
 		this.name = name;
 		this.ptype = ptype;
 		this.radius = radius;
