@@ -76,6 +76,11 @@ class CrossSectionImporter extends AbsImporter {
         } catch (Exception e) {
             e.printStackTrace();
             setErrorCode(outObj);
+            try {
+                reader.close();
+            } catch (Exception closeError) {
+                closeError.printStackTrace();
+            }
         }
     }
 }
