@@ -40,21 +40,24 @@ public abstract class HorizontalCurveExporter<BeginPointType, DataType>
 
 	@Override
 	protected void onExport(JSONObject outObj) throws Exception {
-		List<DataType> dataList = getExportData();
-		Field[] ioFieldArr = getDataItemIOFields();
-		Field[] beginPointFieldArr = getBeginPointIOFields();
-		// The method number goes first because the importer parses line one as an integer. It
-		// rejects the file with code -2 when that number differs from its own method.
-		writer.writeln(method);
-		writer.writeln(getDataItem(beginPointFieldArr, fieldSeparator,
-				getStartPoint()).toString());
-		for (DataType t : dataList) {
-			writer.writeln(getDataItem(ioFieldArr, fieldSeparator, t)
-					.toString());
+		try {
+			List<DataType> dataList = getExportData();
+			Field[] ioFieldArr = getDataItemIOFields();
+			Field[] beginPointFieldArr = getBeginPointIOFields();
+			// The method number goes first because the importer parses line one as an integer. It
+			// rejects the file with code -2 when that number differs from its own method.
+			writer.writeln(method);
+			writer.writeln(getDataItem(beginPointFieldArr, fieldSeparator,
+					getStartPoint()).toString());
+			for (DataType t : dataList) {
+				writer.writeln(getDataItem(ioFieldArr, fieldSeparator, t)
+						.toString());
+			}
+		} finally {
+			// The writer is closed when the export ends, whether or not it succeeds, so each
+			// exporter instance can export only once.
+			writer.close();
 		}
-		// The writer is closed once everything is written, so each exporter instance can export
-		// only once.
-		writer.close();
 	}
 
 	/**
