@@ -46,16 +46,16 @@ public abstract class HorizontalCurveImporter<BeginPointType, DataType>
 				return;
 			}
 
-			// A new horizontal curve is created and made current before anything is saved, so the
-			// begin point and all items go into it.
-			roadMgr.setHorizontalCurveID(roadMgr
-					.createRoadHorizontalCurve(method));
-			HorizontalCurveDesign<BeginPointType, DataType> horzDesign = (HorizontalCurveDesign<BeginPointType, DataType>) HorizontalCurveDesignFactory
-					.getDesignMethod(method);
-
 			Field[] beginPointFields = getBeginPointIOFields();
 			String row3 = reader.readln();
 			if (!TextUtil.isEmpty(row3)) {
+				// A new horizontal curve is created and made current before anything is saved, so the
+				// begin point and all items go into it.
+				roadMgr.setHorizontalCurveID(roadMgr
+						.createRoadHorizontalCurve(method));
+				HorizontalCurveDesign<BeginPointType, DataType> horzDesign = (HorizontalCurveDesign<BeginPointType, DataType>) HorizontalCurveDesignFactory
+						.getDesignMethod(method);
+
 				BeginPointType beginPnt = decodeDataItem(getBeginPointType(),
 						beginPointFields, row3.split(fieldSeparator));
 				updateBeginPoint(horzDesign, beginPnt);
@@ -80,6 +80,11 @@ public abstract class HorizontalCurveImporter<BeginPointType, DataType>
 		} catch (Exception e) {
 			e.printStackTrace();
 			setErrorCode(outObj);
+		} finally {
+			try {
+				reader.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
