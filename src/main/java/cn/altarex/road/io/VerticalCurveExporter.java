@@ -43,13 +43,16 @@ public class VerticalCurveExporter extends AbsExporter {
 
 	@Override
 	protected void onExport(JSONObject outObj) throws Exception {
-		List<GradeChangePoint> dataList = getExportData();
-		Field[] ioFieldArr = getDataItemIOFields();
-		for (GradeChangePoint t : dataList) {
-			writer.writeln(getDataItem(ioFieldArr, fieldSeparator, t)
-					.toString());
+		try {
+			List<GradeChangePoint> dataList = getExportData();
+			Field[] ioFieldArr = getDataItemIOFields();
+			for (GradeChangePoint t : dataList) {
+				writer.writeln(getDataItem(ioFieldArr, fieldSeparator, t)
+						.toString());
+			}
+		} finally {
+			writer.close();
 		}
-		writer.close();
 	}
 
 	protected List<GradeChangePoint> getExportData() throws NotHaveDataException {
