@@ -45,6 +45,11 @@ public class VerticalCurveImporter extends AbsImporter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			setErrorCode(outObj);
+			try {
+				reader.close();
+			} catch (Exception closeEx) {
+				closeEx.printStackTrace();
+			}
 		}
 	}
 
