@@ -106,14 +106,14 @@ public class DegreeConvertUtil {
                     if (ma.group(3) == null) {
                         m = 0;
                     } else {
-                        m = Integer.parseInt(ma.group(3));
+                        m = Integer.parseInt(ma.group(3)) * (ma.group(3).length() == 1 ? 10 : 1);
                     }
                     
                     if (ma.group(4) == null) {
                         s = 0;
                     } else {
                         // In the compact form, "120.3045123" gives 30 minutes and 45.123 seconds.
-                        s = Double.parseDouble(ma.group(4) + "." + ma.group(5));
+                        s = Double.parseDouble(ma.group(4) + (ma.group(4).length() == 1 ? "0" : "") + "." + ma.group(5));
                     }
                 } else {
                     m = Integer.parseInt(ma.group(3));
