@@ -19,7 +19,7 @@ public class NumberFormatUtil {
             throw new IllegalArgumentException("Length can not be negative!");
         }
        
-       String s = scale == 0 ? String.valueOf(0) : "";
+       String s = scale == 0 ? String.valueOf(value) : "";
        if (scale != 0) {
            // Locale.ROOT keeps the output independent of the device locale.
            NumberFormat f = NumberFormat.getInstance(Locale.ROOT);
