@@ -8,7 +8,7 @@ import cn.altarex.framework.annotation.Table;
  * the other.
  */
 @Table(name = "Sdo_datums")
-public class Sdo_datumsTO {
+public class Sdo_datumsTO implements Cloneable {
 	@ID
 	private int datum_id;
 	private String datum_name;
