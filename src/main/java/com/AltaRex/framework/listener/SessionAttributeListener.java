@@ -1,5 +1,6 @@
 package com.AltaRex.framework.listener;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,7 +13,7 @@ import javax.servlet.http.HttpSessionBindingEvent;
  */
 public class SessionAttributeListener implements HttpSessionAttributeListener {
 
-	static Map sessionMap = new HashMap();
+	static Map sessionMap = Collections.synchronizedMap(new HashMap());
 
 	/**
 	 * session add a attribute
