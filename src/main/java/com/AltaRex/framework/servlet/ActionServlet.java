@@ -68,7 +68,7 @@ public class ActionServlet extends HttpServlet {
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
-			projectPath=projectPath.replace("file:/","").replace("/WEB-INF/classes/","");
+			projectPath=projectPath.replace(File.separatorChar == '/' ? "file:" : "file:/","").replace("/WEB-INF/classes/","");
 			inputXml=new File(projectPath+strutsConfPath);
 		} catch (Exception e) {
 			System.out.println("onAndroid");
@@ -164,7 +164,7 @@ public class ActionServlet extends HttpServlet {
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				resp.sendError(505, e.getMessage());
+				resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.getMessage());
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
