@@ -59,8 +59,11 @@ public class CmdSocketClientServlet extends HttpServlet {
 
 	public void init(ServletConfig config) {
 		System.out.println("cmdServInit-----------------");
-		cmdUtil = new CmdUtil();
 		paramManage = new SystemParamManageImpl();
+		if (hasStarted) {
+			return;
+		}
+		cmdUtil = new CmdUtil();
 		try {
 			Map<String, String> serverMap = paramManage.selectValue("CMDSERVERIP",
 					"CMDSERVERPORT");
@@ -74,6 +77,7 @@ public class CmdSocketClientServlet extends HttpServlet {
 				cmdServerPort = Integer.parseInt(port);
 				cmdUtil.start(cmdServerIp, cmdServerPort);
 			}
+			cmdSocketInstance = this;
 			hasStarted = true;
 		} catch (Exception e) {
 			System.out.println("init cmdSocketClientError");
@@ -83,6 +87,12 @@ public class CmdSocketClientServlet extends HttpServlet {
 
 	public void destory() {
 		cmdUtil.stop();
+	}
+
+	@Override
+	public void destroy() {
+		destory();
+		hasStarted = false;
 	}
 
 	public void doMyRequset(HttpServletRequest res, HttpServletResponse resp) {
