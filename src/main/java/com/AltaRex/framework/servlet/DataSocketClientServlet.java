@@ -46,6 +46,9 @@ public class DataSocketClientServlet extends HttpServlet {
 	}
 
 	public void init(ServletConfig config) {
+		if (hasStarted && dataSocketInstance == this) {
+			return;
+		}
 		dataUtil = new DataUtil();
 		paramManage = new SystemParamManageImpl();
 		try {
@@ -62,6 +65,7 @@ public class DataSocketClientServlet extends HttpServlet {
 				dataUtil.start(dataServerIp, dataServerPort);
 			}
 			hasStarted = true;
+			dataSocketInstance = this;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -92,6 +96,12 @@ public class DataSocketClientServlet extends HttpServlet {
 	
 	public void destory() {
 		dataUtil.stop();
+	}
+	
+	@Override
+	public void destroy() {
+		destory();
+		super.destroy();
 	}
 	
 	@Override
