@@ -88,6 +88,7 @@ public class PositionServlet extends WebSocketServlet{
 			System.out.println("bestPos:" + result);
 		}catch(Exception e){
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}finally{
 				try {
 					// This runs even when the task threw, and the client then receives an empty
@@ -141,8 +142,8 @@ public class PositionServlet extends WebSocketServlet{
 
 		@Override
 		public void onOpen(Connection connection) {
-			_members.add(this);
 			_connection = connection;
+			_members.add(this);
 			System.out.println("New Client Connected!");
 		}
 	}
@@ -159,13 +160,17 @@ public class PositionServlet extends WebSocketServlet{
 			try {
 				// The data is read once per round, and every open client gets the same string.
 				String result = getData();
-				// An exception for one client ends the round, so the remaining clients wait for
-				// the next round.
+				// An exception for one client is printed, and the remaining clients still receive
+				// this round's data.
 				for(TailorSocket member  : _members){
-					if(member.isOpen()){
-						System.out.println("[TYPE]:POSITION\n" + "[REMOTE]:" + member._connection + "\n" +
-								"taskResult:" + result + "\n" + "taskTime:" + new Date());
-						member.sendMessage(result);
+					try {
+						if(member.isOpen()){
+							System.out.println("[TYPE]:POSITION\n" + "[REMOTE]:" + member._connection + "\n" +
+									"taskResult:" + result + "\n" + "taskTime:" + new Date());
+							member.sendMessage(result);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			} catch (Exception e) {
