@@ -61,9 +61,9 @@ public class PushDataServlet extends WebSocketServlet{
 	 */
 	public final String getMessage(){
 		String temMsg=null;
-		if(sMessage!=null){
-			temMsg=String.copyValueOf(sMessage.toCharArray());
-			synchronized (sMessage) {
+		synchronized (obj) {
+			if(sMessage!=null){
+				temMsg=String.copyValueOf(sMessage.toCharArray());
 				sMessage=null;
 			}
 		}
@@ -150,8 +150,8 @@ public class PushDataServlet extends WebSocketServlet{
 
 		@Override
 		public void onOpen(Connection connection) {
-			_members.add(this);
 			_connection = connection;
+			_members.add(this);
 			System.out.println("New Client Connected!");
 		}
 	}
