@@ -75,6 +75,7 @@ public class SatMsgServlet extends WebSocketServlet{
 			System.out.println("satMsg:" + result);
 		}catch(Exception e){
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}finally{
 				try {
 					// This runs even when the task threw, and the client then receives an empty
@@ -120,8 +121,8 @@ public class SatMsgServlet extends WebSocketServlet{
 
 		@Override
 		public void onOpen(Connection connection) {
-			_members.add(this);
 			_connection = connection;
+			_members.add(this);
 			System.out.println("New Client Connected!");
 		}
 	}
@@ -138,12 +139,17 @@ public class SatMsgServlet extends WebSocketServlet{
 			try {
 				// The status is read once per round and sent unchanged to every open client.
 				String result = getData();
-				// An exception for any client ends the round for the clients after it.
+				// An exception for one client is printed, and the remaining clients still receive
+				// this round's data.
 				for(TailorSocket member  : _members){
-					if(member.isOpen()){
-						System.out.println("[TYPE]:SATMSGB\n" + "[REMOTE]:" + member._connection + "\n" +
-								"taskResult:" + result + "\n" + "taskTime:" + new Date());
-						member.sendMessage(result);
+					try {
+						if(member.isOpen()){
+							System.out.println("[TYPE]:SATMSGB\n" + "[REMOTE]:" + member._connection + "\n" +
+									"taskResult:" + result + "\n" + "taskTime:" + new Date());
+							member.sendMessage(result);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			} catch (Exception e) {
