@@ -18,10 +18,14 @@ public class AndroidClassScanner extends ClassScanner {
         List<String> clazzList = new ArrayList<>();
         try {
             DexFile df = new DexFile(apkPath);
-            for (Enumeration<String> it = df.entries(); it.hasMoreElements();) {
-                String s = it.nextElement();
-                // Prefix match: subpackages and names merely sharing the prefix also match.
-                if (s.startsWith(pck)) clazzList.add(s);
+            try {
+                for (Enumeration<String> it = df.entries(); it.hasMoreElements();) {
+                    String s = it.nextElement();
+                    // Prefix match: subpackages and names merely sharing the prefix also match.
+                    if (s.startsWith(pck)) clazzList.add(s);
+                }
+            } finally {
+                df.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
