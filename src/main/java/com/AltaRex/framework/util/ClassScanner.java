@@ -31,10 +31,10 @@ public class ClassScanner {
         if (pck == null)
             return null;
         List<String> clazzList = new ArrayList<>();
-        String pckPath = pck.replace(".", File.separator);
+        String pckPath = pck.replace(".", "/");
         // Dots become path separators, so "com.user.info" is looked up as a directory on the class
         // path.
-        URL url = ClassScanner.class.getClassLoader().getResource(File.separator + pckPath);
+        URL url = ClassScanner.class.getClassLoader().getResource(pckPath);
         try {
             File pckDir = new File(url.toURI());
             File[] fs = pckDir.listFiles(new FileFilter() {
