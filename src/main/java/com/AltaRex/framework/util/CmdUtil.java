@@ -37,6 +37,10 @@ public class CmdUtil {
 	}
 
 	public void stop() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		if (_TcpClientThread != null)
 			_TcpClientThread.cancel();
 	}
@@ -55,8 +59,9 @@ public class CmdUtil {
 	}
 
 	public void write(char[] b) {
-		if (_TcpClientThread != null)
-			_TcpClientThread.write(b);
+		CmdThread thread = _TcpClientThread;
+		if (thread != null)
+			thread.write(b);
 	}
 	public class ThreadErrorHandle extends TimerTask {
 
