@@ -581,10 +581,19 @@ public class CommandCreater implements ReceiverModel{
 	 * @return
 	 */
 	private StringBuffer getSettingRoverStationCmd(HttpServletRequest res) {
-		com.alibaba.fastjson.JSONObject paramsObj = (com.alibaba.fastjson.JSONObject)JSON.toJSON(res.getParameterMap());
+		com.alibaba.fastjson.JSONObject paramsObj = toParamsObj(res);
 		
 		int commModel = paramsObj.getIntValue("comm_model");
 		return getSettingRoverStationCmd(commModel, paramsObj);
+	}
+
+	private static com.alibaba.fastjson.JSONObject toParamsObj(HttpServletRequest res) {
+		com.alibaba.fastjson.JSONObject paramsObj = new com.alibaba.fastjson.JSONObject();
+		for (Object key : res.getParameterMap().keySet()) {
+			String name = (String) key;
+			paramsObj.put(name, res.getParameter(name));
+		}
+		return paramsObj;
 	}
 
 
@@ -661,7 +670,7 @@ public class CommandCreater implements ReceiverModel{
 	 */
 	private StringBuffer getSettingBaseStationModeCmd(HttpServletRequest res) {
 		
-		com.alibaba.fastjson.JSONObject paramsObj = (com.alibaba.fastjson.JSONObject)JSON.toJSON(res.getParameterMap());
+		com.alibaba.fastjson.JSONObject paramsObj = toParamsObj(res);
 		
 		boolean fix_position = paramsObj.getBooleanValue("fix_position");
 		String dataType = paramsObj.getString("dataType");
@@ -743,7 +752,7 @@ public class CommandCreater implements ReceiverModel{
 				try {
 					covertedFixedPnt = CoordinateConverter.currentCoordinateToWGS84BLH(fixedPoint);
 				} catch (CoordinateException e) {
-					e.printStackTrace();
+					throw new IllegalStateException("fixed point conversion to WGS84 failed", e);
 				}
 			}
 			double B = covertedFixedPnt.getB();
@@ -855,7 +864,7 @@ public class CommandCreater implements ReceiverModel{
 			}
 			xor = xor ^ bytes[i];
 		}
-		return Integer.toHexString(xor);
+		return String.format(Locale.ROOT, "%02x", xor);
 	}
 
 	/**
