@@ -37,7 +37,7 @@ public class CommandUtil {
 		System.out.println("osCmd=" + osCmd);
 		int pp = osCmd.lastIndexOf("</receive>");
 		int ppp = osCmd.indexOf("<receive id=");
-		if (ppp < pp) {
+		if (ppp >= 0 && ppp < pp) {
 			String p = osCmd.substring(ppp, pp + 10);
 			osCmd = osCmd.substring(pp + 10);
 			System.out.println("p="+p);
