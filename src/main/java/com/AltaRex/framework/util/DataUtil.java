@@ -42,8 +42,13 @@ public class DataUtil {
 	}
 
 	public void stop() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		if (_TcpClientThread != null) {
 			_TcpClientThread.cancel();
+			_TcpClientThread = null;
 		}
 
 	}
@@ -63,8 +68,9 @@ public class DataUtil {
 	}
 
 	public void write(byte[] b) {
-		if (_TcpClientThread != null) {
-			_TcpClientThread.write(b);
+		DataThread thread = _TcpClientThread;
+		if (thread != null) {
+			thread.write(b);
 		}
 	}
 
