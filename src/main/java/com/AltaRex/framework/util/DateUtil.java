@@ -43,8 +43,9 @@ public class DateUtil {
  	public static Date UTCToLocal(Date utcDate){
  		if(utcDate == null)
  			return null;
- 		// Offsets are read for the current moment, not for utcDate.
+ 		// Offsets are read for utcDate, not for the current moment.
  		Calendar defaultCal = Calendar.getInstance();
+ 		defaultCal.setTime(utcDate);
  		Calendar utcCalendar = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
  		utcCalendar.setTime(utcDate);
  		int zoneOffset = defaultCal.get(Calendar.ZONE_OFFSET);
