@@ -145,7 +145,7 @@ public class DynamicClassLoadUtil {
 			System.out.println("realPath1="+realPath);
 			System.out.println("----------------------------------------");
 			
-			realPath=realPath.replace("file:/", "");
+			realPath=realPath.replace("file:/", System.getProperty("os.name").contains("Windows") ? "" : "/");
 			// Dropping the trailing slash lets the project path strip cleanly. Example:
 			// ".../IGSM/WEB-INF/classes/" becomes ".../IGSM/WEB-INF/classes", then projectPath is
 			// ".../IGSM" and dbPath is ".../IGSM/db".
@@ -312,23 +312,28 @@ public class DynamicClassLoadUtil {
 	 */
 	private static void writeFile(File f,String to) throws Exception {
 		InputStream reader = new FileInputStream(f);
-		System.out.println("----------------------------------------");
-		System.out.println("readedFileFullName="+f.getAbsolutePath());
-		System.out.println("reader="+reader);
-		System.out.println("----------------------------------------");
-		FileOutputStream writer = new FileOutputStream(to);
-		
-		System.out.println("-----------------------------------");
-		System.out.println("unZipDynamicClass="+to);
-		System.out.println("-----------------------------------");
+		try {
+			System.out.println("----------------------------------------");
+			System.out.println("readedFileFullName="+f.getAbsolutePath());
+			System.out.println("reader="+reader);
+			System.out.println("----------------------------------------");
+			FileOutputStream writer = new FileOutputStream(to);
+			try {
+				System.out.println("-----------------------------------");
+				System.out.println("unZipDynamicClass="+to);
+				System.out.println("-----------------------------------");
 
-		byte tmp[] = new byte[1024];
-		int l;
-		while ((l = reader.read(tmp)) != -1) {
-			writer.write(tmp, 0, l);
+				byte tmp[] = new byte[1024];
+				int l;
+				while ((l = reader.read(tmp)) != -1) {
+					writer.write(tmp, 0, l);
+				}
+			} finally {
+				writer.close();
+			}
+		} finally {
+			reader.close();
 		}
-		writer.close();
-		reader.close();
 
 		System.out.println("-----------------------------------");
 		System.out.println("write file ended!");
