@@ -8,7 +8,7 @@ import java.util.TimeZone;
 public class MyTimeZone {
 
 	public String getDisplayName() {
-		int offset = TimeZone.getDefault().getRawOffset() / 60000;
+		int offset = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 60000;
 		char sign = offset < 0 ? '-' : '+';
 		offset = Math.abs(offset);
 		return String.format("GMT%c%02d:%02d", sign, offset / 60, offset % 60);
