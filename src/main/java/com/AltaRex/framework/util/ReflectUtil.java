@@ -45,6 +45,7 @@ public class ReflectUtil {
 	 */
 	public static final List<String> getFieldNamesByNotHaveAnnotation(Class<?> clazz, Class<? extends Annotation>... annotationTypes){
 		List<Field> fList = getFieldsByNotHaveAnnotation(clazz, annotationTypes);
+		if(fList == null)return new ArrayList<String>();
 		List<String> fieldNameList = new ArrayList<String>(fList.size());
 		for(int i = 0, len = fList.size(); i < len; i++){
 			Field f = fList.get(i);
@@ -84,6 +85,7 @@ public class ReflectUtil {
 	 */
 	public static final String[] getFieldNamesByAnnotation(Class<?> clazz, Class<? extends Annotation> annotationType){
 		List<Field> fieldList = getFieldsByAnnotation(clazz, annotationType);
+		if(fieldList == null)return null;
 		List<String> fieldNameList = new ArrayList<String>();
 		for(int i = 0, len = fieldList.size(); i < len; i++){
 			Field f = fieldList.get(i);
