@@ -104,10 +104,10 @@ public class TextUtil {
 			if(val instanceof Double){
 				value = (Double) val;
 			}else{
-				// Integer and Long go through parseInteger. Other types are parsed from toString,
+				// Integer and Long are converted directly. Other types are parsed from toString,
 				// and failures give 0.
 				if((val instanceof Integer) || (val instanceof Long)){
-					value = parseInteger(val);
+					value = ((Number) val).doubleValue();
 				}else{
 					try{
 						value = Double.parseDouble(val.toString());
