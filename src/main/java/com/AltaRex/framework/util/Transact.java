@@ -60,7 +60,7 @@ public class Transact {
 	private void readRes(String cmdId, HttpServletResponse response) {
 		String info = SysConstant.cmdMap.get(cmdId);
 		System.out.println("CMDID="+cmdId);
-		if("".equals(info)) {
+		if(info == null || "".equals(info)) {
 			try {
 				response.getWriter().print("");
 			} catch (IOException e) {
