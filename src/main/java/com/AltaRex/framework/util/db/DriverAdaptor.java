@@ -88,11 +88,14 @@ public class DriverAdaptor {
                     }
 					taskDBConnection = DriverManager.getConnection(sqliteJDBCPrefix+getTaskDBPath(taskName).getPath());
 				}else if(taskChanged) {
+					taskDBConnection.close();
 					taskDBConnection = DriverManager.getConnection(sqliteJDBCPrefix+getTaskDBPath(taskName).getPath());
 					taskChanged = false;
 				}
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			throw e;
+		}
 		return taskDBConnection;
 	}
 	
@@ -103,8 +106,16 @@ public class DriverAdaptor {
 	public static StringBuffer getTaskDbRootPath() throws Exception {
 		final String sql = "SELECT VALUE FROM SYSTEMPARAM where NAME = 'SYSTEMDATAPATH'";
 		PreparedStatement psm = getSysDbConnection().prepareStatement(sql);
-		ResultSet rs = psm.executeQuery();
-		return rs.next()?new StringBuffer(rs.getString(1)):null;
+		try {
+			ResultSet rs = psm.executeQuery();
+			try {
+				return rs.next()?new StringBuffer(rs.getString(1)):null;
+			} finally {
+				rs.close();
+			}
+		} finally {
+			psm.close();
+		}
 	}
 	
 	/**
@@ -115,8 +126,13 @@ public class DriverAdaptor {
 		synchronized (object) {
 			DriverAdaptor.taskName = taskName;
 			PreparedStatement psm = getSysDbConnection().prepareStatement("UPDATE SYSTEMPARAM SET VALUE = ? where NAME = 'CURRENTTASK'");
-			psm.setString(1, taskName);
-			int i = psm.executeUpdate();
+			int i;
+			try {
+				psm.setString(1, taskName);
+				i = psm.executeUpdate();
+			} finally {
+				psm.close();
+			}
 			if(i > 0)
 				taskChanged = true;
 			return taskChanged;
