@@ -30,6 +30,7 @@ public class CmdThread extends AltaRexThread {
         			cmdUtil.decodeRes(strRead);   
         			sendData();
         		}
+        		break;
         	}
         } catch (Exception e) {   
         	e.printStackTrace();
