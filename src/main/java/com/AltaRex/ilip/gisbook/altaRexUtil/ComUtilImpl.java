@@ -123,7 +123,9 @@ public class ComUtilImpl implements ComUtil, CPlusJSONConstants.CPlusJSONPublicC
 	public boolean StopServer() throws Exception{
 		if(isStarted){
 			isStarted = !SysConstant.comDll .StopServer();
-			SysConstant.comDll = null;
+			if(!isStarted){
+				SysConstant.comDll = null;
+			}
 		}
 		// True when the server ends up stopped, including when it was never started.
 		return isStarted?false:true;
