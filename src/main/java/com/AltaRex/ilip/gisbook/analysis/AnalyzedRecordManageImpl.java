@@ -5,6 +5,7 @@ import cn.altarex.gisbook.config.Config;
 
 import com.AltaRex.ilip.constant.SysConstant;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
@@ -57,6 +58,9 @@ public class AnalyzedRecordManageImpl implements AnalyzedRecordManage {
 
 				e.printStackTrace();
 			} catch (IOException e) {
+
+				e.printStackTrace();
+			} catch (JSONException e) {
 
 				e.printStackTrace();
 			}
