@@ -122,6 +122,9 @@ public class ResultsAnalyzerImpl implements ResultsAnalyzer {
 					// The id is recorded even when the segment is below the limit, so it is
 					// excluded next time either way.
 					taskResultsIdSet.add(p1.getId());
+					if (len == j + 2) {
+						lastPnt = p2;
+					}
 					double dis = CalculateUtils.calculatePlaneDistanceByTwoPoint(p1, p2);
 					Log.d(TAG, "dis[" + p1 + "," + p2 + "]:" + dis);
 					// totalPnts counts segments at or above the limit, not points; with limit 0.5
@@ -132,16 +135,13 @@ public class ResultsAnalyzerImpl implements ResultsAnalyzer {
 						totalDistance += dis;
 						totalPnts++;
 					}
-					if (len == j + 1) {
-						lastPnt = p2;
-					}
 				}
 			}
 			TaskAnalyzedRecord r = new TaskAnalyzedRecord();
 			Integer[] idArr = new Integer[taskResultsIdSet.size()];
 			r.setIdSet(taskResultsIdSet.toArray(idArr));
 			// getLastAnalyzedTime later returns the newest of these times as the next start.
-			r.setTime(new Date());
+			r.setTime(endTime);
 			r.setTaskCode(task.getCode());
 			newRecordList.add(r);
 		}
