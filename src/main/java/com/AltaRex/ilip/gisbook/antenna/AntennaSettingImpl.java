@@ -39,16 +39,20 @@ public class AntennaSettingImpl extends AntennaSetting {
 
 	@Deprecated
 	@Override
-	public synchronized double getTotalHeight() throws Exception {
-		if (sTotalHeight == -9999 || getAntennaSettingUpdate()) {
-			setTotalHeight(getCurrentAntennaSettingTotalHeight());
+	public double getTotalHeight() throws Exception {
+		synchronized (AntennaSettingImpl.class) {
+			if (sTotalHeight == -9999 || getAntennaSettingUpdate()) {
+				setTotalHeight(getCurrentAntennaSettingTotalHeight());
+			}
+			return sTotalHeight;
 		}
-		return sTotalHeight;
 	}
 
 	@Override
-	public synchronized void setTotalHeight(double totalHeight) {
-		sTotalHeight = totalHeight;
+	public void setTotalHeight(double totalHeight) {
+		synchronized (AntennaSettingImpl.class) {
+			sTotalHeight = totalHeight;
+		}
 	}
 
 	@Override
@@ -62,7 +66,9 @@ public class AntennaSettingImpl extends AntennaSetting {
 	}
 
 	public static void setAntennaSettingUpdate(boolean isUpdate) {
-		update = isUpdate;
+		synchronized (AntennaSettingImpl.class) {
+			update = isUpdate;
+		}
 	}
 
 	@Override
@@ -145,10 +151,13 @@ public class AntennaSettingImpl extends AntennaSetting {
 	public AirwireSettingTO getCurrentAntennaSetting() throws Exception {
 		// Clearing the flag here means later reads use the cache until a save or device update
 		// sets it again.
-		if(getAntennaSetting()==null||getAntennaSettingUpdate()){
-			airwireSetting = selectCurrentAntennaSetting();
-			setAntennaSettingUpdate(false);
+		synchronized (AntennaSettingImpl.class) {
+			if(getAntennaSetting()==null||getAntennaSettingUpdate()){
+				airwireSetting = selectCurrentAntennaSetting();
+				sTotalHeight = -9999;
+				setAntennaSettingUpdate(false);
+			}
+			return airwireSetting;
 		}
-		return airwireSetting;
 	}
 }
