@@ -14,9 +14,6 @@ public class ProjectionParam {
 
 	public double projection_height = 0;
 
-	/**
-	 * Unlike the double fields above, this one is an int and cannot hold a fractional value.
-	 */
-	public int latitude_of_natural_origin = 0;
+	public double latitude_of_natural_origin = 0;
 
 }

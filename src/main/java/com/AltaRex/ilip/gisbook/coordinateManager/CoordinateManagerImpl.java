@@ -423,8 +423,7 @@ public class CoordinateManagerImpl extends ComUtilImpl implements
 		ProjectionParam pm = new ProjectionParam();
 		for (Parameter param : p.getParams()) {
 			// Parameters are matched by exact name; other names are ignored, and a repeated name
-			// overwrites the earlier value. The latitude of natural origin is truncated to an int
-			// (23.7 gives 23), and null gives 0.
+			// overwrites the earlier value. A null latitude of natural origin gives 0.
 			if (param.getName().equals("Scale factor at natural origin")) {
 				pm.scale_factor = param.getValue();
 			} else if (param.getName().equals("False northing")) {
@@ -433,7 +432,7 @@ public class CoordinateManagerImpl extends ComUtilImpl implements
 				pm.false_easting = param.getValue();
 			} else if (param.getName().equals("Latitude of natural origin")) {
 				pm.latitude_of_natural_origin = (param.getValue() == null ? 0
-						: (int) param.getValue().doubleValue());
+						: param.getValue().doubleValue());
 			} else if (param.getName().equals("Longitude of natural origin")) {
 				pm.longitude_of_natural_origin = param.getValue();
 			} else if (param.getName().equals("Latitude of average")) {

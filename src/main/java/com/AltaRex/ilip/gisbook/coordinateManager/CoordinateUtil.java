@@ -24,8 +24,8 @@ public class CoordinateUtil {
 	 */
 	public ProjectionParam coordinateParamterToProjectionParam(List<Parameter> parameterList) {
 		// Same name matching as CoordinateManagerImpl.getProjectedParam. Unknown names are
-		// skipped, and fields with no match keep the ProjectionParam defaults. The origin latitude
-		// is truncated to an int, with null giving 0.
+		// skipped, and fields with no match keep the ProjectionParam defaults. A null origin latitude
+		// gives 0.
 		ProjectionParam pm = new ProjectionParam();
 		for (int i=0;i < parameterList.size();i++) {
 			Parameter param = parameterList.get(i);
@@ -37,7 +37,7 @@ public class CoordinateUtil {
 				pm.false_easting = param.getValue();
 			} else if (param.getName().equals("Latitude of natural origin")) {
 				pm.latitude_of_natural_origin = (param.getValue() == null ? 0
-						: (int) param.getValue().doubleValue());
+						: param.getValue().doubleValue());
 			} else if (param.getName().equals("Longitude of natural origin")) {
 				pm.longitude_of_natural_origin = param.getValue();
 			} else if (param.getName().equals("Latitude of average")) {
