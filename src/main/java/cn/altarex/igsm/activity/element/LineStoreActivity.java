@@ -72,6 +72,7 @@ public class LineStoreActivity extends FrameActivity implements OnScrollListener
 	 * the same page.
 	 */
 	private boolean loading=false;
+	private int queryGeneration=0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,9 +97,16 @@ public class LineStoreActivity extends FrameActivity implements OnScrollListener
 	private void queryLine(String searchText,int pageNo){
 		setProgressBarIndeterminateVisibility(true);
 		loading = true;
+		if(pageNo==1){
+			queryGeneration++;
+		}
+		final int generation=queryGeneration;
 		LineManager.queryLine(searchText,pageNo,PAGESIZE, new ExecuteResultCallBack() {
 			@Override
 			public void onResult(String data) {
+				if(generation!=queryGeneration){
+					return;
+				}
 				// Cleared before parsing, so a response that fails to parse still allows the next
 				// scroll to retry.
 				loading=false;
