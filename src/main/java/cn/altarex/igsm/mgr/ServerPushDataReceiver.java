@@ -33,7 +33,7 @@ public class ServerPushDataReceiver extends Thread implements CPlusJSONConstants
     /** 
      * 是否客户关闭连接的标志，若是客户关闭连接，不再进行重连，否则进行重连 
      */  
-    private boolean isCustomClosed = false;  
+    private volatile boolean isCustomClosed = false;  
   
     /** 
      * handler，用户传值给界面的handler，此Handler需要传入对方 
@@ -58,8 +58,8 @@ public class ServerPushDataReceiver extends Thread implements CPlusJSONConstants
     @Override  
     public void run() {  
     
-    	// Remote mode receives over WebSocket. Otherwise doStart blocks this thread in an endless
-    	// loop, so run never returns.
+    	// Remote mode receives over WebSocket. Otherwise doStart blocks this thread in a loop
+    	// until disconnect is called.
     	if(SysConstant.Requset.isRemoteRequest()){
         	wsc = new WebSocketConnection();  
         	
@@ -71,13 +71,13 @@ public class ServerPushDataReceiver extends Thread implements CPlusJSONConstants
     
     /**
      * onStarted fires before the first wait. Messages are read only after each notify on
-     * PushDataServlet.obj. An interrupt is printed and waiting resumes, so this loop never exits.
+     * PushDataServlet.obj. An interrupt is printed and waiting resumes until disconnect ends the loop.
      */
     public void doStart() {
 
     	PushDataServlet ps=PushDataServlet.getPushDataServlet();
     	 mCallback.onStarted();
-        while(true){
+        while(!isCustomClosed){
 			try {
 				 // wait needs the monitor of the same object it waits on, so the lock and the wait
 				 // target must stay the same object.
@@ -184,8 +184,9 @@ public class ServerPushDataReceiver extends Thread implements CPlusJSONConstants
      */  
     public void disconnect() {  
         // The flag is set before the socket is closed, so the resulting onClose does not
-        // reconnect. The local loop in doStart does not read this flag.
+        // reconnect. The interrupt wakes the local loop in doStart, which then ends.
         isCustomClosed = true;  
+        interrupt();
         if (wsc != null) {  
             wsc.disconnect();  
             wsc = null;  
