@@ -28,7 +28,7 @@ public class PositionAct extends Thread implements CPlusJSONConstants.CPlusJSONP
 
 	private WebSocketConnection wsc;
 
-	private boolean isCustmClosed = false;
+	private volatile boolean isCustmClosed = false;
 
 	private Handler mHandler;
 
@@ -56,8 +56,8 @@ public class PositionAct extends Thread implements CPlusJSONConstants.CPlusJSONP
 	//定时轮询坐标数据
 	public void doStart(){
 		PositionServlet ps = new PositionServlet();
-		// The loop never ends; an interrupt is only logged and polling carries on.
-		for (;;) {
+		// Polls until disconnect() is called; an interrupt is only logged and polling carries on.
+		while (!isCustmClosed) {
 			String res = ps.getPositionData();
 			decode(res);
 			try {
