@@ -29,8 +29,8 @@ public class VerticalCurveDesignImpl implements VerticalCurveDesign<GradeChangeP
 		e.setVertCurveID(getVertCurveID());
 	}
 	/**
-	 * Falls back to creating a new vertical curve when none can be read. Returns 0 if that also
-	 * fails.
+	 * Falls back to creating a new vertical curve when none can be read. If that also fails, an
+	 * IllegalStateException is thrown.
 	 */
 	protected int getVertCurveID(){
 		int vertCurveID = 0;
@@ -41,7 +41,7 @@ public class VerticalCurveDesignImpl implements VerticalCurveDesign<GradeChangeP
 			try {
 				vertCurveID = createRoadVerticalCurve();
 			} catch (Exception e1) {
-				e1.printStackTrace();
+				throw new IllegalStateException(e1);
 			}
 		}
 		return vertCurveID;
