@@ -41,14 +41,17 @@ class CrossSectionExporter extends AbsExporter implements CrossSectionField {
     
     @Override
     protected void onExport(JSONObject outObj) throws Exception {
-        List<SectionItem> sectionList = getSections();
-        // An empty list writes nothing, but the writer is still closed.
-        for (SectionItem item : sectionList) {
-            writer.writeln(getDataItem(MIDDLE_STAKE_FIELDS, fieldSeparator, item).toString());// MILEAGE
-            writer.writeln(getDataItem(LEFT_SIDE_FIELDS, fieldSeparator, item).toString());// LEFT_DISTANCE, LEFT_SLOPE
-            writer.writeln(getDataItem(RIGHT_SIDE_FIELDS, fieldSeparator, item).toString());// RIGHT_DISTANCE, RIGHT_SLOPE
+        try {
+            List<SectionItem> sectionList = getSections();
+            // An empty list writes nothing, but the writer is still closed.
+            for (SectionItem item : sectionList) {
+                writer.writeln(getDataItem(MIDDLE_STAKE_FIELDS, fieldSeparator, item).toString());// MILEAGE
+                writer.writeln(getDataItem(LEFT_SIDE_FIELDS, fieldSeparator, item).toString());// LEFT_DISTANCE, LEFT_SLOPE
+                writer.writeln(getDataItem(RIGHT_SIDE_FIELDS, fieldSeparator, item).toString());// RIGHT_DISTANCE, RIGHT_SLOPE
+            }
+        } finally {
+            writer.close();
         }
-        writer.close();
     }
 
     protected List<SectionItem> getSections() throws NotHaveDataException {
