@@ -55,9 +55,11 @@ public abstract class BaseAction {
      * @return fastJson对象
      */
     protected JSONObject getParametersObj(HttpServletRequest request){
-        // Servlet parameter values are String arrays, so every value in the result is a JSON
-        // array, even for single values.
-        return (JSONObject) JSON.toJSON(request.getParameterMap());
+        JSONObject paramsObj = new JSONObject();
+        for (Object key : request.getParameterMap().keySet()) {
+            paramsObj.put((String) key, request.getParameter((String) key));
+        }
+        return paramsObj;
     }
 
     /**
