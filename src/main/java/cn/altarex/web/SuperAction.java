@@ -25,7 +25,7 @@ public abstract class SuperAction extends BaseAction {
 		if (actionMethod == null) {
 			throw new Exception("Not found Action method:" + action);
 		}
-		Object retVal = actionMethod.invoke(this, new JSONMap(request.getParameterMap()));
+		Object retVal = actionMethod.invoke(this, new JSONMap(getParametersObj(request)));
 		String outVal;
 		if (retVal == null || "".equals(retVal)) {
 			outVal = "";
