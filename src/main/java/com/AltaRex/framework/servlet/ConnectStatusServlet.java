@@ -65,8 +65,8 @@ public class ConnectStatusServlet extends WebSocketServlet {
 
 		@Override
 		public void onOpen(WebSocket.Connection connection) {
-			_members.add(this);
 			_connection = connection;
+			_members.add(this);
 			System.out.println("New Client Connected!");
 		}
 	}

@@ -104,8 +104,8 @@ public class WGS84PositionServlet extends WebSocketServlet{
 
 		@Override
 		public void onOpen(Connection connection) {
-			_members.add(this);
 			_connection = connection;
+			_members.add(this);
 			System.out.println("New Client Connected!");
 		}
 	}
