@@ -59,6 +59,7 @@ public class WGS84PositionServlet extends WebSocketServlet{
 			System.out.println("bestPosWgs84:" + result);
 		}catch(Exception e){
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}finally{
 				try {
 					// This runs even when the task threw, and the client then receives an empty
