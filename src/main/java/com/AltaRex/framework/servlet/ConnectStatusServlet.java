@@ -80,8 +80,12 @@ public class ConnectStatusServlet extends WebSocketServlet {
 				}
 				result = ConnectStatusManager.createStatusResult();
 				for (TailorSocket member : _members) {
-					if (member.isOpen()) {
-						member.sendMessage(result);
+					try {
+						if (member.isOpen()) {
+							member.sendMessage(result);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			} catch (Exception e) {

@@ -122,12 +122,17 @@ public class WGS84PositionServlet extends WebSocketServlet{
 			try {
 				// The position is read once per round, and every open client gets the same string.
 				String result = getData();
-				// An exception for one client ends the round for the clients after it.
+				// An exception for one client is printed, and the remaining clients still receive
+				// this round's data.
 				for(TailorSocket member  : _members){
-					if(member.isOpen()){
-						System.out.println("[TYPE]:WGS84POSITION\n" + "[REMOTE]:" + member._connection + "\n" +
-								"taskResult:" + result + "\n" + "taskTime:" + new Date());
-						member.sendMessage(result);
+					try {
+						if(member.isOpen()){
+							System.out.println("[TYPE]:WGS84POSITION\n" + "[REMOTE]:" + member._connection + "\n" +
+									"taskResult:" + result + "\n" + "taskTime:" + new Date());
+							member.sendMessage(result);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			} catch (Exception e) {
