@@ -156,5 +156,12 @@ public class TaskJobsTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> rowOf(shown, second) < 0);
 		assertEquals(null, task(second));
+
+		// delete the last one, the current task: the list empties and task creation opens
+		longPressRow(lv, lv.getHeaderViewsCount() + rowOf(shown, first));
+		tapWindowItem(a.getString(R.string.delete));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> shown.isEmpty());
+		assertEquals(EditTaskActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }
