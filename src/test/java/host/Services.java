@@ -23,11 +23,11 @@ import android.content.Intent;
  * start command, until no request is pending (a service may start others).
  *
  * A test's Application is a new process to the app, so its services are created again; but
- * ControlService's server sockets (15742/15743) are never closed and a second one would fail to
- * bind and end the JVM, so the first ControlService of the run stays, as the OS keeps a service
- * that runs. stop() ends the test's process for the rest: its services are destroyed and the
- * pollers they started (cn.altarex.igsm.mgr threads, which loop for the life of the process and
- * post to the main looper) end with it.
+ * ControlService's server sockets (15742/15743) are closed only when it is destroyed and a second
+ * one would fail to bind and end the JVM, so the first ControlService of the run stays, as the OS
+ * keeps a service that runs. stop() ends the test's process for the rest: its services are
+ * destroyed and the pollers they started (cn.altarex.igsm.mgr threads, which post to the main
+ * looper) end with it.
  */
 public final class Services {
 
