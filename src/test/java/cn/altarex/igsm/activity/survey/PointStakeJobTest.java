@@ -16,12 +16,17 @@ import java.net.URLEncoder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import android.support.v4.app.Fragment;
+import android.widget.CheckBox;
+import android.widget.Spinner;
 
 import com.AltaRex.framework.entity.Stake_pointTO;
+import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
 import com.AltaRex.ilip.gisbook.AltaRexGisBookDll;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -30,6 +35,8 @@ import cn.altarex.igsm.R;
 import cn.altarex.igsm.activity.EleSurveySatActivity;
 import cn.altarex.igsm.config.TemporaryCache;
 import cn.altarex.igsm.mgr.survey.PointStakeManager;
+import cn.altarex.igsm.survey.PointStakeUtil;
+import cn.altarex.igsm.widget.MyEditText;
 import cn.altarex.igsm.widget.MyTextView;
 import hosts.GnssReceiver;
 
@@ -79,6 +86,22 @@ public class PointStakeJobTest {
 		rx.position(blh.getDoubleValue("b"), blh.getDoubleValue("l"), 39.0);
 		await(() -> scope(layer) == 2);
 		assertTrue(String.valueOf(guide.getText()).contains("0.000"));
+	}
+
+	/** Point stake settings: with "prefix + design point name" chosen, a point staked from K1 is named S + K1. */
+	@Test
+	public void prefixNamingChosenInTheSettingsNamesTheStakedPoint() throws Exception {
+		openTask(true);
+		PointStakeSettingActivity s = Robolectric.buildActivity(PointStakeSettingActivity.class).setup().get();
+		CheckBox usePoint = (CheckBox) s.findViewById(R.id.use_point_chk);
+		await(() -> TemporaryCache.getInstance().getPointStakeSetting() != null);
+		usePoint.setChecked(true);
+		((Spinner) s.findViewById(R.id.stake_point_name_type_spinner)).setSelection(0);
+		((MyEditText) s.findViewById(R.id.prefix_txt)).setRawValue("S");
+		s.onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(R.id.confirm_btn)));
+		Stake_pointTO k1 = new Stake_pointTO();
+		k1.setName("K1");
+		assertEquals("SK1", PointStakeUtil.getStakePointResultName(k1));
 	}
 
 	/** The guide layer's scope: 0 away, 1 within the target radius, 2 within the alarm radius (arrived). */
