@@ -18,7 +18,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -168,8 +167,6 @@ public class JDBCSupport implements DaoSupport {
             } else {
                 con = DriverAdaptor.getSysDbConnection();
             }
-        } catch (SQLException e) {
-            throw new IllegalStateException(e);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -223,14 +220,7 @@ public class JDBCSupport implements DaoSupport {
     }
 
     public <T> List<T> selectDataList(Class<T> what, String sql) throws Exception {
-        List<T> list = null;
-        ResultSet rs = runSelectSQL(sql, isTaskTable(what));
-        try {
-            list = selectDataList(what, rs);
-        } finally {
-            rs.getStatement().close();
-        }
-        return list;
+        return selectDataListJDBC(what, sql);
     }
 
     /**
