@@ -100,9 +100,7 @@ public class CoordinateDaoImpl extends JDBCSupport implements CoordinateDao {
 				.append(ch).append(",").append(" HORIZONTAL_CHECK_ID=").append(coordRefSys.getHorizontal_check_id())
 				.append(",").append(" VERTICAL_CHECK_ID=").append(coordRefSys.getVertical_check_id())
 				.append(",").append(" SUPPORTS_SDO_GEOMETRY=").append(ch).append(escapeQuotes(coordRefSys.getSupports_sdo_geometry()))
-				.append(ch).append(",")
-				.append("HORIZONTAL_CHECK_ID=").append(coordRefSys.getHorizontal_check_id())
-				.append(",").append("VERTICAL_CHECK_ID=").append(coordRefSys.getVertical_check_id())
+				.append(ch)
 				.append(" WHERE SRID=").append(coordRefSys.getSrid());
 
 		String s_sql = sql.toString();
