@@ -23,14 +23,14 @@ public class EllipsoidDaoImpl extends JDBCSupport implements EllipsoidDao {
 	public long updateData(Sdo_ellipsoidsTO e) throws Exception {
 		StringBuffer sql = new StringBuffer();
 		sql.append("UPDATE sdo_ellipsoids ")
-		 .append(" SET ELLIPSOID_NAME =").append(ch).append(escapeLiteral(e.getEllipsoid_name())).append(ch).append(",")
+		 .append(" SET ELLIPSOID_NAME =").append(quoteLiteral(e.getEllipsoid_name())).append(",")
 		 .append(" SEMI_MAJOR_AXIS = ").append(e.getSemi_major_axis()).append(",")
 		 .append(" UOM_ID = ").append(e.getUom_id()).append(",")
 		 .append(" INV_FLATTENING =").append(e.getInv_flattening()).append(",")
 		 .append(" SEMI_MINOR_AXIS =").append(e.getSemi_minor_axis()).append(",")
-		 .append(" INFORMATION_SOURCE = ").append(ch).append(escapeLiteral(e.getInformation_source())).append(ch).append(",")
-		 .append(" DATA_SOURCE =").append(ch).append(escapeLiteral(e.getData_source())).append(ch).append(",")
-		 .append(" IS_LEGACY = ").append(ch).append(escapeLiteral(e.getIs_legacy())).append(ch);
+		 .append(" INFORMATION_SOURCE = ").append(quoteLiteral(e.getInformation_source())).append(",")
+		 .append(" DATA_SOURCE =").append(quoteLiteral(e.getData_source())).append(",")
+		 .append(" IS_LEGACY = ").append(quoteLiteral(e.getIs_legacy()));
 		if(e.getLegacy_code() != 0){
 			sql.append(",").append(" LEGACY_CODE = ").append(e.getLegacy_code());
 		}
@@ -61,14 +61,14 @@ public class EllipsoidDaoImpl extends JDBCSupport implements EllipsoidDao {
 			sql.append(",").append(" PARENT");
 		}
 		sql.append(" )VALUES( ")
-		.append(ch).append(escapeLiteral(e.getEllipsoid_name())).append(ch).append(",")
+		.append(quoteLiteral(e.getEllipsoid_name())).append(",")
 		.append(e.getSemi_major_axis()).append(",")
 		.append(e.getUom_id()).append(",")
 		.append(e.getInv_flattening()).append(",")
 		.append(e.getSemi_minor_axis()).append(",")
-		.append(ch).append(escapeLiteral(e.getInformation_source())).append(ch).append(",")
-		.append(ch).append(escapeLiteral(e.getData_source())).append(ch).append(",")
-		.append(ch).append(escapeLiteral(e.getIs_legacy())).append(ch);
+		.append(quoteLiteral(e.getInformation_source())).append(",")
+		.append(quoteLiteral(e.getData_source())).append(",")
+		.append(quoteLiteral(e.getIs_legacy()));
 		
 		if(e.getLegacy_code() != 0){
 			sql.append(",").append(e.getLegacy_code());
@@ -86,5 +86,13 @@ public class EllipsoidDaoImpl extends JDBCSupport implements EllipsoidDao {
 		}
 		String q = String.valueOf(ch);
 		return value.toString().replace(q, q + q);
+	}
+
+	private String quoteLiteral(Object value) {
+		if (value == null) {
+			return "NULL";
+		}
+		String q = String.valueOf(ch);
+		return q + escapeLiteral(value) + q;
 	}
 }
