@@ -251,6 +251,7 @@ public class DeviceSettingAct extends BaseAction {
 	        	value = req.getParameter("userId");
 	        	wifi.setUserId(value);
 	        	value = req.getParameter("password");
+	        	wifi.setPassword(value);
 	        	value = req.getParameter("connectType1");
 	        	wifi.setConnectType(value==null||"".equals(value)?0:Integer.parseInt(value));
 	        	result = ds.saveConnectWifi(wifi);
@@ -265,6 +266,7 @@ public class DeviceSettingAct extends BaseAction {
 	        	value = req.getParameter("userId");
 	        	threeG.setUserId(value);
 	        	value = req.getParameter("password");
+	        	threeG.setPassword(value);
 	        	value = req.getParameter("connectType1");
 	        	threeG.setConnectType(value==null||"".equals(value)?0:Integer.parseInt(value));
 	        	result = ds.saveConnect3G(threeG);
