@@ -220,7 +220,7 @@ public class DeviceSettingAct extends BaseAction {
 		
 		long result=0;
 		String value;
-		// Yields 0 when the setting is missing, its type differs, or the lookup failed.
+		// Yields 0 when the setting is missing or its type differs; a failed lookup throws.
 		id = ds.checkDeviceSettingConnectIsChanged(id,connectType);
 		//判断连接类型是否发生了改变
 

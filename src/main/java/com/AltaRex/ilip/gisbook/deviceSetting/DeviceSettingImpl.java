@@ -248,8 +248,8 @@ public class DeviceSettingImpl implements DeviceSetting {
 	 */
 	@Override
 	public int checkDeviceSettingConnectIsChanged(int id, int connectType) {
-		// Any lookup exception is printed and reported as 0, the same as "type changed". The
-		// caller then saves the connection with id 0.
+		// Any lookup exception is printed and rethrown unchecked, so it is not reported as 0
+		// ("type changed").
 		try {
 			DeviceSettingTO ds = dsDao.queryData(DeviceSettingTO.class, id);
 			// A null setting or a different connectType yields 0. Only an unchanged type returns
@@ -259,6 +259,7 @@ public class DeviceSettingImpl implements DeviceSetting {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return 0;
 	}
