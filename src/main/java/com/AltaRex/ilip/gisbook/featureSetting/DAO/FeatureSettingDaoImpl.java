@@ -19,7 +19,7 @@ public class FeatureSettingDaoImpl extends JDBCSupport implements
 
 	public List<FeatureTypeTO> selectFeatureType(String strWhere)
 			throws Exception {
-		return selectDataList(FeatureTypeTO.class, null, null, null, null);
+		return selectDataList(FeatureTypeTO.class, strWhere, null, null, null);
 	}
 
 }
