@@ -52,6 +52,7 @@ public class IODXF extends IOBase {
 			File exportFile = generateFile(fileName, FILE_TYPE);
 			dxf = new DXF(new AsciiWriter(exportFile, CAD.Version.AC1009));
 			writeDxf(dxf, exportPoint, exportLine);
+			dxf = null;
 			JSONArray exportURLSArr = new JSONArray();
 			exportURLSArr.add(getExportURL(exportFile));
 			resObj.put(EXPORT_URL, exportURLSArr);
@@ -59,6 +60,13 @@ public class IODXF extends IOBase {
 		}catch(Exception e){
 			resObj.put(CODE, IO_ERROR);
 		}finally{
+			if(dxf != null){
+				try {
+					dxf.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			if(bw != null){
 				try {
 					bw.close();
@@ -138,7 +146,7 @@ public class IODXF extends IOBase {
 				writer.onWriteItemData(t);
 			}	
 			pageNo++;
-			if(totalPage < pageNo - 1){
+			if(totalPage < pageNo){
 				break;
 			}
 		}
