@@ -26,7 +26,7 @@ public class ImportOrExportAct  extends BaseAction implements ParameterKeys.PK_I
 
     @Override
     protected String execute2(HttpServletRequest req, HttpServletResponse resp) throws Exception {
-        PrintWriter out = resp.getWriter();
+        PrintWriter out = "download".equals(req.getParameter("act")) ? null : resp.getWriter();
         String jsonStr = "";
         try{
             ImportOrExportManage ioMgr = new ImportOrExportManageImpl();
@@ -72,6 +72,7 @@ public class ImportOrExportAct  extends BaseAction implements ParameterKeys.PK_I
                 resp.addHeader("Content-Disposition", "attachment;filename=" + new String(fileName.getBytes(), "UTF-8"));
                 resp.addHeader("Content-Length", "" + targetFle.length());
                 resp.setContentType("text/plain");
+                downloadFile(targetFle, resp.getOutputStream());
             }else if("exportFileList".equals(act)){
                 //根据任务id获取该任务的导出文件列表 将列表返回给界面
                 int taskId = Integer.parseInt(req.getParameter("id"));
@@ -125,9 +126,9 @@ public class ImportOrExportAct  extends BaseAction implements ParameterKeys.PK_I
             }
         }catch(Exception e){
             e.printStackTrace();
-            out.print("");
+            if(out != null) out.print("");
         }finally{
-            out.close();
+            if(out != null) out.close();
         }
         return null;
     }
