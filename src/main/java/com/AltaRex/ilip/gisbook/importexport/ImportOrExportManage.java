@@ -14,7 +14,7 @@ public interface ImportOrExportManage extends IOConstant {
     //字符串常量 列分隔符号
     String DEFAULT_COLUMN_SPLIT = ",";
     //字符串常量 Y坐标列常量
-    String Y = "X";
+    String Y = "y";
     //字符串常量 X坐标列常量
     String X = "x";
     //字符串常量 纬度列常量
