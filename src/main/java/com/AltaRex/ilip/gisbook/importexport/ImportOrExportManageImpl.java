@@ -41,6 +41,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 /**
  * <p>
@@ -82,9 +83,9 @@ public class ImportOrExportManageImpl implements ImportOrExportManage
     @Override
     public File exportFile(String pointTypes, String columnNames, String rowDataSplit, boolean haveTitle,String fileName, String fileType, int dataSource)throws Exception
     {
-        // String.split treats rowDataSplit as a regular expression, while rows and the title are
-        // joined with it as literal text.
-        String[] columnNameArr=columnNames.split(rowDataSplit);
+        // rowDataSplit is quoted so String.split treats it as literal text, just as rows and the
+        // title are joined with it.
+        String[] columnNameArr=columnNames.split(Pattern.quote(rowDataSplit));
         BufferedWriter bw=null;
         File exportFile;
         try
@@ -105,7 +106,7 @@ public class ImportOrExportManageImpl implements ImportOrExportManage
             }
             String[] pointTypeArr=null;
             //当数据源为特征点时，给出查询的点类别
-            if(pointTypes!=null){
+            if(pointTypes!=null&&!"".equals(pointTypes)){
                 pointTypeArr=pointTypes.split(",");
             }
             // pointTypeArr stays null when pointTypes is null.
@@ -223,6 +224,10 @@ public class ImportOrExportManageImpl implements ImportOrExportManage
         for(int i=0;i<catLen;i++)
         {
             PointCategory cat=pointCatList.get(i);
+            if(pointTypeArr!=null&&!containsPointType(pointTypeArr,cat.getPointType()))
+            {
+                continue;
+            }
             int pageNo=1;
             while(true)
             {
@@ -237,6 +242,17 @@ public class ImportOrExportManageImpl implements ImportOrExportManage
                 pageNo++;
             }
         }
+    }
+    private boolean containsPointType(String[] pointTypeArr,Object pointType)
+    {
+        for(String type:pointTypeArr)
+        {
+            if(type.trim().equals(String.valueOf(pointType)))
+            {
+                return true;
+            }
+        }
+        return false;
     }
     private <T> void writeRowData(String[] columnNameArr,String rowDataSplit,T data,BufferedWriter bw)throws Exception
     {
@@ -374,7 +390,7 @@ public class ImportOrExportManageImpl implements ImportOrExportManage
         {
             // Each line is split with the same expression used for the column list, so its value
             // count must match that list.
-            String[] columnValArr=dataArr[i].split(rowDataSplit);
+            String[] columnValArr=dataArr[i].split(Pattern.quote(rowDataSplit),-1);
             T t=decodeRowData(dataType, columnNameArr, columnValArr);
             if(t!=null)
             {
@@ -400,8 +416,8 @@ public class ImportOrExportManageImpl implements ImportOrExportManage
         // A null or empty first line means there is no title.
         if(firstLine!=null&&!"".equals(firstLine))
         {
-            String[] columnArr=columns.split(split);
-            String[] firstLineArr=firstLine.split(split);
+            String[] columnArr=columns.split(Pattern.quote(split));
+            String[] firstLineArr=firstLine.split(Pattern.quote(split));
             // A first line with a different column count throws. A first line with the same count
             // counts as a title only if it equals the columns once B, L, H and h are mapped back.
             if(columnArr.length==firstLineArr.length)
@@ -593,7 +609,7 @@ public class ImportOrExportManageImpl implements ImportOrExportManage
             throw new Exception();
         }
 
-        String[] columnArr=columns.split(split);
+        String[] columnArr=columns.split(Pattern.quote(split));
         int len=columnArr.length;
         // Each column is renamed at most once. On import "B,L,H,h" becomes "b,l,h,z"; without
         // these flags, H would become h at step three and then z at step four.
@@ -796,7 +812,7 @@ public class ImportOrExportManageImpl implements ImportOrExportManage
 
     @Override
     public boolean importData(String dataRowSplit,String columns, String data,int targetSource)throws Exception {
-        String[] columnArr=columns.split(dataRowSplit);
+        String[] columnArr=columns.split(Pattern.quote(dataRowSplit));
         // Rows are split on \r\n only. String.split drops trailing empty strings, so a final line
         // break adds no row.
         String[] dataArr=data.split("\r\n");
