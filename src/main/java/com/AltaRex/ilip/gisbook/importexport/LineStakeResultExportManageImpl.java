@@ -116,11 +116,12 @@ public class LineStakeResultExportManageImpl extends StakeResultExportBase imple
 			
 			r.offsetBeginPoint = CalculateUtils.calculatePlaneDistanceByTwoPoint(p, l.getLineBeginPoint());
 			r.offsetEndPoint = CalculateUtils.calculatePlaneDistanceByTwoPoint(p, l.getLineEndPoint());
-			// If the point-to-line distance throws, offsetLine stays 0.0 and the export continues.
+			// If the point-to-line distance throws, offsetLine is NaN and the export continues.
 			try {
 				r.offsetLine = CalculateUtils.calculatePointToLineDistance(p, l);
 			} catch (Exception e) {
 				e.printStackTrace();
+				r.offsetLine = Double.NaN;
 			}
 			r.stakeNo = CalculateUtils.calculateStakePointStakeNoByLineBeginMileage(p, l);
 		}
@@ -207,7 +208,7 @@ public class LineStakeResultExportManageImpl extends StakeResultExportBase imple
 			@SuppressWarnings("unchecked")
 			List<LineTO> lineList = (List<LineTO>) pageModel.getData();
 			writeLineData(lineList, rowDataSplit, bw, rowData, exprtData);
-			if( totalPage < pageNo ){
+			if( pageNo >= totalPage ){
 				break;
 			}
 		}
