@@ -47,8 +47,8 @@ public abstract class StakeResultExportBase extends IOBase implements FileFormat
 	
 	protected RowData htmlRowData = new RowData(){
 		public String writeRowData(Object[] dataArr,String rowDataSplit, BufferedWriter bw, StringBuffer rowData,ExportData<?>...exportData) {
-			// replaceAll treats rowDataSplit as a regular expression. writeHTMLData passes ",", so
-			// every comma in the joined row becomes a cell boundary.
+			// replaceAll treats rowDataSplit as a regular expression. writeHTMLData passes
+			// TEMPLATE_DATA_SPLIT, so only that marker in the joined row becomes a cell boundary.
 			return "<tr><td>"+rowData.toString().replaceAll(rowDataSplit, "</td><td>")+"</td></tr>";
 		}};
 		
@@ -145,9 +145,9 @@ public abstract class StakeResultExportBase extends IOBase implements FileFormat
 			List<View_feature_pointTO> pointList = (List<View_feature_pointTO>) pageModel.getData();
 			onWriteData(pointList,rowDataSplit,bw,rowData,exprtData);
 			// Points are read in pages of 1000 and each page goes to onWriteData before the next
-			// query. The check compares totalPage with the page just written and only then
+			// query. The check stops once the page just written reaches totalPage and only then
 			// advances pageNo.
-			if(totalPage<(pageNo++)){
+			if((pageNo++)>=totalPage){
 				break;
 			}
 			
@@ -433,7 +433,7 @@ public abstract class StakeResultExportBase extends IOBase implements FileFormat
 	
 	protected void writeHTMLData(BufferedWriter bw,ExportData<?>[] exportData) throws Exception {
 		
-		writeData(",", bw,htmlRowData, exportData);
+		writeData(TEMPLATE_DATA_SPLIT, bw,htmlRowData, exportData);
 	}
 
 	protected abstract void exportHTMLData(File exportFile,int contentFormat,String appName,String appVersion,ExportData<?>[]exportArr) throws Exception ;
