@@ -53,8 +53,8 @@ public class MapAction extends BaseAction {
 				count++;
 			}
 			if (file.isFile() && "map.cfg".equals(file.getName())) {
-				try {
-					bounds = new BufferedReader(new FileReader(file)).readLine();
+				try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+					bounds = reader.readLine();
 
 				} catch (Exception e) {
 					e.printStackTrace();
