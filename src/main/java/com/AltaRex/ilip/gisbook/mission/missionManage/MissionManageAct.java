@@ -69,6 +69,7 @@ public class MissionManageAct extends BaseAction {
 			resp.getWriter().print(jsonStr);
 		} catch (Exception e) {
 			e.printStackTrace();
+			resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			resp.getWriter().print(jsonStr);
 		} finally {
 			resp.getWriter().close();
