@@ -280,7 +280,7 @@ public class TaskManagerImpl extends ManagerSupportImpl implements TaskManage {
 	public boolean isExistTask(String code) throws Exception {
 		// Codes are compared upper-cased, and quotes are doubled before going into SQL.
 		code=code.toUpperCase(Locale.ENGLISH);
-		return taskDao.recordCount(View_taskManageTO.class, "code='"+escapeSql(code)+"'", null)>0;
+		return taskDao.recordCount(View_taskManageTO.class, "upper(code)='"+escapeSql(code)+"'", null)>0;
 	}
 
 	/**
