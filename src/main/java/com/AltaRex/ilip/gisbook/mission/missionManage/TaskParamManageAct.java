@@ -22,8 +22,8 @@ public class TaskParamManageAct extends BaseAction {
 		
 		String act = request.getParameter("act");
 		String jsonStr = "";
-		// Any failure is only printed, and the finally block still writes whatever jsonStr holds,
-		// often the empty string.
+		// Any failure is printed and answered with status 500; the finally block still writes
+		// whatever jsonStr holds, often the empty string.
 		try {
 			if ("update".equals(act)) {
 				TaskParam taskParam = this.getDefaultParameter(request, TaskParam.class);
@@ -45,6 +45,7 @@ public class TaskParamManageAct extends BaseAction {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}finally{
 			response.getWriter().print(jsonStr);
 			response.getWriter().close();
