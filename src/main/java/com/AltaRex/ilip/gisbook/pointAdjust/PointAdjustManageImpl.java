@@ -164,11 +164,14 @@ public class PointAdjustManageImpl extends ComUtilImpl implements PointAdjustMan
 			//将parameter类型的加改正参数转化为cs对象
 			coordMgr.setHorizontalCheckToCSObj(result.horzCheck, cs);
 			coordMgr.setVerticalCheckToCSObj(result.vertCheck, cs);
-			// A failed save is printed and not rethrown, so base points are still recalculated.
+			// A failed save is printed and rethrown once base points are recalculated for the
+			// task's own corrections, so the caller is not told the library was updated.
 			try{
 				coordMgr.saveCoordinate(cs);
 			}catch(Exception e){
 				e.printStackTrace();
+				new ResultsManageImpl().calcAndUpdateAllBasePoint_xyz();
+				throw e;
 			}
 		}
 		//重新计算平差后的值
