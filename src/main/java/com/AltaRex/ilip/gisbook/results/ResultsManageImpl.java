@@ -266,7 +266,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 					break;
 				}
 			}
-			System.arraycopy(sourceArr, 0, cache, 3 - pointIndex, sourceArr.length);
+			System.arraycopy(sourceArr, 0, cache, Math.min(3 - pointIndex, cache.length - sourceArr.length), sourceArr.length);
 			return cache;
 		}
 		cache = pointList.toArray(cache);
@@ -506,7 +506,22 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 	public boolean calcAndUpdateAllBasePoint_xyz() throws Exception {
 		List<View_feature_pointTO> pointList = this.resultsManageDao.queryData(View_feature_pointTO.class, " (pointType IN(6))", null);
 		this.calcSurveyPoint_xyz(pointList);
+		if (pointList != null) {
+			for (View_feature_pointTO p : pointList) {
+				this.removeBaseOffset(p);
+			}
+		}
 		return this.updatePointXYZ(pointList);
+	}
+
+	/**
+	 * A loaded base point carries its offset, which every load adds again, so it is stored with
+	 * the offset taken off.
+	 */
+	private void removeBaseOffset(View_feature_pointTO base) {
+		base.setX(base.getX() - base.getBase_dx());
+		base.setY(base.getY() - base.getBase_dy());
+		base.setZ(base.getZ() - base.getBase_dh());
 	}
 
 	@Override
@@ -962,9 +977,12 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 			//计算偏移量
 			double[] offsetsArr = this.calcStationOffset(currentPoint, targetPnt);
 
-			//重新获取当前点的基准站
-			int currentPointBaseId = getBaseId(currentPoint);
-			View_feature_pointTO currentPointBase = this.queryBase(currentPointBaseId);
+			// The base loaded above is used again; loading it twice from the cache shifts it twice.
+			View_feature_pointTO currentPointBase = currentPntBase;
+			offsetsArr[0] += currentPointBase.getBase_dx();
+			offsetsArr[1] += currentPointBase.getBase_dy();
+			offsetsArr[2] += currentPointBase.getBase_dh();
+			this.removeBaseOffset(currentPointBase);
 			//设置修改的偏移量值
 			setOffsetToBase(offsetsArr, currentPointBase);
 			//保存修改后的基准站
@@ -1058,7 +1076,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 		if (orderBy == null) {
 			orderBy = new String();
 		}
-		orderBy += " STAKE_PID";
+		orderBy += orderBy.trim().length() == 0 ? " STAKE_PID" : ", STAKE_PID";
 		return this.queryPointResults(pageNo, pageSize, false, whereBuff.toString(), orderBy);
 	}
 
@@ -1073,7 +1091,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 		if (orderBy == null) {
 			orderBy = new String();
 		}
-		orderBy += " STAKE_LID";
+		orderBy += orderBy.trim().length() == 0 ? " STAKE_LID" : ", STAKE_LID";
 		return this.queryPointResults(pageNo, pageSize, false, whereBuff.toString(), orderBy);
 	}
 
