@@ -42,8 +42,8 @@ public class StakePointManageImpl extends ManagerSupportImpl implements StakePoi
 			List<View_feature_pointTO> pointList = pageModel.getData();
 			List<Stake_pointTO> stakePointList = copyPoint(pointList);
 			saveData(stakePointList, Stake_pointTO.class);
-			// The loop stops after the page whose number equals the reported page count.
-			if (totalPage == pageNo){
+			// The loop stops after the page whose number reaches the reported page count.
+			if (totalPage <= pageNo){
 				break;
 			}
 			pageNo++;
