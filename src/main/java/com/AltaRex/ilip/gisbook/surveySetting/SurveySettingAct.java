@@ -31,7 +31,9 @@ public class SurveySettingAct extends BaseAction{
 			resp.getWriter().print(jsonStr);
 			
 		} catch (Exception e) {
-			// Failures print an empty body without logging; the writer is closed on every path.
+			// Failures are logged and answered with an error status and an empty body; the writer is closed on every path.
+			e.printStackTrace();
+			resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 			resp.getWriter().print("");
 		}finally {
 			resp.getWriter().close();
