@@ -1031,6 +1031,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 				return -10;
 			} else {
 				if (newBase.getFixed_position() == 0 && oldBase.getFixed_position() == 0) {
+					this.removeBaseOffset(oldBase);
 					oldBase.setBase_dx(newBase.getBase_dx());
 					oldBase.setBase_dy(newBase.getBase_dy());
 					oldBase.setBase_dh(newBase.getBase_dh());
@@ -1047,6 +1048,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 
 					double[] offsets = calcStationOffset(oldKnownPoint, new com.AltaRex.framework.entity.Point(newBase.getKnownX(), newBase.getKnownY(), newBase.getKnownH()));
 
+					this.removeBaseOffset(oldBase);
 					setOffsetToBase(offsets, oldBase);
 					oldBase.setFixed_position(1);
 				}
