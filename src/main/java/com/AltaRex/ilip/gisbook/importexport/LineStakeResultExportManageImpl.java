@@ -170,7 +170,7 @@ public class LineStakeResultExportManageImpl extends StakeResultExportBase imple
 			
 			ExportData<?>[] lineExportArr = {new ExportData<LineTO>(LineTO.class)};
 			lineExportArr[0].fieldArr = LINE_FIELDS;
-			// Line rows always use "," and htmlRowData, whatever separator the point rows use.
+			// Line rows use TEMPLATE_DATA_SPLIT and htmlRowData, as the point rows do.
 			writeLineData(bw,lineExportArr);
 			
 			bw.write(lineDataTemp);
@@ -196,7 +196,7 @@ public class LineStakeResultExportManageImpl extends StakeResultExportBase imple
 	
 	private void writeLineData(BufferedWriter bw, ExportData<?>[] exportData) 
 			throws Exception {
-		writeLineData(",", bw, htmlRowData, exportData); 
+		writeLineData(TEMPLATE_DATA_SPLIT, bw, htmlRowData, exportData); 
 	}
 	
 	private void writeLineData(String rowDataSplit, BufferedWriter bw,
