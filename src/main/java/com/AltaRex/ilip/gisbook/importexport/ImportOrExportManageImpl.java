@@ -291,7 +291,7 @@ public class ImportOrExportManageImpl implements ImportOrExportManage
             {
                 coordType=CoordinateType.WGS84.coordinateType;
             }
-            else if(columnList.contains("x")&&columnList.contains("X"))
+            else if(columnList.contains("x")&&columnList.contains("y"))
             {
                 coordType=CoordinateType.CURRENT_PLANE.coordinateType;
             }

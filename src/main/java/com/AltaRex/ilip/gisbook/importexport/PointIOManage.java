@@ -7,7 +7,7 @@ public interface PointIOManage {
 	String B = "b";
 	String L = "l";
 	String X = "x";
-	String Y = "X";
+	String Y = "y";
 	
 	<T> String exportData(String columns,String rowDataSplit,
 			boolean haveTitle,String fileName,String fileType)  throws Exception ;
