@@ -278,7 +278,7 @@ public abstract class IOBase implements IOConstant {
 			List<T> pointList = pageModel.getData();
 			writeData(columnNameArr, rowDataSplit, pointList, bw);
 			pageNo++;
-			if(totalPage < pageNo - 1){
+			if(totalPage < pageNo){
 				break;
 			}
 		}

@@ -169,7 +169,7 @@ public class PointIOManageImpl extends IOBase implements PointIOManage{
 				int totalCount = pageModel.getTotalCount();
 				// pageNo is compared before it is incremented. totalCount is added to total once
 				// per category, when the loop ends.
-				if( totalPage < pageNo++ ){
+				if( totalPage <= pageNo++ ){
 					total += totalCount;
 					Log.d(TAG, "write category data " + totalCount
 							+ " use time(s)=" + ((System.currentTimeMillis() - catTotalCountStartTime) / 1000));
