@@ -29,6 +29,8 @@ import com.AltaRex.framework.entity.View_feature_pointTO;
 import com.AltaRex.ilip.gisbook.results.ResultsManageImpl;
 import com.alibaba.fastjson.JSON;
 
+import cn.altarex.coord.CoordinateConverter;
+import cn.altarex.coord.Point;
 import cn.altarex.framework.dispatcher.LocalActionDispatcher;
 import cn.altarex.igsm.R;
 import cn.altarex.igsm.activity.EleSurveySatActivity;
@@ -105,6 +107,38 @@ public class AdjustBaseStationJobTest {
 		assertEquals(1.25, stored.getBase_dx(), 1e-6);
 		assertEquals(-1.5, stored.getBase_dy(), 1e-6);
 		assertEquals(0.4, stored.getBase_dh(), 1e-6);
+	}
+
+	/** A base that already carries a shift, plane or WGS84, is shifted on to the next known point. */
+	@Test
+	public void shiftedBaseShiftedAgainEndsOnTheNextPoint() throws Exception {
+		Point w = CoordinateConverter.currentCoordinateToWGS84BLH(3400500, 500500, 30);
+		View_feature_pointTO wgs = new View_feature_pointTO();
+		wgs.setName("BASEW");
+		wgs.setPointType(6);
+		wgs.setCoord_type(1);
+		wgs.setB(w.getB());
+		wgs.setL(w.getL());
+		wgs.setH(w.getH());
+		View_feature_pointTO[] bases = { base(0), point(String.valueOf(new ResultsManageImpl().saveResults(wgs))) };
+		for (View_feature_pointTO base : bases) {
+			View_feature_pointTO target = known();
+			for (int round = 0; round < 2; round++) {
+				final AdjustBaseStationActivity a = Robolectric.buildActivity(AdjustBaseStationActivity.class).setup().get();
+				pick(a, "currentPointTxt", base);
+				pick(a, "targetPointTxt", target);
+				tapMenu(a, R.id.confirm_btn);
+				waitFor(() -> a.isFinishing());
+				target.setX(target.getX() + 2);
+				target.setY(target.getY() - 1);
+				target.setZ(target.getZ() + 0.5);
+			}
+			View_feature_pointTO moved = JSON.parseObject(get("/resultsManageAct.do?act=queryBaseById&id=" + base.getId()),
+					View_feature_pointTO.class);
+			assertEquals(base.getName(), target.getX() - 2, moved.getX(), 1e-3);
+			assertEquals(base.getName(), target.getY() + 1, moved.getY(), 1e-3);
+			assertEquals(base.getName(), target.getZ() - 0.5, moved.getZ(), 1e-3);
+		}
 	}
 
 	@Test
