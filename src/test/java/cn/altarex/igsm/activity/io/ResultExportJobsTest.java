@@ -310,4 +310,25 @@ public class ResultExportJobsTest {
 		assertEquals("R1", row[0]);
 		assertEquals("L1", row[5]);
 	}
+
+	/** A comma inside a line's or a point's field stays in its cell of the HTML report. */
+	@Test
+	public void commaInAFieldStaysInItsHtmlCell() throws Exception {
+		IOJobsTest.createTask();
+		saveLine("L,1", 3385000.0, 512000.0, 10.0, 3385100.0, 512000.0, 10.0);
+		int lineId = JSON.parseObject(get("/lineManageAct.do?act=queryResults&pageNo=1&pageSize=10"))
+				.getJSONArray("data").getJSONObject(0).getIntValue("id");
+		JSONObject p = new JSONObject();
+		p.put("name", "R1");
+		p.put("code", "C,9");
+		p.put("x", 3385040.0);
+		p.put("y", 512002.0);
+		p.put("z", 10.5);
+		p.put("coord_type", 2);
+		p.put("stake_lid", lineId);
+		assertTrue(Long.parseLong(get("/resultsManageAct.do?act=savePoint&params=" + enc(p.toJSONString()))) > 0);
+		String html = read(new File(export(openItem(1)), taskName() + "_line.html"));
+		assertTrue(html, html.contains("<tr><td>L,1</td><td>LC</td><td>100.000</td>"));
+		assertTrue(html, html.contains("<tr><td>R1</td><td>C,9</td>"));
+	}
 }
