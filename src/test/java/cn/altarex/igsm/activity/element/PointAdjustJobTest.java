@@ -30,6 +30,7 @@ import android.widget.CheckBox;
 import com.AltaRex.framework.entity.Point_adjustTO;
 import com.AltaRex.framework.entity.View_feature_pointTO;
 import com.AltaRex.framework.entity.View_taskManageTO;
+import com.AltaRex.ilip.gisbook.results.ResultsManageImpl;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.joanzapata.android.QuickAdapter;
@@ -129,6 +130,15 @@ public class PointAdjustJobTest {
 			assertEquals(0, list.getItem(i).getV_resid(), 1e-3);
 		}
 
+		// a plane base that a base-station adjustment left with an offset
+		View_feature_pointTO base = new View_feature_pointTO();
+		base.setName("B0");
+		base.setPointType(6);
+		base.setCoord_type(2);
+		base.setX(3400500);
+		base.setBase_dx(1.25);
+		long baseId = new ResultsManageImpl().saveResults(base);
+
 		// confirmed into the current coordinate system
 		tapMenu(a, R.id.confirm);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -159,5 +169,8 @@ public class PointAdjustJobTest {
 			assertEquals(g.getL(), w.getL(), 1e-9);
 			assertEquals(g.getH(), w.getH(), 1e-3);
 		}
+		// the base points recalculated keep their place: the offset is not stored into them
+		assertEquals(3400501.25, JSON.parseObject(get("/resultsManageAct.do?act=queryBaseById&id=" + baseId),
+				View_feature_pointTO.class).getX(), 1e-3);
 	}
 }
