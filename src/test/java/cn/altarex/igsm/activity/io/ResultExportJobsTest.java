@@ -277,23 +277,26 @@ public class ResultExportJobsTest {
 		assertFalse(a.isFinishing());
 	}
 
-	@Test
-	public void lineStakeResultsExportTheLineOfEachPoint() throws Exception {
+	/** A new task with the line and a point R1 surveyed while staking it out. */
+	private static void lineStakedOut(String lineName, String pointCode) throws Exception {
 		IOJobsTest.createTask();
-		saveLine("L1", 3385000.0, 512000.0, 10.0, 3385100.0, 512000.0, 10.0);
+		saveLine(lineName, 3385000.0, 512000.0, 10.0, 3385100.0, 512000.0, 10.0);
 		int lineId = JSON.parseObject(get("/lineManageAct.do?act=queryResults&pageNo=1&pageSize=10"))
 				.getJSONArray("data").getJSONObject(0).getIntValue("id");
-		// a point surveyed while staking out the line
 		JSONObject p = new JSONObject();
 		p.put("name", "R1");
-		p.put("code", "C9");
+		p.put("code", pointCode);
 		p.put("x", 3385040.0);
 		p.put("y", 512002.0);
 		p.put("z", 10.5);
 		p.put("coord_type", 2);
 		p.put("stake_lid", lineId);
 		assertTrue(Long.parseLong(get("/resultsManageAct.do?act=savePoint&params=" + enc(p.toJSONString()))) > 0);
+	}
 
+	@Test
+	public void lineStakeResultsExportTheLineOfEachPoint() throws Exception {
+		lineStakedOut("L1", "C9");
 		Activity a = openItem(1);
 		assertTrue(a instanceof LineStakeResultExportActivity);
 		assertEquals(taskName() + "_line", ((MyEditText) a.findViewById(R.id.file_name_txt)).getRawValue());
@@ -314,19 +317,7 @@ public class ResultExportJobsTest {
 	/** A comma inside a line's or a point's field stays in its cell of the HTML report. */
 	@Test
 	public void commaInAFieldStaysInItsHtmlCell() throws Exception {
-		IOJobsTest.createTask();
-		saveLine("L,1", 3385000.0, 512000.0, 10.0, 3385100.0, 512000.0, 10.0);
-		int lineId = JSON.parseObject(get("/lineManageAct.do?act=queryResults&pageNo=1&pageSize=10"))
-				.getJSONArray("data").getJSONObject(0).getIntValue("id");
-		JSONObject p = new JSONObject();
-		p.put("name", "R1");
-		p.put("code", "C,9");
-		p.put("x", 3385040.0);
-		p.put("y", 512002.0);
-		p.put("z", 10.5);
-		p.put("coord_type", 2);
-		p.put("stake_lid", lineId);
-		assertTrue(Long.parseLong(get("/resultsManageAct.do?act=savePoint&params=" + enc(p.toJSONString()))) > 0);
+		lineStakedOut("L,1", "C,9");
 		String html = read(new File(export(openItem(1)), taskName() + "_line.html"));
 		assertTrue(html, html.contains("<tr><td>L,1</td><td>LC</td><td>100.000</td>"));
 		assertTrue(html, html.contains("<tr><td>R1</td><td>C,9</td>"));
