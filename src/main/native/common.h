@@ -16,7 +16,7 @@ extern "C" {
 #define ARX_BILLGIS "#BILLGIS#"
 #define ARX_EXPORT __attribute__((visibility("default")))
 
-/* ---- engine lock (§0.3): one recursive process-wide mutex guarding all engine state ---- */
+/* ---- engine lock: one recursive process-wide mutex guarding all engine state ---- */
 void eng_lock(void);                      /* lock the engine mutex (recursive) */
 void eng_unlock(void);                    /* unlock the engine mutex */
 /* "new epoch" notification: receiver intake calls eng_epoch_signal() (lock not required). */

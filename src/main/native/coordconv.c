@@ -1,4 +1,4 @@
-/* Coordinate engine state and pipeline (see coordconv.h, notes §2.1).
+/* Coordinate engine state and pipeline (see coordconv.h).
  *
  * Appendix B choices made here:
  *  B.1 towgs84 is a Bursa-Wolf local->WGS84 transform, coordinate-frame rotation convention

@@ -1,5 +1,5 @@
 /* Coordinate engine C API (libCNCoordinateConvert.so). Thread-safe: each call takes the engine lock.
- * Units: B/L degrees, heights metres; plane x = Northing, y = Easting, z = height (§0.2).
+ * Units: B/L degrees, heights metres; plane x = Northing, y = Easting, z = height.
  * Contract: later additions are fine, no renames. */
 #ifndef ARX_COORDCONV_H
 #define ARX_COORDCONV_H
@@ -16,7 +16,7 @@ extern "C" {
 #define CC_ERR_RANGE (-2)     /* input outside the projection's domain / not finite */
 #define CC_ERR_GEOID (-3)     /* geoid in use but unavailable at this position */
 
-/* Current coordinate system, from the SetNewCoordinateSystem JSON (§3.1); 1 = accepted. */
+/* Current coordinate system, from the SetNewCoordinateSystem JSON; 1 = accepted. */
 int cc_set_system_json(const cJSON *coord);
 int cc_has_system(void);                                  /* 1 if a system has been accepted */
 
@@ -32,7 +32,7 @@ int cc_xyz_to_blh(double X, double Y, double Z, double *B, double *L, double *H)
 int cc_geoid_undulation(double B, double L, double *N);
 int cc_geoid_in_use(void);                                /* 1 if a geoid model is enabled and loaded */
 
-/* Horizontal/vertical checks (§2.1 steps 5-6; rotation in degrees, clockwise). */
+/* Horizontal/vertical checks (rotation in degrees, clockwise). */
 void cc_set_hcheck(int use, double N0, double E0, double dN, double dE, double rot_deg, double scale);
 void cc_set_vcheck(int use, double C, double slopeN, double slopeE, double N0, double E0);
 /* Geoid model: load a GGF file (use=0 disables). Returns the resulting status (1 loaded, else EGMErrorCode). */
@@ -45,7 +45,7 @@ void cc_set_adjust_dir(const char *dir);                  /* Stereo 70 correctio
 void cc_note_position(double B, double L, double H, double undulation);
 int cc_last_position(double *B, double *L, double *H, double *undulation); /* 1 if known */
 
-/* Antenna (§2.7): total height from the antenna JSON; current total height from SetAntennaParams. */
+/* Antenna: total height from the antenna JSON; current total height from SetAntennaParams. */
 double cc_antenna_total_height_json(const cJSON *params);
 void cc_set_antenna_json(const cJSON *params);            /* store SetAntennaParams input */
 double cc_antenna_total_height(void);                     /* 0 until SetAntennaParams */

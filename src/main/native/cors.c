@@ -1,5 +1,5 @@
 /* NTRIP v1 / plain TCP correction clients and the diff-data forwarding client (see cors.h).
- * Decisions (native-engine.md Appendix B):
+ * Decisions:
  * - A first connect that fails ends in FAILED at once (no retry). A link that drops after it
  *   was up shows RECONNECTING and is retried 3 times, 2 s apart, then FAILED / -11.
  * - 401, "ERROR - Bad Password" and a source table instead of a stream (unknown mount point)

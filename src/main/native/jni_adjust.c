@@ -1,4 +1,4 @@
-/* Point adjust (horizontal/vertical check pairs, notes §2.3) and check parameters (§2.1).
+/* Point adjust (horizontal/vertical check pairs) and check parameters.
  * Horizontal fit: 2-D similarity (Helmert) least squares from source (GNSS, plane) to grid;
  * origin N0,E0 = centroid of the source points; 1 pair = pure shift. Vertical fit: 1-2 pairs =
  * mean constant; 3+ pairs = inclined plane about the source centroid (collinear -> constant).

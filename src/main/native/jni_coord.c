@@ -1,4 +1,4 @@
-/* Coordinate system, conversions and geoid entry points (notes §2.1). */
+/* Coordinate system, conversions and geoid entry points. */
 #include <jni.h>
 #include <stdlib.h>
 #include <string.h>

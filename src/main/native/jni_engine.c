@@ -1,4 +1,4 @@
-/* Engine life cycle, tasks, config (notes §2.9). */
+/* Engine life cycle, tasks, config. */
 #include <jni.h>
 #include <stdlib.h>
 #include <string.h>

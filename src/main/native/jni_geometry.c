@@ -1,4 +1,4 @@
-/* Plane geometry helpers (notes §2.2) and antenna (§2.7). Plane: x = North, y = East. */
+/* Plane geometry helpers and antenna. Plane: x = North, y = East. */
 #include <jni.h>
 #include <stdlib.h>
 #include <string.h>

@@ -1,4 +1,4 @@
-/* JNI entry points for networking (native-engine.md §2.8): NTRIP and TCP caster clients,
+/* JNI entry points for networking: NTRIP and TCP caster clients,
  * diff-data forwarding, the deprecated CORS calls and the radio station.
  * The sockets live in cors.c (libCNCORS.so); this file only adapts Java types and replies.
  * Status replies are {"status":s,"errorCode":e} (CPlusJSONConstants codes, 10 = connected). */

@@ -1,4 +1,4 @@
-/* libInitAltarexGISBook.so: LoadSOs and TestJNIDLL (§1.2). */
+/* libInitAltarexGISBook.so: LoadSOs and TestJNIDLL. */
 #include <jni.h>
 #include <dlfcn.h>
 #include <stdio.h>

@@ -164,7 +164,7 @@ static void now_china_time(char *out, size_t n)
 	fmt_china_time(ts.tv_sec + ts.tv_nsec * 1e-9, out, n);
 }
 
-/* BESTPOS pos_type -> DiffType (§2.4). */
+/* BESTPOS pos_type -> DiffType. */
 static int pos_type_to_diff(int sol, int t)
 {
 	if (sol != 0) return RX_DIFF_NONE;

@@ -66,7 +66,7 @@ int rx_make_gga(char *buf, size_t n);
 /* Point JSON {"name","x","y","z","b","l","h","coord_type":2}; name may be NULL (omitted).
  * b/l/h come from converting the plane point to WGS84 (0 when no coordinate system). */
 cJSON *stk_point_json(const char *name, double x, double y, double z);
-/* guideInfo object (§2.5): direction east/north/front/right/pitchAngle/azimuthAngle,
+/* guideInfo object: direction east/north/front/right/pitchAngle/azimuthAngle,
  * altitudeIntercept = cur.z - tgt.z, distance, currentScope (2 alarm, 1 target, 0),
  * guideCode = directionGuide. */
 cJSON *stk_guide_json(const double cur[3], const double tgt[3], double alarmRadius,

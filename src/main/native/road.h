@@ -1,6 +1,6 @@
 /* Road design and road stake-out (road*.c, libAltaRexGISBook.so).
  * Plane x = Northing, y = Easting; azimuths in degrees at the JSON boundary, radians inside the
- * geometry code; lateral offsets + right of the direction of travel (§0.2).
+ * geometry code; lateral offsets + right of the direction of travel.
  *
  * Appendix B choices made here (one place):
  *  4. grades i1/i2 and cross-section slopes in percent; vertical grades between two grade change

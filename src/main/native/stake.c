@@ -1,4 +1,4 @@
-/* Point and straight-line stake-out, change stake, sensors (§2.5).
+/* Point and straight-line stake-out, change stake, sensors.
  * Plane axes: x north, y east. Offsets + right of the travel direction; side code +1 left,
  * -1 right (Appendix B 6). Get*Info block until the next epoch or 1 s like GetSurveyPoint. */
 #include <jni.h>
@@ -118,7 +118,7 @@ static cJSON *cur_point_json(const rx_epoch *e)
 	return o;
 }
 
-/* Point JSON (§3.2) -> plane x,y,z; BLH (coord_type 1, or no x/y) is converted. 1 = ok. */
+/* Point JSON -> plane x,y,z; BLH (coord_type 1, or no x/y) is converted. 1 = ok. */
 static int parse_point(const cJSON *p, double out[3], char *name, size_t nn)
 {
 	if (!p || !cJSON_IsObject(p)) return 0;

@@ -1,4 +1,4 @@
-/* Survey point state machine (§2.4): single (averaged), timed, distance and PPK collection.
+/* Survey point state machine: single (averaged), timed, distance and PPK collection.
  * Epochs come from receiver.c (survey_on_epoch, engine lock held); GetSurveyPoint blocks until
  * the next epoch or 2 s and reports each finished point once (consume-on-read). */
 #include <jni.h>
