@@ -1,9 +1,260 @@
 package cn.altarex.igsm;
 
 /**
- * Nested resource ID holders for styleable attributes, xml, styles and strings.
+ * Resource identifiers of the package, grouped by resource type.
  */
 public final class R {
+	public static final class anim {
+		public static final int fragment_slide_left_enter = 2130968576;
+		public static final int fragment_slide_left_exit = 2130968577;
+		public static final int fragment_slide_right_enter = 2130968578;
+		public static final int fragment_slide_right_exit = 2130968579;
+		public static final int grow_from_bottom = 2130968580;
+		public static final int grow_from_bottomleft_to_topright = 2130968581;
+		public static final int grow_from_bottomright_to_topleft = 2130968582;
+		public static final int grow_from_top = 2130968583;
+		public static final int grow_from_topleft_to_bottomright = 2130968584;
+		public static final int grow_from_topright_to_bottomleft = 2130968585;
+		public static final int loading_animation = 2130968586;
+		public static final int rail = 2130968587;
+		public static final int shrink_from_bottom = 2130968588;
+		public static final int shrink_from_bottomleft_to_topright = 2130968589;
+		public static final int shrink_from_bottomright_to_topleft = 2130968590;
+		public static final int shrink_from_top = 2130968591;
+		public static final int shrink_from_topleft_to_bottomright = 2130968592;
+		public static final int shrink_from_topright_to_bottomleft = 2130968593;
+	}
+
+	public static final class array {
+		public static final int altitude_intercept_guide_array = 2131361792;
+		public static final int altitude_intercept_ref_arr = 2131361793;
+		public static final int angle_display_array = 2131361794;
+		public static final int antenna_measure_array = 2131361795;
+		public static final int antenna_measure_type_array = 2131361796;
+		public static final int app_modules = 2131361797;
+		public static final int base_station_communication_mode_array = 2131361798;
+		public static final int cmd_array = 2131361799;
+		public static final int country_codes = 2131361800;
+		public static final int direction_guide_array = 2131361801;
+		public static final int hemisphere_arr = 2131361802;
+		public static final int horizontal_curve_design_method_arr = 2131361803;
+		public static final int net_protocol_array = 2131361804;
+		public static final int network_connect_type_array = 2131361805;
+		public static final int nmea0183_logs = 2131361806;
+		public static final int offset_type_arr = 2131361807;
+		public static final int parity_check_array = 2131361808;
+		public static final int point_adjust_method_array = 2131361809;
+		public static final int point_type_array = 2131361810;
+		public static final int preferences_front_light_options = 2131361811;
+		public static final int preferences_front_light_values = 2131361812;
+		public static final int projection_center_arr = 2131361813;
+		public static final int radio_baud_array = 2131361814;
+		public static final int radio_channel_array = 2131361815;
+		public static final int radio_frequency_array = 2131361816;
+		public static final int radio_power_array = 2131361817;
+		public static final int recard_frequency_array = 2131361818;
+		public static final int record_type_array = 2131361819;
+		public static final int rover_station_frequency_array = 2131361820;
+		public static final int stake_result_name_type_array = 2131361821;
+		public static final int straight_line_stake_method_arr = 2131361822;
+		public static final int top_radio_frequency_array = 2131361823;
+		public static final int transformation_arr = 2131361824;
+		public static final int user_group_arr = 2131361825;
+		public static final int weather_array = 2131361826;
+	}
+
+	public static final class attr {
+		public static final int click_remove_id = 2130771987;
+		public static final int collapsed_height = 2130771971;
+		public static final int drag_enabled = 2130771981;
+		public static final int drag_handle_id = 2130771985;
+		public static final int drag_scroll_start = 2130771972;
+		public static final int drag_start_mode = 2130771984;
+		public static final int drop_animation_duration = 2130771980;
+		public static final int fling_handle_id = 2130771986;
+		public static final int float_alpha = 2130771977;
+		public static final int float_background_color = 2130771974;
+		public static final int input_regex = 2130771968;
+		public static final int max_drag_scroll_speed = 2130771973;
+		public static final int remove_animation_duration = 2130771979;
+		public static final int remove_enabled = 2130771983;
+		public static final int remove_mode = 2130771975;
+		public static final int scale = 2130771969;
+		public static final int slide_shuffle_speed = 2130771978;
+		public static final int sort_enabled = 2130771982;
+		public static final int status_icon = 2130771989;
+		public static final int text_type = 2130771970;
+		public static final int track_drag_sort = 2130771976;
+		public static final int use_default_controller = 2130771988;
+	}
+
+	public static final class bool {
+		public static final int abs__config_actionMenuItemAllCaps = 2131427328;
+		public static final int abs__config_allowActionMenuItemTextWithIcon = 2131427329;
+		public static final int abs__config_showMenuShortcutsWhenKeyboardPresent = 2131427330;
+	}
+
+	public static final class color {
+		public static final int accent_1 = 2131492864;
+		public static final int action_bar = 2131492865;
+		public static final int actionbar_background_end = 2131492866;
+		public static final int actionbar_background_item_pressed_end = 2131492867;
+		public static final int actionbar_background_item_pressed_start = 2131492868;
+		public static final int actionbar_background_start = 2131492869;
+		public static final int actionbar_separator = 2131492870;
+		public static final int actionbar_title = 2131492871;
+		public static final int background_light = 2131492872;
+		public static final int blue = 2131492873;
+		public static final int button_background_color = 2131492874;
+		public static final int category_icon_background = 2131492875;
+		public static final int category_label = 2131492876;
+		public static final int category_tab_checked_font_color = 2131492877;
+		public static final int category_tab_font_color = 2131492878;
+		public static final int contents_text = 2131492879;
+		public static final int display_color = 2131492880;
+		public static final int encode_view = 2131492881;
+		public static final int float_item_header = 2131492882;
+		public static final int float_position_text = 2131492883;
+		public static final int function_category_title = 2131492884;
+		public static final int function_item_state_pressed = 2131492885;
+		public static final int function_item_title = 2131492886;
+		public static final int horizontal_line = 2131492887;
+		public static final int light_gray = 2131492888;
+		public static final int md__defaultBackground = 2131492889;
+		public static final int md__transparent = 2131492890;
+		public static final int normal_color = 2131492891;
+		public static final int position_background = 2131492892;
+		public static final int possible_result_points = 2131492893;
+		public static final int pressed_color = 2131492894;
+		public static final int readonly_color = 2131492895;
+		public static final int result_minor_text = 2131492896;
+		public static final int result_points = 2131492897;
+		public static final int result_text = 2131492898;
+		public static final int result_view = 2131492899;
+		public static final int sat_tab_item_background = 2131492900;
+		public static final int sat_tab_item_checked_background = 2131492901;
+		public static final int sat_tab_item_checked_font_color = 2131492902;
+		public static final int sat_tab_item_font_color = 2131492903;
+		public static final int split_color = 2131492904;
+		public static final int state_pressed = 2131492905;
+		public static final int status_bar_background = 2131492906;
+		public static final int status_bar_font_color = 2131492907;
+		public static final int status_text = 2131492908;
+		public static final int sub_title_color = 2131492909;
+		public static final int survey_toolbar_background = 2131492910;
+		public static final int tab_list_item_even = 2131492911;
+		public static final int tab_list_item_header = 2131492912;
+		public static final int tab_list_item_odd = 2131492913;
+		public static final int text_color = 2131492914;
+		public static final int title_task_name = 2131492915;
+		public static final int transparent = 2131492916;
+		public static final int viewfinder_laser = 2131492917;
+		public static final int viewfinder_mask = 2131492918;
+		public static final int white = 2131492919;
+		public static final int white_color = 2131492920;
+	}
+
+	public static final class dimen {
+		public static final int abs__config_prefDialogWidth = 2131230803;
+		public static final int actionbar_height = 2131230804;
+		public static final int actionbar_item_height = 2131230805;
+		public static final int actionbar_item_width = 2131230806;
+		public static final int activity_bottom_margin = 2131230720;
+		public static final int activity_horizontal_margin = 2131230721;
+		public static final int activity_vertical_margin = 2131230722;
+		public static final int body_padding_large = 2131230807;
+		public static final int body_padding_medium = 2131230808;
+		public static final int button_height = 2131230723;
+		public static final int button_margin = 2131230724;
+		public static final int button_radius = 2131230725;
+		public static final int category_label_horizontal_padding = 2131230726;
+		public static final int category_tab_font_size = 2131230727;
+		public static final int category_tab_padding = 2131230728;
+		public static final int content_height = 2131230729;
+		public static final int content_horizontal_padding = 2131230730;
+		public static final int current_task_title_font_size = 2131230731;
+		public static final int dialog_margin = 2131230732;
+		public static final int float_position_button_height = 2131230733;
+		public static final int float_position_button_margin = 2131230734;
+		public static final int float_position_button_width = 2131230735;
+		public static final int float_position_padding = 2131230736;
+		public static final int float_position_text_font_size = 2131230737;
+		public static final int function_category_line_height = 2131230738;
+		public static final int function_category_title_font_size = 2131230739;
+		public static final int function_category_title_margin = 2131230740;
+		public static final int function_font_size = 2131230741;
+		public static final int function_item_icon_size = 2131230742;
+		public static final int function_item_list_margin = 2131230743;
+		public static final int function_item_margin = 2131230744;
+		public static final int function_item_padding = 2131230745;
+		public static final int function_item_size = 2131230746;
+		public static final int function_item_title_font_size = 2131230747;
+		public static final int half_padding = 2131230809;
+		public static final int horizontal_line_height = 2131230748;
+		public static final int label_font_size = 2131230749;
+		public static final int label_horizontal_margin = 2131230750;
+		public static final int label_margin = 2131230751;
+		public static final int label_padding = 2131230752;
+		public static final int left_label_padding = 2131230753;
+		public static final int left_label_padding_vartical = 2131230754;
+		public static final int left_label_width = 2131230755;
+		public static final int lineSpacingMultiplier = 2131230756;
+		public static final int map_toolbar_button_margin = 2131230757;
+		public static final int map_toolbar_button_size = 2131230758;
+		public static final int map_toolbar_container_padding = 2131230759;
+		public static final int map_toolbar_height = 2131230760;
+		public static final int map_toolbar_width = 2131230761;
+		public static final int narrow_content_padding = 2131230762;
+		public static final int point_category_expend_icon_size = 2131230763;
+		public static final int qr_scan_width = 2131230802;
+		public static final int radius = 2131230764;
+		public static final int sat_list_item_column_width = 2131230765;
+		public static final int sat_tab_height = 2131230766;
+		public static final int sat_tab_padding = 2131230767;
+		public static final int side_margin = 2131230768;
+		public static final int side_space = 2131230769;
+		public static final int simple_list_item_horizontal_padding = 2131230770;
+		public static final int simple_list_item_vertical_padding = 2131230771;
+		public static final int skyview_font_size = 2131230772;
+		public static final int speaker_image_padding = 2131230810;
+		public static final int speaker_image_size = 2131230811;
+		public static final int stake_guide_font_size = 2131230773;
+		public static final int stake_guide_height = 2131230774;
+		public static final int stake_guide_height1 = 2131230775;
+		public static final int stake_top_font_size = 2131230776;
+		public static final int standard_padding = 2131230812;
+		public static final int status_bar_content_padding = 2131230777;
+		public static final int status_bar_hegiht_default = 2131230778;
+		public static final int status_bar_height = 2131230779;
+		public static final int status_bar_icon_height = 2131230780;
+		public static final int status_bar_icon_width = 2131230781;
+		public static final int status_bar_item_horizontal_margin = 2131230782;
+		public static final int survey_button_size = 2131230783;
+		public static final int survey_timer_font_size = 2131230784;
+		public static final int survey_toolbar_button_margin = 2131230785;
+		public static final int survey_toolbar_button_size = 2131230786;
+		public static final int survey_toolbar_content_height = 2131230787;
+		public static final int survey_toolbar_content_margin = 2131230788;
+		public static final int survey_toolbar_height = 2131230789;
+		public static final int survey_toolbar_margin = 2131230790;
+		public static final int survey_toolbar_padding = 2131230791;
+		public static final int survey_toolbar_right_content_width = 2131230792;
+		public static final int tab_list_item_column_horizontal_margin = 2131230793;
+		public static final int tab_list_item_column_vertical_margin = 2131230794;
+		public static final int tab_list_item_height = 2131230795;
+		public static final int tab_list_item_padding = 2131230796;
+		public static final int task_expanded_icon_size = 2131230797;
+		public static final int task_item_vartical_padding = 2131230798;
+		public static final int task_title_font_size = 2131230799;
+		public static final int text_font_size = 2131230800;
+		public static final int text_size_large = 2131230813;
+		public static final int text_size_medium = 2131230814;
+		public static final int text_size_small = 2131230815;
+		public static final int text_size_xlarge = 2131230816;
+		public static final int vendor_image_size = 2131230817;
+		public static final int vertical_line_width = 2131230801;
+	}
+
 	public static final class styleable {
 		public static final int[] ActionBar = { 0x010101e1, };
 
