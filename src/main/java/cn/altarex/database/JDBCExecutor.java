@@ -351,7 +351,6 @@ public abstract class JDBCExecutor implements DeleteMark {
 		return ps.executeQuery();
 	}
 	
-	@SuppressWarnings("unchecked")
 	private <T> List<T> selectDataList(Class<T> clazz,ResultSet rs) throws Exception{
 
 		List<T> list = new ArrayList<T>();
@@ -371,7 +370,7 @@ public abstract class JDBCExecutor implements DeleteMark {
 		
 		while (rs.next()){			
 			// create a new entity for each row
-			T obj = (T) tableConfig.newInstance();
+			T obj = tableConfig.newInstance();
 			for(int col=0;col<columnArr.length;col++){
 				String columnName = columnArr[col];
 				

@@ -28,7 +28,7 @@ public class ExporterBuilder implements IODataType {
 	 */
 	private File getTaskLocation( String taskCode) throws Exception{
 		
-		final String systemDataPath = (String) new SystemParamManageImpl().selectValue(
+		final String systemDataPath = new SystemParamManageImpl().selectValue(
 				"SYSTEMDATAPATH").get("SYSTEMDATAPATH");
 		
 		// SYSTEMDATAPATH lies under the sdcard, as DriverAdaptor reads it.

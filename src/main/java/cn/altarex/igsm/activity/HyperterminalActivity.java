@@ -128,7 +128,7 @@ public class HyperterminalActivity extends FrameActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.clear_btn:
-                consoleView.setText((String) "");
+                consoleView.setText("");
                 break;
             case R.id.hex_btn:
                 printHex = item.isChecked();

@@ -159,7 +159,7 @@ public class FullView {
 			
 			double coordBoxWidth = Math.abs(rightBottomScreenPnt.getX() - leftTopScreenPnt.getX());
 			double coordBoxHeight = Math.abs(rightBottomScreenPnt.getY() - leftTopScreenPnt.getY());
-			double coordBoxMax = (double)Math.max(coordBoxWidth, coordBoxHeight);
+			double coordBoxMax = Math.max(coordBoxWidth, coordBoxHeight);
 			// Box-to-view ratio applied to the current scale. Example: a 400 px box in an 800 px
 			// short side at scale 1000 gives 500.
 			scale = coordBoxMax / boxMin;

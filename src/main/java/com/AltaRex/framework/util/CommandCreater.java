@@ -126,7 +126,7 @@ public class CommandCreater implements ReceiverModel{
 				//获取差分源
 				case Services.DIFF_MODE_SERVICE:
 					SystemParamManageImpl baseManager = new SystemParamManageImpl();
-					String diffPort = (String) baseManager.selectValue("DIFFDATASERVERPORT").get("DIFFDATASERVERPORT");
+					String diffPort = baseManager.selectValue("DIFFDATASERVERPORT").get("DIFFDATASERVERPORT");
 					if (diffPort ==  null) {
 						throw new Exception();
 					}
@@ -816,8 +816,8 @@ public class CommandCreater implements ReceiverModel{
 	private StringBuilder getRTCM3BDSLogsPacket(String com, float message_frequency) {
 		CommandBuilder cmdBuilder = new CommandBuilder();
 		cmdBuilder.log(com, "rtcm1004b", message_frequency);
-		cmdBuilder.log(com, "rtcm1104b", message_frequency,(int)1);
-		cmdBuilder.log(com, "rtcm1012b", message_frequency,(int)2);
+		cmdBuilder.log(com, "rtcm1104b", message_frequency,1);
+		cmdBuilder.log(com, "rtcm1012b", message_frequency,2);
 		//设置为每5s 一次
 		cmdBuilder.log(com, "rtcm1005b", 5f);
 		return cmdBuilder.getCommand();

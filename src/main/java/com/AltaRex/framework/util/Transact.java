@@ -41,7 +41,7 @@ public class Transact {
         	try {
 				cmd  = request.getParameter("onOrOff").toString();
 	        	SystemParamManageImpl spm = new SystemParamManageImpl();
-	        	String diffDataServerPort =(String) spm.selectValue("DIFFDATASERVERPORT").get("DIFFDATASERVERPORT");
+	        	String diffDataServerPort = spm.selectValue("DIFFDATASERVERPORT").get("DIFFDATASERVERPORT");
 	        	if(diffDataServerPort == null) 
 	        		throw new Exception();
 	        	msg = encodeCmd("1001","1001##"+cmd+"##"+diffDataServerPort,response);

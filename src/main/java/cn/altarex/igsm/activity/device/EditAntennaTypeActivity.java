@@ -49,7 +49,7 @@ public class EditAntennaTypeActivity extends FrameActivity {
 		Bundle data = getIntent().getExtras();
 		// The antenna arrives as a JSON string. Without it the screen adds a new antenna.
 		if (data != null && data.get("cn.altarex.ANTENNA") != null) {
-			mAntenna = JSONUtil.parseObject((String)data.getString("cn.altarex.ANTENNA"), AirwireMappingTO.class);
+			mAntenna = JSONUtil.parseObject(data.getString("cn.altarex.ANTENNA"), AirwireMappingTO.class);
 		} else {
 			mAntenna = new AirwireMappingTO();
 		}

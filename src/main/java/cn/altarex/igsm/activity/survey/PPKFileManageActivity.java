@@ -433,8 +433,8 @@ public class PPKFileManageActivity extends FrameActivity {
 				int position, long id) {
 			// Subtracting the header count keeps the index aligned with fileList if header views
 			// are added.
-			String dirName = ((File)mAdapter.getItem(
-					position - mFileLv.getHeaderViewsCount())).getName();
+			String dirName = mAdapter.getItem(
+					position - mFileLv.getHeaderViewsCount()).getName();
 			/* Enter the directory. */
 			String path = currentPath + dirName;
 			getFileDir(path);
@@ -464,7 +464,7 @@ public class PPKFileManageActivity extends FrameActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			File file = (File) getItem(position);
+			File file = getItem(position);
 			holder.fileLbl.setRawValue(file.getName());
 			// Shows raw milliseconds since the epoch, or 0 when the time is unknown.
 			holder.dateLbl.setRawValue("" + file.lastModified());

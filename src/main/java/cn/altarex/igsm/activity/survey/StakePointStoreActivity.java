@@ -252,7 +252,7 @@ public class StakePointStoreActivity extends FrameActivity implements AbsListVie
 	protected void initView() {
 		mStakePointDslv = (DragSortListView) findViewById(R.id.stake_point_plv);
 		
-		View headerView = (View) getLayoutInflater().inflate(R.layout.lv_item_stake_point, null);
+		View headerView = getLayoutInflater().inflate(R.layout.lv_item_stake_point, null);
 		headerView.setBackgroundResource(R.color.tab_list_item_header);
 		headerView.findViewById(R.id.drag_handle).setBackground(null);
 		
@@ -299,7 +299,7 @@ public class StakePointStoreActivity extends FrameActivity implements AbsListVie
 	
 	private DragSortListView.DropListener onDrop = new DragSortListView.DropListener() {
 		public void drop(int from, int to) {
-			Stake_pointTO item = (Stake_pointTO) mPointAdapter.getItem(from);
+			Stake_pointTO item = mPointAdapter.getItem(from);
 			mPointAdapter.notifyDataSetChanged();
 			mPointAdapter.remove(item);
 			mPointAdapter.insert(item, to);

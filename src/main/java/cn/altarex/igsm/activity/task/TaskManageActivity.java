@@ -238,7 +238,7 @@ public class TaskManageActivity extends FrameActivity {
 					// An empty response is treated as a failure, so it reaches the catch block and
 					// shows the load error.
 					if (TextUtil.isEmpty(data)) throw new Exception();
-					List<View_taskManageTO> newTaskList = (List<View_taskManageTO>) JSONUtil.parseArray(data,
+					List<View_taskManageTO> newTaskList = JSONUtil.parseArray(data,
 							View_taskManageTO.class);
 					// With no tasks at all, the list is cleared and the user is sent to create one.
 					if (newTaskList != null && newTaskList.size() == 0) {

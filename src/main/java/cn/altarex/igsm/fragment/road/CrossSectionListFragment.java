@@ -273,7 +273,7 @@ public class CrossSectionListFragment extends BaseFragment implements OnDataChan
             // position.
             ViewUtil.changeRowBackgroundColor(position, convertView);
 
-            SectionItem e = (SectionItem) getItem(position);
+            SectionItem e = getItem(position);
             displayPoint(e, holder);
             return convertView;
         }

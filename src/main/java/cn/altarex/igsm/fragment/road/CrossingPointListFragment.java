@@ -269,7 +269,7 @@ public class CrossingPointListFragment extends BaseFragment implements OnDataCha
             // always follows the current position.
             ViewUtil.changeRowBackgroundColor(position, convertView);
 
-            CrossingPoint point = (CrossingPoint) getItem(position);
+            CrossingPoint point = getItem(position);
             displayPoint(point, holder);
             return convertView;
         }

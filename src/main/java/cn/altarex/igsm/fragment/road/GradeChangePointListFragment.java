@@ -246,7 +246,7 @@ public class GradeChangePointListFragment extends BaseFragment implements OnData
             // The background depends on position and is set on every bind, because a recycled row
             // may come from another position.
             ViewUtil.changeRowBackgroundColor(position, convertView);
-            GradeChangePoint pnt = (GradeChangePoint) getItem(position);
+            GradeChangePoint pnt = getItem(position);
             displayPoint(pnt, holder);
             return convertView;
         }

@@ -216,7 +216,7 @@ public class LineElementListFragment extends BaseFragment implements OnDataChang
 			// previous position.
 			ViewUtil.changeRowBackgroundColor(position, convertView);
 			
-			LineElement e = (LineElement) getItem(position);
+			LineElement e = getItem(position);
 			displayPoint(e, holder);
 			
 			return convertView;

@@ -63,8 +63,7 @@ public class BaseDataSettingAct extends BaseAction {
 				}
 				jsonStr = res+"";
 			} else if ("getBaseData".equals(act)) {
-				@SuppressWarnings("unchecked")
-				Class<BaseDataTO> c = (Class<BaseDataTO>) BaseDataTO.class;
+				Class<BaseDataTO> c = BaseDataTO.class;
 				int id = RequestParamUtil.valueToInt(request.getParameter("id"));
 				BaseDataTO baseData = bds.queryData(c, id);
 				jsonStr = SysConstant.toJsonStr(baseData);

@@ -372,7 +372,7 @@ public abstract class IOBase implements IOConstant {
 	private File getTaskLocation(String taskCode) throws Exception {
 		// The task directory is SYSTEMDATAPATH/taskCode under the sdcard, as DriverAdaptor reads it.
 		// Both it and the data path must already exist, or this throws.
-		String systemDataPath = (String) new SystemParamManageImpl().selectValue("SYSTEMDATAPATH").get("SYSTEMDATAPATH");
+		String systemDataPath = new SystemParamManageImpl().selectValue("SYSTEMDATAPATH").get("SYSTEMDATAPATH");
 		File systemDataFile = new File(Config.SDCARD, systemDataPath);
 		if(!systemDataFile.exists()){
 			throw new Exception();

@@ -554,7 +554,7 @@ public class ImportOrExportManageImpl implements ImportOrExportManage
     private File getTaskLocation(String taskCode)throws Exception
     {
         // Throws when the system data directory or the task's directory does not exist.
-        String systemDataPath=(String)systemParamMgr.selectValue("SYSTEMDATAPATH").get("SYSTEMDATAPATH");
+        String systemDataPath=systemParamMgr.selectValue("SYSTEMDATAPATH").get("SYSTEMDATAPATH");
         File systemDataFile=new File(systemDataPath);
         if(!systemDataFile.exists())
         {

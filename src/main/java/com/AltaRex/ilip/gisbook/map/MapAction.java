@@ -24,7 +24,7 @@ public class MapAction extends BaseAction {
 		if ("init".equals(act)) {
 			String url = "/IGSDATA/mapPic/";
 			SystemParamManageImpl sp = new SystemParamManageImpl();
-			String s=(String) sp.selectValue("CURRENTTASK").get("CURRENTTASK");
+			String s=sp.selectValue("CURRENTTASK").get("CURRENTTASK");
 			if (s!=null&&!"".equals(s))url = "/IGSDATA/" +s + "/mapPic/" ;
 			response.getWriter().print(url + "#" + getBoundsAndLayerCount(url));
 
