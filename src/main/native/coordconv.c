@@ -1,14 +1,14 @@
 /* Coordinate engine state and pipeline (see coordconv.h).
  *
- * Appendix B choices made here:
- *  B.1 towgs84 is a Bursa-Wolf local->WGS84 transform, coordinate-frame rotation convention
+ * Choices made here:
+ *    - towgs84 is a Bursa-Wolf local->WGS84 transform, coordinate-frame rotation convention
  *      (EPSG 9607: X' = T + (1+k)*R*X, R = [[1,ez,-ey],[-ez,1,ex],[ey,-ex,1]]), rotations in
  *      arc-seconds, k in ppm. flag 0 = none, any other flag = seven parameters.
- *  B.2 Horizontal check: N' = N0+dN + s[(N-N0)cos t - (E-E0)sin t], E' = E0+dE + s[(E-E0)cos t + (N-N0)sin t],
+ *    - Horizontal check: N' = N0+dN + s[(N-N0)cos t - (E-E0)sin t], E' = E0+dE + s[(E-E0)cos t + (N-N0)sin t],
  *      t in degrees (clockwise seen from above, N up); origins are the centroid of the
  *      source points in the fit. Vertical check: z' = z + C + sN(N-N0) + sE(E-E0), slopes in
  *      metres per metre, N/E taken before the horizontal check.
- *  B.3 Projection height: see coordconv_proj.c (grid scaled by (R+H0)/R about the false origin).
+ *    - Projection height: see coordconv_proj.c (grid scaled by (R+H0)/R about the false origin).
  *      Stereo 70 correction grids are not applied (directory stored only).
  *  Geoid: when a GGF model is loaded, z = H(WGS84) - N(B,L); otherwise z = h on the local ellipsoid.
  */

@@ -219,7 +219,7 @@ int prj_init(prj_t *p, int id, double a, double inv_f)
 	}
 
 	/* Projection height (id 60): enlarge grid distances about the false origin by (R+H0)/R,
-	 * R = Gaussian mean radius at the origin latitude (Appendix B.3). */
+	 * R = Gaussian mean radius at the origin latitude. */
 	H0 = P(p, 60, 0);
 	p->scale_h = 1;
 	if (H0 != 0) {

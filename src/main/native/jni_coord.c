@@ -142,7 +142,7 @@ JNIEXPORT jstring JF(GetEGMAdjustResult)(JNIEnv *env, jclass cls)
 	return js_reply(env, 1, res);
 }
 
-/* Stereo 70 correction grids are not applied (Appendix B.3); the folder is remembered. */
+/* Stereo 70 correction grids are not applied; the folder is remembered. */
 JNIEXPORT jboolean JF(SetStereographicProjectionAdjustFileDirectory)(JNIEnv *env, jclass cls, jstring dir)
 {
 	char *d = jstr_dup(env, dir);

@@ -90,7 +90,7 @@ JNIEXPORT jint JF(CalculatePointOnLineSide)(JNIEnv *env, jclass cls, jstring jso
 }
 
 /* Bare {"beginPoint":P,"endPoint":P}: the segment shifted sideways by distance (+ = right of
- * begin->end, Appendix B.6). Bad input: {"status":-9999}. */
+ * begin->end). Bad input: {"status":-9999}. */
 JNIEXPORT jstring JF(CalculateParallelSegmentEndpointsBySegmentAndDistance)(JNIEnv *env, jclass cls, jstring json)
 {
 	cJSON *o = js_parse_j(env, json), *bo, *eo, *root;
@@ -120,7 +120,7 @@ JNIEXPORT jstring JF(CalculateParallelSegmentEndpointsBySegmentAndDistance)(JNIE
 }
 
 /* {"status":1,"result":{"endPoint":P}}: N = N0 + len cos a, E = E0 + len sin a,
- * z = z0 + len * gradien / 100 (gradien in percent, len horizontal; Appendix B.4). */
+ * z = z0 + len * gradien / 100 (gradien in percent, len horizontal). */
 JNIEXPORT jstring JF(CalculateLineSegmentEndPoint)(JNIEnv *env, jclass cls, jstring json)
 {
 	cJSON *o = js_parse_j(env, json), *bo, *res;

@@ -140,7 +140,7 @@ static double gps_to_utc(int week, double tow)
 	return t - leap;
 }
 
-/* China time (UTC+8), "yyyy-MM-dd HH:mm:ss.SSS" (Appendix B 10). */
+/* China time (UTC+8), "yyyy-MM-dd HH:mm:ss.SSS". */
 static void fmt_china_time(double utc, char *out, size_t n)
 {
 	double t = utc + 8 * 3600.0;
@@ -215,7 +215,7 @@ static void on_bestpos(const unsigned char *h, const unsigned char *b, unsigned 
 	e.zprecise = e.sig_h;
 	e.rms = sqrt(e.sig_b * e.sig_b + e.sig_l * e.sig_l + e.sig_h * e.sig_h);
 
-	/* ground point (Appendix B 9): antenna total height off the ellipsoidal height, then base
+	/* ground point: antenna total height off the ellipsoidal height, then base
 	 * offset on the plane coordinates; GetPositionWGS84BLH keeps the raw antenna position. */
 	if (e.diff_type != RX_DIFF_NONE) {
 		double x, y, z;
@@ -562,7 +562,7 @@ JNIEXPORT jstring JNI_FN(GetReceiverPosition)(JNIEnv *env, jclass cls)
 	return js_reply(env, 1, r);
 }
 
-/* Appendix B 11: fields 4-5 are diffType and undulation. */
+/* Fields 4-5 are diffType and undulation. */
 JNIEXPORT jstring JNI_FN(GetPositionWGS84BLH)(JNIEnv *env, jclass cls)
 {
 	char out[160] = "";
@@ -666,7 +666,7 @@ JNIEXPORT jstring JNI_FN(GetSatelliteInfo)(JNIEnv *env, jclass cls)
 	return js_reply(env, 1, r);
 }
 
-/* Appendix B 11: tracked satellites per system. */
+/* Tracked satellites per system. */
 JNIEXPORT jstring JNI_FN(GetSatelliteStatus)(JNIEnv *env, jclass cls)
 {
 	int n[6] = {0};
@@ -705,7 +705,7 @@ JNIEXPORT jint JNI_FN(GetGPRSCORSStatus)(JNIEnv *env, jclass cls)
 	return v;
 }
 
-/* Appendix B 11: PSRDOP elevation cut-off; status is always 1 (0 until seen). */
+/* PSRDOP elevation cut-off; status is always 1 (0 until seen). */
 JNIEXPORT jstring JNI_FN(GetElevationCutoffAngle)(JNIEnv *env, jclass cls)
 {
 	cJSON *r = cJSON_CreateObject();
@@ -794,7 +794,7 @@ JNIEXPORT jstring JNI_FN(GetReceiverFunctionRegistList)(JNIEnv *env, jclass cls,
 	return js_reply(env, 1, r);
 }
 
-/* Appendix B 12: -1 until a complete source table ("ENDSOURCETABLE") has been seen. */
+/* -1 until a complete source table ("ENDSOURCETABLE") has been seen. */
 JNIEXPORT jstring JNI_FN(GetSourceListFromRover)(JNIEnv *env, jclass cls)
 {
 	eng_lock();

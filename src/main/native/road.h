@@ -2,15 +2,15 @@
  * Plane x = Northing, y = Easting; azimuths in degrees at the JSON boundary, radians inside the
  * geometry code; lateral offsets + right of the direction of travel.
  *
- * Appendix B choices made here (one place):
- *  4. grades i1/i2 and cross-section slopes in percent; vertical grades between two grade change
+ * Choices made here (one place):
+ *   - grades i1/i2 and cross-section slopes in percent; vertical grades between two grade change
  *     points come from their elevations, i1 of the first and i2 of the last point extend the
  *     profile beyond them; a slope > 0 rises away from the centre line.
- *  5. a radius of 0, < 0 or >= 1e9 is infinite; produced elements write 0 for infinite.
+ *   - a radius of 0, < 0 or >= 1e9 is infinite; produced elements write 0 for infinite.
  *     Major point names: QD begin, ZD end, ZH/HY/QZ/YH/HZ with spirals, ZY/QZ/YZ plain arcs,
  *     GQ between two arcs, JD at a corner without curve.
- *  6. offsets + right; side codes (currentStakePosition) +1 left, -1 right, 0 on the line.
- *  8. road stake offsetType 0: lateral "distance"; offsetType 1: offsetX/offsetY are plane
+ *   - offsets + right; side codes (currentStakePosition) +1 left, -1 right, 0 on the line.
+ *   - road stake offsetType 0: lateral "distance"; offsetType 1: offsetX/offsetY are plane
  *     offsets (north, east) from the pile point.
  * Insert*BeforeAt / Insert*AfterAt insert literally before / after the item whose id is given. */
 #ifndef ARX_ROAD_H

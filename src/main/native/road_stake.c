@@ -1,4 +1,4 @@
-/* Road stake-out (action 8): horizontal-curve stake (type 1), cross-section survey (type 2)
+/* Road stake-out: horizontal-curve stake (type 1), cross-section survey (type 2)
  * and cross-section stake (type 3) against the applied road design. GetRoadStakeInfo blocks
  * until a new receiver epoch or about 1 s. */
 #include <math.h>

@@ -1,6 +1,6 @@
 /* Point and straight-line stake-out, change stake, sensors.
  * Plane axes: x north, y east. Offsets + right of the travel direction; side code +1 left,
- * -1 right (Appendix B 6). Get*Info block until the next epoch or 1 s like GetSurveyPoint. */
+ * -1 right. Get*Info block until the next epoch or 1 s like GetSurveyPoint. */
 #include <jni.h>
 #include <stdlib.h>
 #include <string.h>
@@ -75,7 +75,7 @@ cJSON *stk_point_json(const char *name, double x, double y, double z)
 	return o;
 }
 
-/* Appendix B 7: scope 2 inside alarmRadius, else 1 inside targetRadius, else 0. Heading for
+/* Scope 2 inside alarmRadius, else 1 inside targetRadius, else 0. Heading for
  * front/right: orientation sensor when supported, else course over ground, else north. */
 cJSON *stk_guide_json(const double cur[3], const double tgt[3], double alarmRadius,
                       double targetRadius, int directionGuide)
@@ -418,7 +418,7 @@ JNIEXPORT jstring JNI_FN(GetStraightLineStakeInfo)(JNIEnv *env, jclass cls)
 	js_addnum(r, "currentStakePosition", side);
 	/* lines have no targetRadius: scope 2 inside alarmRadius, else 0 */
 	cJSON *g = stk_guide_json(c, stake, ls_alarm, 0, ls_guide);
-	/* Appendix B 8: method-2 extras: distances/height differences to the ends, xOffset lateral
+	/* Method-2 extras: distances/height differences to the ends, xOffset lateral
 	 * (+ right), yOffset along the line from the begin point */
 	js_addnum(g, "refStartDistance", hypot(c[0] - ls_b[0], c[1] - ls_b[1]));
 	js_addnum(g, "refEndDistance", hypot(c[0] - ls_e[0], c[1] - ls_e[1]));

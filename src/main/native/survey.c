@@ -133,7 +133,7 @@ void survey_on_epoch(const rx_epoch *e)
 	if (!s_running || s_type == 3) return;
 	if (s_type == 4) {
 		/* PPK: an epoch counts when sats, mean SNR and PDOP meet the thresholds; lockTime = the
-		 * number of consecutive good epochs needed before counting starts (Appendix B). */
+		 * number of consecutive good epochs needed before counting starts. */
 		int used = e->sats_used;
 		double snr = 0;
 		int u2;
