@@ -142,7 +142,6 @@ public class DataSocketClientServlet extends HttpServlet {
 	private String querySetting(HttpServletRequest res, HttpServletResponse resp) throws Exception {
 		Map<String, String>dataServerMap=paramManage.selectValue("DATASERVERIP",
 				"DATASERVERPORT");
-		String json=SysConstant.toJsonStr(dataServerMap);
-		return json;
+		return SysConstant.toJsonStr(dataServerMap);
 	}
 }

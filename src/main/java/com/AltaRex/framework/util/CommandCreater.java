@@ -193,8 +193,7 @@ public class CommandCreater implements ReceiverModel{
 	 */
 	private StringBuffer getStartParams(int receiver_model){
 		//1-车载二所，其他-基准站
-		StringBuffer cmdBuff = (receiver_model ==1)?getRoverStartParams():getBaseStartParams();
-		return cmdBuff;
+		return (receiver_model ==1)?getRoverStartParams():getBaseStartParams();
 	}
 
 	/**
@@ -551,8 +550,7 @@ public class CommandCreater implements ReceiverModel{
 	 */
 	private String getSetCutoffAngleCmd(HttpServletRequest res) {
 		String cutoffAngle = res.getParameter("cutoffAngle");
-		String buff = "ecutoff " + cutoffAngle + "\r\n" + "gloecutoff " + cutoffAngle + "\r\n";
-		return buff;
+		return "ecutoff " + cutoffAngle + "\r\n" + "gloecutoff " + cutoffAngle + "\r\n";
 	}
 
 	/**

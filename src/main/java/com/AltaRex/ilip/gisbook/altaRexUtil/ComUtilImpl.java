@@ -44,8 +44,7 @@ public class ComUtilImpl implements ComUtil, CPlusJSONConstants.CPlusJSONPublicC
 	
 	@Override
 	public String getSatelliteStatus() {
-		String res = SysConstant.comDll.GetSatelliteStatus();
-		return res;
+		return SysConstant.comDll.GetSatelliteStatus();
 	}
 	
 	@Override
@@ -242,8 +241,7 @@ public class ComUtilImpl implements ComUtil, CPlusJSONConstants.CPlusJSONPublicC
 	@Override
 	public boolean connectCORS(String strIP, int port, String strGroupName,
 			String strUserName, String strPwd, String openedSW, int moosePort) throws Exception {
-		boolean res = SysConstant.comDll.ConnectCORS(strIP, port, strGroupName, strUserName, strPwd, openedSW, moosePort);
-		return res;
+		return SysConstant.comDll.ConnectCORS(strIP, port, strGroupName, strUserName, strPwd, openedSW, moosePort);
 	}
 	
 	@Override

@@ -732,8 +732,7 @@ public class ImportOrExportManageImpl implements ImportOrExportManage
             }
             strWhereBuff.append(" and pointType in (").append(typeBuff).append(")");
         }
-        PageModel<View_feature_pointTO> pageModel=resultsMgr.queryPointResults(pageNo, pageSize, false, strWhereBuff.toString(), "id");
-        return pageModel;
+        return resultsMgr.queryPointResults(pageNo, pageSize, false, strWhereBuff.toString(), "id");
     }
 
     @Override

@@ -16,8 +16,7 @@ public class GetWGS84PositionTask implements Task {
 		if(bestPos == null || "-9999".equals(bestPos)) {
 			return "";
 		}
-		String value = bestPos.replace("1#BILLGIS#","");
-		return value;
+		return bestPos.replace("1#BILLGIS#","");
 	}
 
 }

@@ -23,8 +23,7 @@ public class LineStakeSettingManageImpl implements LineStakeSettingManage, CPlus
         if (settingList == null || settingList.size() <= 0) {
             throw new Exception();
         }
-        Line_stake_settingTO lss = settingList.get(0);
-        return lss;
+        return settingList.get(0);
     }
 
     public long saveData(Line_stake_settingTO pss) throws Exception {

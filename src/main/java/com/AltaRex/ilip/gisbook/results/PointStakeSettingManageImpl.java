@@ -63,8 +63,7 @@ public class PointStakeSettingManageImpl implements PointStakeSettingManage,CPlu
         Log.d(TAG, "setStakeParamsToC()-->"+params);
         // The JSON keys are camelCase while the entity getters are snake_case; these key names are
         // what SetPointStakeParams receives.
-        long result = AltaRexGisBookDll.SetPointStakeParams(params);
-        return result;
+        return AltaRexGisBookDll.SetPointStakeParams(params);
     }
 	
 }

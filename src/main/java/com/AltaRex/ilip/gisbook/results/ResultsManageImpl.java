@@ -605,8 +605,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 		default://未指定
 			break;
 		}
-		PageModel<View_feature_pointTO> pageModel = this.queryPointResults(pageNo, pageSize, false, whereBuff.toString(), "id ASC");
-		return pageModel;
+		return this.queryPointResults(pageNo, pageSize, false, whereBuff.toString(), "id ASC");
 	}
 
 	public static String getPointSymbol(int pointType) {
@@ -954,8 +953,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 		default://未指定
 			break;
 		}
-		PageModel<View_feature_pointTO> pageModel = this.queryPointResults(pageNo, pageSize, false, whereBuff.toString(), "id");
-		return pageModel;
+		return this.queryPointResults(pageNo, pageSize, false, whereBuff.toString(), "id");
 	}
 
 	@Override

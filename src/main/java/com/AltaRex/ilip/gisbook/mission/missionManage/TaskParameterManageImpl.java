@@ -56,8 +56,7 @@ public class TaskParameterManageImpl extends ManagerSupportImpl implements TaskP
 	@Override
 	public Map<String, Object> queryData(String[] names) throws Exception {
 		List<TaskParam> data = this.queryData(TaskParam.class, this.getStringWhere(names), null);
-		Map<String, Object> params = this.listToMap(data);
-		return params;
+		return this.listToMap(data);
 	}
 	
 	private String getStringWhere(String[] names){
