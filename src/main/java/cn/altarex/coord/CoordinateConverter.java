@@ -87,8 +87,7 @@ public class CoordinateConverter implements CPlusJSONConstants.CPlusJSONPublicCo
         JSONObject blhObj = jsonResObj.getJSONObject("result");
         WGS84Point wgs84Point = WGS84Point.createPoint(blhObj.getDoubleValue("b"), blhObj.getDoubleValue("l"), blhObj.getDoubleValue("h"));
         //根据经纬度转当前六参数平面点
-        Point pnt = WGS84BLHToCurrentCoordinate(wgs84Point);
-        return pnt;
+        return WGS84BLHToCurrentCoordinate(wgs84Point);
     }
 
     /**

@@ -149,8 +149,7 @@ public class DegreeConvertUtil {
      * @return
      */
     public static double convertDegreeToRadian(double deg) {
-        double r = Math.PI * deg / 180;
-        return r;
+        return Math.PI * deg / 180;
     }
     
     /**
@@ -160,8 +159,7 @@ public class DegreeConvertUtil {
      * @return
      */
     public static double convertRadianToDegree(double radian) {
-        double deg = 180 * radian / Math.PI;
-        return deg;
+        return 180 * radian / Math.PI;
     }
     
     /**

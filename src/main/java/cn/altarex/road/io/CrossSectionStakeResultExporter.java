@@ -113,17 +113,14 @@ public class CrossSectionStakeResultExporter extends AbsExporter {
      */
     private CrossSectionStakeResult.CrossSectionSide findSameOtherSide(double designDistance, 
             List<CrossSectionStakeResult.CrossSectionSide> sideList) {
-        CrossSectionStakeResult.CrossSectionSide returnSide;
         for(CrossSectionStakeResult.CrossSectionSide side : sideList) {
             // Exact double comparison, so 3.5 and 3.5000001 do not pair. The first match wins, and
             // later duplicates are never paired.
             if(side.getDesignDistance() == designDistance) {
-                returnSide = side;
-                return returnSide;
+                return side;
             }
         }
-        returnSide = null;
-        return returnSide;
+        return null;
     }
     
     private CrossSectionStakeResult generateCrossSectionStakeResult(double mileage) throws Exception {
@@ -171,7 +168,6 @@ public class CrossSectionStakeResultExporter extends AbsExporter {
         // The left list ends up in the opposite order to the query results, and the pairing loop
         // follows that order.
         Collections.reverse(leftSideList);
-        CrossSectionStakeResult result = new CrossSectionStakeResult(mileage, designH, leftSideList, rightSideList);
-        return result;
+        return new CrossSectionStakeResult(mileage, designH, leftSideList, rightSideList);
     }
 }

@@ -134,7 +134,6 @@ public class CrossSectionSurveyResultExporter extends AbsExporter {
         }
         // The left side ends up in the opposite order to the query results.
         Collections.reverse(leftSideList);
-        CrossSectionSurveyResult result = new CrossSectionSurveyResult(mileage, leftSideList, rightSideList);
-        return result;
+        return new CrossSectionSurveyResult(mileage, leftSideList, rightSideList);
     }
 }

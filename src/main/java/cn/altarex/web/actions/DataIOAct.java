@@ -21,8 +21,7 @@ public class DataIOAct extends SuperAction implements ParameterKeys.PK_ROAD, Par
 		
 		ImporterBuilder impBuilder = new ImporterBuilder();
 		Importer imp = impBuilder.build(dataType, parameterMap);
-		String res = imp.importData().toJSONString();
-		return res;
+		return imp.importData().toJSONString();
 	}
 
 	/**

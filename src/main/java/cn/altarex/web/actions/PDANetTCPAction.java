@@ -11,8 +11,7 @@ public class PDANetTCPAction extends SuperAction {
 	private PDATCPClientManage tcpClientMgr= new PDATCPClientManageImpl();
 	 public boolean connectPDATCPCaster(ParameterMap parameterMap) throws Exception{
 		 Server server=parameterMap.getObject(Server.class);
-		 boolean flag=tcpClientMgr.connectPDATCPCaster(server.getIp(), server.getPort());
-		 return flag;
+		 return tcpClientMgr.connectPDATCPCaster(server.getIp(), server.getPort());
 	 }
 	/**
 	 * 关闭 TCP客户端

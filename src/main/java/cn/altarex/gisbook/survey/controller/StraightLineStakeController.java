@@ -15,8 +15,7 @@ public class StraightLineStakeController implements StakeController, ChangeStake
 	
 	public String initStraightLineStake(String jsonParams) {
 		Log.d(TAG, "initStraightLineStake(" + jsonParams + ")");
-		String res = AltaRexGisBookDll.InitStraightLineStake(jsonParams);
-		return res;
+		return AltaRexGisBookDll.InitStraightLineStake(jsonParams);
 	}
 	
 	
@@ -25,8 +24,7 @@ public class StraightLineStakeController implements StakeController, ChangeStake
 			Line_stake_settingTO lss = lssMgr.queryData();
 			// Stored line settings are pushed to the native side, and the long result is narrowed
 			// to int.
-			int res = (int)lssMgr.setStakeParamsToC(lss);
-			return res;
+			return (int)lssMgr.setStakeParamsToC(lss);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -37,13 +35,11 @@ public class StraightLineStakeController implements StakeController, ChangeStake
 	
 	public String changeStake(String jsonParams){
 		Log.d(TAG, "changeStake(" + jsonParams + ")");
-		String res = AltaRexGisBookDll.ChangeStake(jsonParams);
-		return res;
+		return AltaRexGisBookDll.ChangeStake(jsonParams);
 	}
 	
 	public String changeStakePoint(int index){
-		String result = AltaRexGisBookDll.ChangeStakePoint(index);
-		return result;
+		return AltaRexGisBookDll.ChangeStakePoint(index);
 	}
 	
 	public void stopStraightLineStake() {
