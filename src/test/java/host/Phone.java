@@ -12,7 +12,7 @@ import android.os.Environment;
 /**
  * Host code: what the phone gives the app. One external storage folder for the whole run, since the
  * app keeps paths under it in static fields, and the native engine laid where its loader reads it
- * (until the start issue unpacks it from the webapps package).
+ * (where a started app unpacks it from the webapps package).
  */
 public final class Phone {
 
