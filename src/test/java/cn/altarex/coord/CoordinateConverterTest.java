@@ -56,8 +56,7 @@ public class CoordinateConverterTest {
 		for (Parameter par : params) {
 			p.getParameters().add(par);
 		}
-		Coordinate c = new Coordinate("test", new Datum(e, towgs84), p, false);
-		return c;
+		return new Coordinate("test", new Datum(e, towgs84), p, false);
 	}
 
 	private static void use(Coordinate c) {

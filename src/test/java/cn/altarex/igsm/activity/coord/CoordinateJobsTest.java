@@ -151,8 +151,7 @@ public class CoordinateJobsTest {
 		// back on the manage screen the new system is listed
 		shadowOf(manage).receiveResult(editRequest, Activity.RESULT_OK, null);
 		final ListView lv = (ListView) manage.findViewById(R.id.lv_user_coord);
-		final String n = name;
-		waitFor(() -> rowNamed(lv, n) >= 0 || listedNames(manage).contains(n));
+		waitFor(() -> rowNamed(lv, name) >= 0 || listedNames(manage).contains(name));
 	}
 
 	private static String listedNames(CoordinateActivity manage) {
