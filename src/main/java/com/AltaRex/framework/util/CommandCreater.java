@@ -377,7 +377,7 @@ public class CommandCreater implements ReceiverModel{
 		String protocol = "TCP";
 		String s = corsParams.getModel()==1?"Client":"Server";
 		String format = "set datalink gprs cors param %s %s %d %s %s\r\n";//set datalink gprs cors param APN IP 端口 TCP 主客
-		return String.format(Locale.ROOT, format, corsParams.getAPN().getAPN(),corsParams.getIp(),Integer.valueOf(corsParams.getPort()),protocol,s);
+		return String.format(Locale.ROOT, format, corsParams.getAPN().getAPN(),corsParams.getIp(),corsParams.getPort(),protocol,s);
 	}
 
 	private String getDisconnectGPRSCORSDataCmd(CORSParams cp) {

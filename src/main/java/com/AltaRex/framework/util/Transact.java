@@ -76,7 +76,7 @@ public class Transact {
 	}
 	public String[] encodeCmd(String cmdId, String info, HttpServletResponse response) {
 		if ("0".equals(cmdId)) {
-			cmdId = new Double(Math.random()).toString();
+			cmdId = Double.toString(Math.random());
 		}
 		System.out.println("cmdId=" + cmdId);
 		String str = "<send id='" + cmdId + "'>" + info + "</send>";

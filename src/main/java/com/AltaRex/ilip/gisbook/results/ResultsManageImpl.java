@@ -1074,7 +1074,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 		}
 		whereBuff.append(" STAKE_PID>0");
 		if (orderBy == null) {
-			orderBy = new String();
+			orderBy = "";
 		}
 		orderBy += orderBy.trim().length() == 0 ? " STAKE_PID" : ", STAKE_PID";
 		return this.queryPointResults(pageNo, pageSize, false, whereBuff.toString(), orderBy);
@@ -1089,7 +1089,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 		}
 		whereBuff.append(" STAKE_LID>0");
 		if (orderBy == null) {
-			orderBy = new String();
+			orderBy = "";
 		}
 		orderBy += orderBy.trim().length() == 0 ? " STAKE_LID" : ", STAKE_LID";
 		return this.queryPointResults(pageNo, pageSize, false, whereBuff.toString(), orderBy);

@@ -325,7 +325,7 @@ public class TaskManagerImpl extends ManagerSupportImpl implements TaskManage {
 			// A refused switch is reported as an Exception with no message.
 			throw new Exception();
 		}
-		return (long) 1;
+		return 1L;
 	}
 	/**
 	 * 当前任务更改时执行
