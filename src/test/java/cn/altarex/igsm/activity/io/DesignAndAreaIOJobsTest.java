@@ -37,6 +37,7 @@ import cn.altarex.igsm.config.TemporaryCache;
 import cn.altarex.igsm.mgr.calc.AreaCalculateManager;
 import cn.altarex.igsm.mgr.calc.AreaCalculatorDataContainer;
 import cn.altarex.igsm.widget.MyEditText;
+import cn.altarex.road.io.IODataType;
 import host.DataFiles;
 
 /** ExportActivity and ImportActivity as the road design screen and the area calculation open them. */
@@ -105,7 +106,7 @@ public class DesignAndAreaIOJobsTest {
 		}
 		// the extras AreaCalculateFragment gives the export screen on "save"
 		JSONObject paramObj = new JSONObject();
-		paramObj.put("dataType", Integer.valueOf(20));
+		paramObj.put("dataType", IODataType.TYPE_AREA_RESULT);
 		AreaCalculateManager.setAreaValues(paramObj);
 		Bundle data = new Bundle();
 		data.putString("cn.altarex.Extra.JSON_PARAM", paramObj.toJSONString());
