@@ -154,13 +154,13 @@ public class ImportOrExportManageImpl implements ImportOrExportManage
         // 1 is feature points, 2 stake points and 3 lines; any other value writes nothing, so the
         // file holds at most the title.
         switch(dataSource){
-            case 1:
+            case SOURCE_POINT_STORE:
                 writePointData(pointTypeArr,columnNameArr, rowDataSplit, bw);
                 break;
-            case 2:
+            case SOURCE_STAKE_POINT_STORE:
                 writeStakePointData(columnNameArr, rowDataSplit, bw);
                 break;
-            case 3:
+            case SOURCE_LINE_STORE:
                 writeLineData(columnNameArr, rowDataSplit, bw);
                 break;
             default:
@@ -844,12 +844,12 @@ public class ImportOrExportManageImpl implements ImportOrExportManage
             // 1 saves feature points and 2 saves stake points; any other value parses nothing but
             // still returns true.
             switch (targetSource){
-                case 1:
+                case SOURCE_POINT_STORE:
                     dataList=decodeData(View_feature_pointTO.class,dataRowSplit,columnArr,subPointDataArr);//解析数据
                     setImportPointDefaultValues(coordType,dataList);//导入数据时设置一些特殊的默认值
                     resultsMgr.saveResults(dataList);
                     break;
-                case 2:
+                case SOURCE_STAKE_POINT_STORE:
                     dataList=decodeData(Stake_pointTO.class,dataRowSplit,columnArr,subPointDataArr);//解析数据
                     setImportStakePointDefaultVaues(coordType,dataList);
                     stakePointMgr.saveData(dataList,Stake_pointTO.class);

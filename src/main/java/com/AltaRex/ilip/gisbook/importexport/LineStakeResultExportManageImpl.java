@@ -232,7 +232,7 @@ public class LineStakeResultExportManageImpl extends StakeResultExportBase imple
 			throws Exception {
 		String fileName = "simple_line_stake_result.html";
 		// 2 selects the rich template. Any other value falls back to the simple one.
-		if( contentFormat == 2 ){
+		if( contentFormat == FORMAT_RICH ){
 			fileName = "rich_line_stake_result.html";
 		}
 		return getTemplateContent(fileName);
@@ -251,12 +251,12 @@ public class LineStakeResultExportManageImpl extends StakeResultExportBase imple
 		,new ExportData<LineTO>(LineTO.class),new ExportData<LineStakeResult>(LineStakeResult.class)};
 		// For a format other than 1 or 2, no fieldArr is assigned.
 		switch (contentFormat) {
-		case 1:
+		case FORMAT_SIMPLE:
 			exportArr[0].fieldArr = SIMPLE_SURVEY_FIELDS;
 			exportArr[1].fieldArr = SIMPLE_STAKE_FIELDS;
 			exportArr[2].fieldArr = SIMPLE_RESULT_FIELDS;
 			break;
-		case 2:
+		case FORMAT_RICH:
 			exportArr[0].fieldArr = RICH_SURVEY_FIELDS;
 			exportArr[1].fieldArr = RICH_STAKE_FIELDS;
 			exportArr[2].fieldArr = RICH_RESULT_FIELDS;

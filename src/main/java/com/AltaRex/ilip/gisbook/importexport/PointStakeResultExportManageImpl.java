@@ -64,7 +64,7 @@ public class PointStakeResultExportManageImpl extends StakeResultExportBase
 
 		// Any format other than 1 or 2 leaves every fieldArr as the constructor set it.
 		switch (contentFormat) {
-		case 1: {
+		case FORMAT_SIMPLE: {
 			exportArr[0].fieldArr = SIMPLE_SURVEY_FIELDS;
 			// The stake columns are the same in both formats. Only the survey and result columns
 			// grow in the rich format.
@@ -72,7 +72,7 @@ public class PointStakeResultExportManageImpl extends StakeResultExportBase
 			exportArr[2].fieldArr = SIMPLE_RESULT_FIELDS;
 		}
 			break;
-		case 2: {
+		case FORMAT_RICH: {
 			exportArr[0].fieldArr = RICH_SURVEY_FIELDS;
 			exportArr[1].fieldArr = RICH_STAKE_FIELDS;
 			exportArr[2].fieldArr = RICH_RESULT_FIELDS;
@@ -152,7 +152,7 @@ public class PointStakeResultExportManageImpl extends StakeResultExportBase
 		String fileName = "simple_point_stake_result.html";
 
 		// Any value other than 2 uses the simple template.
-		if (contentFormat == 2) {
+		if (contentFormat == FORMAT_RICH) {
 			fileName = "rich_point_stake_result.html";
 		}
 

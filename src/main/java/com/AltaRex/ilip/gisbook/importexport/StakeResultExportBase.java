@@ -85,11 +85,11 @@ public abstract class StakeResultExportBase extends IOBase implements FileFormat
 				switch (fileFormat) {
 				// Format 1 writes HTML and format 3 writes TXT with a title row and a space
 				// separator. Other codes create no file and add no URL.
-				case 1:
+				case FORMAT_HTML:
 					exportFile = generateFile(fileName, ".html");
 					exportHTMLData(exportFile, contentFormat, appName, appVersion, exportArr);
 					break;
-				case 3:
+				case FORMAT_TXT:
 					exportFile = generateFile(fileName, ".txt");
 					exportTXTData(true," ", exportFile, exportArr);
 					break;
@@ -279,11 +279,11 @@ public abstract class StakeResultExportBase extends IOBase implements FileFormat
 		args.add(creatDate);//日期
 		args.add(totalCount);//当前控制器中保存的点数
 		switch (contentFormat) {
-			case 1:
+			case FORMAT_SIMPLE:
 				addSimpleHTMLArgs( args,currentTask);
 				break;
 	
-			case 2:
+			case FORMAT_RICH:
 				args.add(appName);
 				args.add(appVersion);
 				addRichHTMLArgs(args, currentTask);
