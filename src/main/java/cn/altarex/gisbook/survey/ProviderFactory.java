@@ -18,7 +18,7 @@ public class ProviderFactory implements DataChannelConstants
         final Option op = m.op;
         switch (op.action)
         {
-            case 0: // 普通点
+            case ACTION_COMMNON_SURVEY: // 普通点
             	provider = new CommonSurveyDataProvider();
                 // Only plain points (action 0) go through the wrapper, which picks a stake
                 // executor from the request's stake params.
@@ -34,15 +34,15 @@ public class ProviderFactory implements DataChannelConstants
 				// No executor is passed for actions 4 to 8.
 				callback = new DataCallback(m);
 				break;
-            case 5: // 点测量
+            case ACTION_POINT_STAKE: // 点测量
                 provider = new PointStakeDataProvider();
                 callback = new DataCallback(m);
                 break;
-            case 6: // 直线测量
+            case ACTION_STRAIGHT_LINE_STAKE: // 直线测量
                 provider = new StraightLineStakeDataProvider();
                 callback = new DataCallback(m);
                 break;
-            case 8:
+            case ACTION_ROAD_STAKE:
                 provider = new RoadStakeDataProvider();
                 callback = new DataCallback(m);
                 break;
@@ -51,7 +51,7 @@ public class ProviderFactory implements DataChannelConstants
         }
         
         // 接口开始
-        if(provider != null && op.opera == 1)
+        if(provider != null && op.opera == OPERATION_START)
         {
         	provider.setStartParamsObj(m.op.params);
     		provider.setDataListener(callback);

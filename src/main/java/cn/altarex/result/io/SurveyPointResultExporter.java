@@ -4,6 +4,7 @@ import cn.altarex.io.Field;
 import cn.altarex.io.IOUtil;
 import cn.altarex.io.Writer;
 import cn.altarex.math.CalculateUtils;
+import cn.altarex.result.PointType;
 
 import com.AltaRex.framework.entity.PageModel;
 import com.AltaRex.framework.entity.PointCategory;
@@ -87,7 +88,7 @@ public class SurveyPointResultExporter extends PointResultExporter<SurveyPoint, 
     @Override
     protected boolean isWriteItem(SurveyPoint data) {
         // Items of point type 6 are skipped. All other items go through the parent's check.
-        return data.getPointType()==6?false:super.isWriteItem(data);
+        return data.getPointType()==PointType.POINT_TYPE_BASE?false:super.isWriteItem(data);
     }
 
     @Override
