@@ -29,7 +29,7 @@ public class Writer {
 	}
 
 	public void write(final int data) throws IOException {
-		this.write(String.valueOf(String.valueOf(data)));
+		this.write(String.valueOf(data));
 
 	}
 
