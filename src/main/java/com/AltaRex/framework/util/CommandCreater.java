@@ -193,7 +193,7 @@ public class CommandCreater implements ReceiverModel{
 	 */
 	private StringBuffer getStartParams(int receiver_model){
 		//1-车载二所，其他-基准站
-		return (receiver_model ==1)?getRoverStartParams():getBaseStartParams();
+		return (receiver_model ==MODEL_ROVER)?getRoverStartParams():getBaseStartParams();
 	}
 
 	/**

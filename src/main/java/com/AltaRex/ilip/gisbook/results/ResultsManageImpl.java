@@ -645,19 +645,19 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 	}
 	@Override
 	public View_feature_pointTO queryBaseStationPoint(int stationType, boolean corsGenerateStation, double x, double y) throws Exception {
-		return stationType == 2 ? getNetCorsBaseStation(corsGenerateStation, x, y) : stationType == 1 ? getSameBaseStation(stationType, x, y) : null;
+		return stationType == STATION_TYPE_NET_CORS ? getNetCorsBaseStation(corsGenerateStation, x, y) : stationType == STATION_TYPE_NOT_CORS ? getSameBaseStation(stationType, x, y) : null;
 	}
 
 	private View_feature_pointTO getNetCorsBaseStation(boolean corsGenerateStation, double x, double y) throws Exception {
 		View_feature_pointTO to = null;
 		if (!corsGenerateStation) {
 			StringBuffer strWhere = new StringBuffer();
-			strWhere.append(" pointtype=").append(6).append(" AND ").append(" station_type=").append(2);
+			strWhere.append(" pointtype=").append(6).append(" AND ").append(" station_type=").append(STATION_TYPE_NET_CORS);
 			List<View_feature_pointTO> pointList = this.queryResults(strWhere.toString(), "time DESC");
 			calcSurveyPoint_xyz(pointList);
 			to = pointList != null && pointList.size() != 0 ? calcLessThanDistanceStation(pointList, 5000, x, y) : null;
 		} else {
-			to = this.getSameBaseStation(2, x, y);
+			to = this.getSameBaseStation(STATION_TYPE_NET_CORS, x, y);
 		}
 		return to;
 	}
@@ -717,7 +717,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 		basePoint.setData_type(dataType);
 		basePoint.setPointType(6);
 		basePoint.setFixed_position(0);
-		basePoint.setIs_base(1);
+		basePoint.setIs_base(BASE_STATION_FLAG);
 		basePoint.setStation_type(stationType);
 		basePoint.setCoord_type(CoordinateType.WGS84SPACE.coordinateType);
 		//获取默认天线参数
@@ -734,7 +734,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 		return basePoint;
 	}
 	private String getBaseName(String pointName) {
-		return !pointName.startsWith("Base:") ? "Base:" + pointName : pointName;
+		return !pointName.startsWith(BASE_PREFIX) ? BASE_PREFIX + pointName : pointName;
 	}
 	@Override
 	public View_feature_pointTO generateBaseStation(String dataType, String pointName, com.AltaRex.framework.entity.Point fixedPoint) throws Exception {
@@ -770,8 +770,8 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 		basePoint.setWGS84XYZ(WGS84XYZpnt);
 		basePoint.setCoord_type(CoordinateType.WGS84SPACE.coordinateType);
 		basePoint.setPointType(6);
-		basePoint.setIs_base(1);
-		basePoint.setStation_type(1);
+		basePoint.setIs_base(BASE_STATION_FLAG);
+		basePoint.setStation_type(STATION_TYPE_NOT_CORS);
 		long res = saveResults(basePoint);
 		if (res < 0) {
 			throw new Exception();
