@@ -35,11 +35,11 @@ public class CommandUtil {
 		osCmd = osCmd.replace("\r", "");
 		osCmd = osCmd.replace("\n", "");
 		System.out.println("osCmd=" + osCmd);
-		int pp = osCmd.lastIndexOf("</receive>");
-		int ppp = osCmd.indexOf("<receive id=");
-		if (ppp >= 0 && ppp < pp) {
-			String p = osCmd.substring(ppp, pp + 10);
-			osCmd = osCmd.substring(pp + 10);
+		int endTagIdx = osCmd.lastIndexOf("</receive>");
+		int startTagIdx = osCmd.indexOf("<receive id=");
+		if (startTagIdx >= 0 && startTagIdx < endTagIdx) {
+			String p = osCmd.substring(startTagIdx, endTagIdx + 10);
+			osCmd = osCmd.substring(endTagIdx + 10);
 			System.out.println("p="+p);
 			System.out.println("osCmd="+osCmd);
 			Document document;

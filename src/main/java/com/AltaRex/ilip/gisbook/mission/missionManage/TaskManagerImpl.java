@@ -305,12 +305,12 @@ public class TaskManagerImpl extends ManagerSupportImpl implements TaskManage {
 	 * 更新当前任务
 	 */
 	@Override
-	public Long setCurrentTask(String sa) throws Exception {
-		View_taskManageTO task = queryTaskByCode(sa);
+	public Long setCurrentTask(String code) throws Exception {
+		View_taskManageTO task = queryTaskByCode(code);
 		
 		// The coordinate system, notification and analysis record are applied only after the
 		// driver accepts the new task.
-		if(DriverAdaptor.setNewTask(sa)) {
+		if(DriverAdaptor.setNewTask(code)) {
 			//设置当前坐标系
 			Sdo_CS cs = JSON.parseObject(task.getCS(), Sdo_CS.class);
 			
@@ -320,7 +320,7 @@ public class TaskManagerImpl extends ManagerSupportImpl implements TaskManage {
 			onCurrentTaskChanged(task);
 			
 			//设置分析记录
-			anaMgr.recordTaskChanged(sa);
+			anaMgr.recordTaskChanged(code);
 		} else {
 			// A refused switch is reported as an Exception with no message.
 			throw new Exception();
