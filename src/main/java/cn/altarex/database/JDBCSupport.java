@@ -180,8 +180,7 @@ public class JDBCSupport implements DaoSupport {
     public long execDeleteOrUpdateSQLJDBC(String sql, boolean isTaskDB) throws Exception {
         Connection con = getConnection(isTaskDB);
         try (PreparedStatement ps = con.prepareStatement(sql)) {
-            int row = ps.executeUpdate();
-            return (long) row;
+            return ps.executeUpdate();
         }
     }
 

@@ -8,7 +8,6 @@ import cn.altarex.web.ParameterMap;
 import cn.altarex.web.SuperAction;
 
 import com.AltaRex.framework.servlet.ParameterKeys;
-import com.alibaba.fastjson.JSONObject;
 
 public class DataIOAct extends SuperAction implements ParameterKeys.PK_ROAD, ParameterKeys.PK_IO {
 
@@ -32,7 +31,6 @@ public class DataIOAct extends SuperAction implements ParameterKeys.PK_ROAD, Par
 		int dataType = parameterMap.getIntValue("dataType");
 		ExporterBuilder expBuilder = new ExporterBuilder();
 		Exporter exp = expBuilder.build(dataType, parameterMap);
-		JSONObject resObj = exp.exportData();
-		return resObj.toJSONString();
+		return exp.exportData().toJSONString();
 	}
 }
