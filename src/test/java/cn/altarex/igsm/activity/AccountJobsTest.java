@@ -54,6 +54,7 @@ import cn.altarex.igsm.mgr.user.UserManager;
 import cn.altarex.igsm.service.DownloadService;
 import cn.altarex.igsm.widget.MyEditText;
 import cn.altarex.igsm.widget.MyTextView;
+import cn.altarex.result.PointType;
 import host.DataFiles;
 import hosts.UpdateServer;
 import hosts.UserServer;
@@ -210,7 +211,7 @@ public class AccountJobsTest {
 			p.setName("P" + i);
 			p.setX(1000 + 10 * i);
 			p.setY(2000);
-			p.setPointType(0);
+			p.setPointType(PointType.POINT_TYPE_SURVEY);
 			p.setDiffType(3);
 			Date now = new Date();
 			p.setTime(now);

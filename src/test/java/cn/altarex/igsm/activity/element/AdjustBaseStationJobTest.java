@@ -36,6 +36,7 @@ import cn.altarex.igsm.R;
 import cn.altarex.igsm.activity.EleSurveySatActivity;
 import cn.altarex.igsm.fragment.ElementManageFragment;
 import cn.altarex.igsm.widget.MyTextView;
+import cn.altarex.result.PointType;
 import host.DataFiles;
 
 /** The adjust base station job: the current base re-referenced to a known point; a base point's detail. */
@@ -60,7 +61,7 @@ public class AdjustBaseStationJobTest {
 	private static View_feature_pointTO base(int fixed) throws Exception {
 		View_feature_pointTO b = new View_feature_pointTO();
 		b.setName("BASE" + fixed);
-		b.setPointType(6);
+		b.setPointType(PointType.POINT_TYPE_BASE);
 		b.setCoord_type(2);
 		b.setFixed_position(fixed);
 		b.setX(3400500);
@@ -115,7 +116,7 @@ public class AdjustBaseStationJobTest {
 		Point w = CoordinateConverter.currentCoordinateToWGS84BLH(3400500, 500500, 30);
 		View_feature_pointTO wgs = new View_feature_pointTO();
 		wgs.setName("BASEW");
-		wgs.setPointType(6);
+		wgs.setPointType(PointType.POINT_TYPE_BASE);
 		wgs.setCoord_type(1);
 		wgs.setB(w.getB());
 		wgs.setL(w.getL());

@@ -39,6 +39,7 @@ import cn.altarex.coord.CoordinateConverter;
 import cn.altarex.coord.Point;
 import cn.altarex.framework.dispatcher.LocalActionDispatcher;
 import cn.altarex.igsm.R;
+import cn.altarex.result.PointType;
 import host.DataFiles;
 
 /** The point adjust job: three pairs of known and GNSS points fitted and applied to the task. */
@@ -133,7 +134,7 @@ public class PointAdjustJobTest {
 		// a plane base that a base-station adjustment left with an offset
 		View_feature_pointTO base = new View_feature_pointTO();
 		base.setName("B0");
-		base.setPointType(6);
+		base.setPointType(PointType.POINT_TYPE_BASE);
 		base.setCoord_type(2);
 		base.setX(3400500);
 		base.setBase_dx(1.25);
