@@ -28,8 +28,7 @@ import com.alibaba.fastjson.JSONObject;
 public class CommonSurveyFragment extends SurveyFragment {
 
     public static BaseFragment newInstance() {
-        final CommonSurveyFragment fragment = new CommonSurveyFragment();
-        return fragment;
+        return new CommonSurveyFragment();
     }
 
     /**

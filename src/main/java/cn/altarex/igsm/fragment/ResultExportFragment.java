@@ -41,8 +41,7 @@ public class ResultExportFragment extends BaseFragment {
 
 
     public static ResultExportFragment newInstance() {
-        final ResultExportFragment fragment = new ResultExportFragment();
-        return fragment;
+        return new ResultExportFragment();
     }
 
     @Override

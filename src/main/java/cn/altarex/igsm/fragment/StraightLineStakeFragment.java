@@ -73,8 +73,7 @@ public class StraightLineStakeFragment extends PointStakeFragment implements Str
 	private StraightLineStakeListener mLineStakeListener;
 	
 	public static BaseFragment newInstance() {
-		StraightLineStakeFragment fragment = new StraightLineStakeFragment();
-		return fragment;
+		return new StraightLineStakeFragment();
 	}
 	
 	@Override

@@ -19,8 +19,7 @@ public class ResourcesUtil {
 		if (f == null) {
 			throw new NullPointerException("not resource name:" + name);
 		}
-		int id = (Integer) f.get(resCalzz);
-		return id;
+		return (Integer) f.get(resCalzz);
 	}
 
 	/**

@@ -248,8 +248,7 @@ public class Skyview extends View {
         double x = mCenterPnt.x + (x0 * cos90) + (y0 * sin90);
         double y = mCenterPnt.y - (x0 * sin90) + (y0 * cos90);
 
-        PointF pos = new PointF((float)x, (float)y);
-        return pos;
+        return new PointF((float)x, (float)y);
     }
 
 	private void calcCenter() {

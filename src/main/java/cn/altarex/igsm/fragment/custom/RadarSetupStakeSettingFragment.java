@@ -127,8 +127,7 @@ public class RadarSetupStakeSettingFragment extends BaseFragment {
                     e.printStackTrace();
                 }
                 double newMileage = oldMileage + interval;
-                String newText = StakeNoUtil.getStakeNoByMileage(newMileage);
-                return newText;
+                return StakeNoUtil.getStakeNoByMileage(newMileage);
             }
         });
 

@@ -50,8 +50,7 @@ public class GradeChangePointListFragment extends BaseFragment implements OnData
     private QuickAction mQuickAction;
 
     public static GradeChangePointListFragment newInstance() {
-        GradeChangePointListFragment fragment = new GradeChangePointListFragment();
-        return fragment;
+        return new GradeChangePointListFragment();
 
     }
 

@@ -47,8 +47,7 @@ public class HorizontalCurveStakeSettingFragment extends BaseFragment {
     }
 
     public static HorizontalCurveStakeSettingFragment getInstance() {
-        HorizontalCurveStakeSettingFragment f = new HorizontalCurveStakeSettingFragment();
-        return f;
+        return new HorizontalCurveStakeSettingFragment();
     }
 
     @Override

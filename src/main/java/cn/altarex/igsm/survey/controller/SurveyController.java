@@ -94,8 +94,7 @@ public abstract class SurveyController extends Controller implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Message m = obtainMessage(ctype, 0);
-		return m;
+		return obtainMessage(ctype, 0);
 	}
 
 	/**
