@@ -327,7 +327,7 @@ public class AreaCalculateFragment extends BaseFragment implements View.OnClickL
                                 // values to the same object before it goes to ExportActivity as
                                 // JSON text.
                                 paramObj.put("dataType",
-                                        Integer.valueOf(20));
+                                        20);
                                 AreaCalculateManager.setAreaValues(paramObj);
                                 Bundle data = new Bundle();
                                 data.putString("cn.altarex.Extra.JSON_PARAM",

@@ -75,7 +75,7 @@ public class AreaSurveyFragment extends ChoicePointOnMapFragment
                             dialogInterface.dismiss();
                             JSONObject paramObj = new JSONObject();
                             paramObj.put("dataType",
-                                    Integer.valueOf(20));
+                                    20);
                             AreaCalculateManager.setAreaValues(paramObj);
                             Bundle data = new Bundle();
                             data.putString("cn.altarex.Extra.JSON_PARAM",

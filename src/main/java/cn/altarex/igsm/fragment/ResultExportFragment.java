@@ -58,14 +58,14 @@ public class ResultExportFragment extends BaseFragment {
         // so keep the values 5 and 10 and the extra key unchanged.
         Bundle surveyPointBundle = new Bundle();
         JSONObject json = new JSONObject();
-        json.put("dataType", Integer.valueOf(5));
+        json.put("dataType", 5);
         surveyPointBundle.putString("cn.altarex.Extra.JSON_PARAM", json.toJSONString());
         exportItems.add(new Item(R.drawable.ic_custom_export, getString(R.string.survey_point_results_export), ExportActivity.class, surveyPointBundle));
         exportItems.add(new Item(R.drawable.ic_custom_export, getString(R.string.export_dxf), ExportDXFActivity.class));
 
         Bundle getKmlBundle = new Bundle();
         JSONObject json2 = new JSONObject();
-        json2.put("dataType", Integer.valueOf(10));
+        json2.put("dataType", 10);
         getKmlBundle.putString("cn.altarex.Extra.JSON_PARAM", json2.toJSONString());
         exportItems.add(new Item(R.drawable.ic_custom_export, getString(R.string.export_kml), ExportActivity.class, getKmlBundle));
 

@@ -35,8 +35,8 @@ public class LineStakeManager implements StakeConstants, CPlusJSONConstants.CPlu
 	 * Defaults: 1 segment and a stake distance of 20.
 	 */
 	private static void setDefaultData() {
-		sStakeLineMethodParamsCacheObj.put("segments", Integer.valueOf(1));
-		sStakeLineMethodParamsCacheObj.put("stakeDistance", Double.valueOf(20));
+		sStakeLineMethodParamsCacheObj.put("segments", 1);
+		sStakeLineMethodParamsCacheObj.put("stakeDistance", 20.0);
 	}
 
 	/**
@@ -81,20 +81,20 @@ public class LineStakeManager implements StakeConstants, CPlusJSONConstants.CPlu
 
 		switch (stakeMethod) {
 			case 3:
-				paramsObj.put("horizontalOffset", Double.valueOf(sStakeLineMethodParamsCacheObj.getDoubleValue("horizontalOffset")));
-				paramsObj.put("verticalOffset", Double.valueOf(sStakeLineMethodParamsCacheObj.getDoubleValue("verticalOffset")));
+				paramsObj.put("horizontalOffset", sStakeLineMethodParamsCacheObj.getDoubleValue("horizontalOffset"));
+				paramsObj.put("verticalOffset", sStakeLineMethodParamsCacheObj.getDoubleValue("verticalOffset"));
 				getStakeNoMileageAndStakeDistance(paramsObj);
 				break;
 			case 4:
-				paramsObj.put("offsetAngle", Double.valueOf(sStakeLineMethodParamsCacheObj.getDoubleValue("offsetAngle")));
-				paramsObj.put("distance", Double.valueOf(sStakeLineMethodParamsCacheObj.getDoubleValue("distance")));
+				paramsObj.put("offsetAngle", sStakeLineMethodParamsCacheObj.getDoubleValue("offsetAngle"));
+				paramsObj.put("distance", sStakeLineMethodParamsCacheObj.getDoubleValue("distance"));
 				getStakeNoMileageAndStakeDistance(paramsObj);
 				break;
 			case 1:
 				getStakeNoMileageAndStakeDistance(paramsObj);
 				break;
 			case 5:
-				paramsObj.put("segments", Integer.valueOf(sStakeLineMethodParamsCacheObj.getIntValue("segments")));
+				paramsObj.put("segments", sStakeLineMethodParamsCacheObj.getIntValue("segments"));
 				break;
 		}
 
@@ -119,13 +119,13 @@ public class LineStakeManager implements StakeConstants, CPlusJSONConstants.CPlu
 	}
 
 	public static final void getStakeNoMileageAndStakeDistance(JSONObject paramsObj) {
-		paramsObj.put("stakeDistance", Double.valueOf(sStakeLineMethodParamsCacheObj.getDoubleValue("stakeDistance")));
+		paramsObj.put("stakeDistance", sStakeLineMethodParamsCacheObj.getDoubleValue("stakeDistance"));
 		// Uses the raw cached value, so there is no fallback to begin mileage here.
-		paramsObj.put("targetMileage", Double.valueOf(getTargetMileage()));
+		paramsObj.put("targetMileage", getTargetMileage());
 	}
 
 	public static final synchronized void cacheTargetMileage(double targetMileage) {
-		sStakeLineMethodParamsCacheObj.put("targetMileage", Double.valueOf(targetMileage));
+		sStakeLineMethodParamsCacheObj.put("targetMileage", targetMileage);
 	}
 
 	public static final double getTargetMileage() {
@@ -133,31 +133,31 @@ public class LineStakeManager implements StakeConstants, CPlusJSONConstants.CPlu
 	}
 
 	public static final synchronized void cacheStakeMethod(int stakeMethod) {
-		sStakeLineMethodParamsCacheObj.put("stakeMethod", Integer.valueOf(stakeMethod));
+		sStakeLineMethodParamsCacheObj.put("stakeMethod", stakeMethod);
 	}
 
 	public static final synchronized void cacheSegments(int segments) {
-		sStakeLineMethodParamsCacheObj.put("segments", Integer.valueOf(segments));
+		sStakeLineMethodParamsCacheObj.put("segments", segments);
 	}
 
 	/**
 	 * stakeNoMileage is stored under targetMileage.
 	 */
 	public static final synchronized void cacheOffsetDistanceParams(double horizOffset, double vertOffset, double stakeDistance, double stakeNoMileage) {
-		sStakeLineMethodParamsCacheObj.put("horizontalOffset", Double.valueOf(horizOffset));
-		sStakeLineMethodParamsCacheObj.put("verticalOffset", Double.valueOf(vertOffset));
+		sStakeLineMethodParamsCacheObj.put("horizontalOffset", horizOffset);
+		sStakeLineMethodParamsCacheObj.put("verticalOffset", vertOffset);
 		cacheStakeNoMileageAndStakeDistance(stakeDistance, stakeNoMileage);
 	}
 
 	public static final synchronized void cacheOffsetAngleDistanceParams(double offsetAngle, double distance, double stakeDistance, double stakeNoMileage) {
-		sStakeLineMethodParamsCacheObj.put("offsetAngle", Double.valueOf(offsetAngle));
-		sStakeLineMethodParamsCacheObj.put("distance", Double.valueOf(distance));
+		sStakeLineMethodParamsCacheObj.put("offsetAngle", offsetAngle);
+		sStakeLineMethodParamsCacheObj.put("distance", distance);
 		cacheStakeNoMileageAndStakeDistance(stakeDistance, stakeNoMileage);
 	}
 
 	public static final synchronized void cacheStakeNoMileageAndStakeDistance(double stakeDistance, double stakeNoMileage) {
-		sStakeLineMethodParamsCacheObj.put("stakeDistance", Double.valueOf(stakeDistance));
-		sStakeLineMethodParamsCacheObj.put("targetMileage", Double.valueOf(stakeNoMileage));
+		sStakeLineMethodParamsCacheObj.put("stakeDistance", stakeDistance);
+		sStakeLineMethodParamsCacheObj.put("targetMileage", stakeNoMileage);
 	}
 
 	public static final LineTO getCurrentStakeLine() {
