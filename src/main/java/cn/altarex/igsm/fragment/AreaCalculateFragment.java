@@ -25,6 +25,7 @@ import cn.altarex.igsm.widget.MyTextView;
 import cn.altarex.igsm.widget.ViewUtil;
 import cn.altarex.igsm.widget.popupwindow.ActionItem;
 import cn.altarex.igsm.widget.popupwindow.QuickAction;
+import cn.altarex.road.io.IODataType;
 
 import com.AltaRex.framework.entity.View_feature_pointTO;
 import com.actionbarsherlock.view.Menu;
@@ -327,7 +328,7 @@ public class AreaCalculateFragment extends BaseFragment implements View.OnClickL
                                 // values to the same object before it goes to ExportActivity as
                                 // JSON text.
                                 paramObj.put("dataType",
-                                        20);
+                                        IODataType.TYPE_AREA_RESULT);
                                 AreaCalculateManager.setAreaValues(paramObj);
                                 Bundle data = new Bundle();
                                 data.putString("cn.altarex.Extra.JSON_PARAM",

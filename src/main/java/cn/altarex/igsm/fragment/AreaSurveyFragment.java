@@ -18,6 +18,7 @@ import cn.altarex.igsm.mgr.calc.AreaCalculator;
 import cn.altarex.igsm.mgr.calc.AreaCalculatorDataContainer;
 import cn.altarex.igsm.survey.listener.SurveyListener;
 import cn.altarex.igsm.widget.ViewUtil;
+import cn.altarex.road.io.IODataType;
 
 import com.AltaRex.framework.entity.Point;
 import com.AltaRex.framework.entity.View_feature_pointTO;
@@ -75,7 +76,7 @@ public class AreaSurveyFragment extends ChoicePointOnMapFragment
                             dialogInterface.dismiss();
                             JSONObject paramObj = new JSONObject();
                             paramObj.put("dataType",
-                                    20);
+                                    IODataType.TYPE_AREA_RESULT);
                             AreaCalculateManager.setAreaValues(paramObj);
                             Bundle data = new Bundle();
                             data.putString("cn.altarex.Extra.JSON_PARAM",

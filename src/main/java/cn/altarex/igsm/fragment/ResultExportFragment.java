@@ -26,6 +26,7 @@ import cn.altarex.igsm.base.BaseFragment;
 import cn.altarex.igsm.config.TemporaryCache;
 import cn.altarex.igsm.edge.analytics.AnalyticsEvent;
 import cn.altarex.igsm.edge.analytics.AppAnalyticsUtil;
+import cn.altarex.road.io.IODataType;
 
 import com.alibaba.fastjson.JSONObject;
 import com.joanzapata.android.BaseAdapterHelper;
@@ -58,14 +59,14 @@ public class ResultExportFragment extends BaseFragment {
         // so keep the values 5 and 10 and the extra key unchanged.
         Bundle surveyPointBundle = new Bundle();
         JSONObject json = new JSONObject();
-        json.put("dataType", 5);
+        json.put("dataType", IODataType.TYPE_SURVEY_POINT);
         surveyPointBundle.putString("cn.altarex.Extra.JSON_PARAM", json.toJSONString());
         exportItems.add(new Item(R.drawable.ic_custom_export, getString(R.string.survey_point_results_export), ExportActivity.class, surveyPointBundle));
         exportItems.add(new Item(R.drawable.ic_custom_export, getString(R.string.export_dxf), ExportDXFActivity.class));
 
         Bundle getKmlBundle = new Bundle();
         JSONObject json2 = new JSONObject();
-        json2.put("dataType", 10);
+        json2.put("dataType", IODataType.TYPE_KML);
         getKmlBundle.putString("cn.altarex.Extra.JSON_PARAM", json2.toJSONString());
         exportItems.add(new Item(R.drawable.ic_custom_export, getString(R.string.export_kml), ExportActivity.class, getKmlBundle));
 

@@ -27,7 +27,7 @@ public class IOConfigBuilder implements IODataType, FileType  {
 		switch (ioDataType) {
 		
 	    // 点
-	    case 5:
+	    case TYPE_SURVEY_POINT:
 			config = new IOConfig(ioDataType) {
 				@Override
 				public int getTitleResId() {
@@ -41,7 +41,7 @@ public class IOConfigBuilder implements IODataType, FileType  {
 				
 			};
 	    	break;
-	    case 10:
+	    case IODataType.TYPE_KML:
 			config = new IOConfig(ioDataType){
 
 				@Override
@@ -55,7 +55,7 @@ public class IOConfigBuilder implements IODataType, FileType  {
 				}
 			};
 	    	break;
-	    case 20:
+	    case TYPE_AREA_RESULT:
 			config = new IOConfig(ioDataType){
 
 				@Override
@@ -71,7 +71,7 @@ public class IOConfigBuilder implements IODataType, FileType  {
 	    	break;
 	    	
 	    // 平曲线
-	    case 100:
+	    case TYPE_HORZ_CURVE:
 	    	// Road design configs get "_rod" from RoadDesignIOConfig, e.g. task "T1" gives
 	    	// "T1_rod.pqx", with import and export both under ROAD_PATH.
 	    	config = new RoadDesignIOConfig(ioDataType) {
@@ -87,7 +87,7 @@ public class IOConfigBuilder implements IODataType, FileType  {
 				}
 			};
 	    	break;
-	    case 101:	
+	    case TYPE_VERT_CURVE:	
 	    	config = new RoadDesignIOConfig(ioDataType) {
 				
 				@Override
@@ -101,7 +101,7 @@ public class IOConfigBuilder implements IODataType, FileType  {
 				}
 			};
 	    	break;
-	    case 102:	
+	    case TYPE_CROSS_SECTION:	
 	    	config = new RoadDesignIOConfig(ioDataType) {
 				
 				@Override
@@ -117,7 +117,7 @@ public class IOConfigBuilder implements IODataType, FileType  {
 	    	break;
 	    	
 	    // 道路应用结果信息
-	      case 105:
+	      case TYPE_STAKE_RESULT_HORZ:
 	    	  // The result names build on IOConfig's task name, e.g. "T1_zz.txt". All four result
 	    	  // cases share ".txt" and differ only by suffix.
 	    	  config = new RoadResultIOConfig(ioDataType) {
@@ -140,7 +140,7 @@ public class IOConfigBuilder implements IODataType, FileType  {
 	    		}
 	    	};
 	        break;
-	    case 106:
+	    case TYPE_STAKE_RESULT_VERT:
 	    	config = new RoadResultIOConfig(ioDataType){
 
 				@Override
@@ -159,7 +159,7 @@ public class IOConfigBuilder implements IODataType, FileType  {
 	    		}
 	    	};
 	        break;
-	    case 107:
+	    case TYPE_STAKE_RESULT_CROSS_SECTION:
 	    	config = new RoadResultIOConfig(ioDataType){
 				@Override
 	    		public String getDefaultName() {
@@ -177,7 +177,7 @@ public class IOConfigBuilder implements IODataType, FileType  {
 	    		}
 	    	};
 	        break;
-	    case 108:
+	    case TYPE_SURVEY_RESULT_CROSS_SECTION:
 	    	config = new RoadResultIOConfig(ioDataType){
 	    		
 				@Override

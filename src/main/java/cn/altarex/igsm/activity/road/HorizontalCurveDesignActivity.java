@@ -15,6 +15,7 @@ import cn.altarex.igsm.fragment.road.CrossingPointListFragment;
 import cn.altarex.igsm.fragment.road.LineElementListFragment;
 import cn.altarex.igsm.web.RequestCallback;
 import cn.altarex.igsm.web.road.HorizontalCurveDesignAction;
+import cn.altarex.road.io.IODataType;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -68,7 +69,7 @@ public class HorizontalCurveDesignActivity extends RoadDesignActivity {
 	protected void toExportActivity() {
 		JSONObject paramObj=new JSONObject();
 		paramObj.put("fromDesignMethod", mSpMethod.getSelectedItemPosition());
-		paramObj.put("dataType", 100);
+		paramObj.put("dataType", IODataType.TYPE_HORZ_CURVE);
 		toExportActivity(paramObj);
 	}
 	
@@ -76,7 +77,7 @@ public class HorizontalCurveDesignActivity extends RoadDesignActivity {
 	protected void toImportActivity() {
 		JSONObject paramObj=new JSONObject();
 		paramObj.put("fromDesignMethod", mSpMethod.getSelectedItemPosition());
-		paramObj.put("dataType", 100);
+		paramObj.put("dataType", IODataType.TYPE_HORZ_CURVE);
 		toImportActivity(paramObj);
 	}
 

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 
 import cn.altarex.igsm.fragment.road.CrossSectionListFragment;
 import cn.altarex.igsm.web.road.SectionDesignAction;
+import cn.altarex.road.io.IODataType;
 
 /**
  * Cross section design: the section items of the current road.
@@ -20,7 +21,7 @@ public class SectionDesignActivity extends RoadItemListDesignActivity {
 
 	@Override
 	protected int dataType() {
-		return 102;
+		return IODataType.TYPE_CROSS_SECTION;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 
 import cn.altarex.igsm.fragment.road.GradeChangePointListFragment;
 import cn.altarex.igsm.web.road.VerticalCurveDesignAction;
+import cn.altarex.road.io.IODataType;
 
 /**
  * Vertical curve design: the grade change points of the current road.
@@ -20,7 +21,7 @@ public class VerticalCurveDesignActivity extends RoadItemListDesignActivity {
 
 	@Override
 	protected int dataType() {
-		return 101;
+		return IODataType.TYPE_VERT_CURVE;
 	}
 
 	@Override

@@ -37,10 +37,10 @@ public class RoadStakeResultExporterFragment extends BaseFragment implements IOD
         // These ids are passed on unchanged as "dataType", so each must be a type the export
         // screen accepts. The array order is the order shown.
         IDResourceWrapper[] exportFormatter = {
-                new IDResourceWrapper(105,R.string.road_stake_result_horz),
-                new IDResourceWrapper(106,R.string.road_stake_result_vert),
-                new IDResourceWrapper(107,R.string.road_stake_result_cross_section),
-                new IDResourceWrapper(108,R.string.road_survey_result_cross_section)
+                new IDResourceWrapper(TYPE_STAKE_RESULT_HORZ,R.string.road_stake_result_horz),
+                new IDResourceWrapper(TYPE_STAKE_RESULT_VERT,R.string.road_stake_result_vert),
+                new IDResourceWrapper(TYPE_STAKE_RESULT_CROSS_SECTION,R.string.road_stake_result_cross_section),
+                new IDResourceWrapper(TYPE_SURVEY_RESULT_CROSS_SECTION,R.string.road_survey_result_cross_section)
         };
         listView.setAdapter(new QuickAdapter<IDResourceWrapper>(getActivity(),R.layout.simple_list_next_item, Arrays.asList(exportFormatter)) {
             @Override

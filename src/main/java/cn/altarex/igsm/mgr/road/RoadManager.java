@@ -14,6 +14,7 @@ import cn.altarex.igsm.web.road.HorizontalCurveDesignAction;
 import cn.altarex.igsm.web.road.SectionDesignAction;
 import cn.altarex.igsm.web.road.VerticalCurveDesignAction;
 import cn.altarex.road.entitiy.StakePoint;
+import cn.altarex.road.io.IODataType;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -188,7 +189,7 @@ public class RoadManager {
 	private void importCrossSectionData(File sectionFile, final RequestCallback<Integer> callback){
 		if(sectionFile != null && sectionFile.exists()){
 			JSONObject paramObj = new JSONObject();
-			paramObj.put("dataType", 102);
+			paramObj.put("dataType", IODataType.TYPE_CROSS_SECTION);
 			IOConfig ioConfig = new IOConfigBuilder(paramObj.getIntValue("dataType")).build();
 			ioConfig.getIOExecutor().importData(sectionFile.getPath(), paramObj, new IOBase.ImportCallback() {
 				
@@ -231,7 +232,7 @@ public class RoadManager {
 	public void importVerticalData(File vertFile, final RequestCallback<Integer> callback){
 		if(vertFile != null && vertFile.exists()){
 			JSONObject paramObj = new JSONObject();
-			paramObj.put("dataType", 101);
+			paramObj.put("dataType", IODataType.TYPE_VERT_CURVE);
 			IOConfig ioConfig = new IOConfigBuilder(paramObj.getIntValue("dataType")).build();
 			ioConfig.getIOExecutor().importData(vertFile.getPath(), paramObj, new IOBase.ImportCallback() {
 				
@@ -280,7 +281,7 @@ public class RoadManager {
 			init(designMethod);
 			JSONObject paramObj = new JSONObject();
 			paramObj.put("fromDesignMethod", designMethod);
-			paramObj.put("dataType", 100);
+			paramObj.put("dataType", IODataType.TYPE_HORZ_CURVE);
 			IOConfig ioConfig = new IOConfigBuilder(paramObj.getIntValue("dataType")).build();
 			ioConfig.getIOExecutor().importData(horzFile.getPath(), paramObj, new IOBase.ImportCallback() {
 				

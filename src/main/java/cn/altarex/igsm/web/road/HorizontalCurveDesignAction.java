@@ -6,6 +6,7 @@ import cn.altarex.igsm.util.JSONUtil;
 import cn.altarex.igsm.web.RequestCallback;
 import cn.altarex.igsm.web.RequestListCallback;
 import cn.altarex.road.entitiy.RoadBeginPoint;
+import cn.altarex.road.io.IODataType;
 
 import com.AltaRex.framework.servlet.ParameterKeys;
 import com.alibaba.fastjson.JSONObject;
@@ -95,6 +96,6 @@ public class HorizontalCurveDesignAction extends RoadDesignAction implements Par
 
     @Override
     protected int getDesignDataType() {
-        return 100;
+        return IODataType.TYPE_HORZ_CURVE;
     }
 }

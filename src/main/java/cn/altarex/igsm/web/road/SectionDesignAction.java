@@ -2,6 +2,7 @@ package cn.altarex.igsm.web.road;
 
 import cn.altarex.igsm.web.RequestCallback;
 import cn.altarex.igsm.web.RequestListCallback;
+import cn.altarex.road.io.IODataType;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -14,7 +15,7 @@ public class SectionDesignAction extends RoadDesignAction {
 
     @Override
     protected int getDesignDataType() {
-        return 102;
+        return IODataType.TYPE_CROSS_SECTION;
     }
 
     @Override

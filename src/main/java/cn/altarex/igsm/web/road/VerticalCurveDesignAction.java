@@ -4,6 +4,7 @@ import android.support.v4.util.ArrayMap;
 
 import cn.altarex.igsm.web.RequestCallback;
 import cn.altarex.igsm.web.RequestListCallback;
+import cn.altarex.road.io.IODataType;
 
 import com.AltaRex.framework.servlet.ParameterKeys;
 import com.alibaba.fastjson.JSONObject;
@@ -67,7 +68,7 @@ public class VerticalCurveDesignAction extends RoadDesignAction implements Param
 
     @Override
     protected int getDesignDataType() {
-        return 101;
+        return IODataType.TYPE_VERT_CURVE;
     }
 
     @Override
