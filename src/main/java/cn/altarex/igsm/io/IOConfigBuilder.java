@@ -36,7 +36,7 @@ public class IOConfigBuilder implements IODataType, FileType  {
 
 				@Override
 				public String getFileType() {
-					return ".csv";
+					return TYPE_CSV;
 				}
 				
 			};
@@ -46,7 +46,7 @@ public class IOConfigBuilder implements IODataType, FileType  {
 
 				@Override
 				public String getFileType() {
-					return ".kml";
+					return FileType.TYPE_KML;
 				}
 
 				@Override
@@ -60,7 +60,7 @@ public class IOConfigBuilder implements IODataType, FileType  {
 
 				@Override
 				public String getFileType() {
-					return ".html";
+					return TYPE_HTML;
 				}
 
 				@Override
@@ -78,7 +78,7 @@ public class IOConfigBuilder implements IODataType, FileType  {
 				
 				@Override
 				public String getFileType() {
-					return ".pqx";
+					return TYPE_PQX;
 				}
 				
 				@Override
@@ -92,7 +92,7 @@ public class IOConfigBuilder implements IODataType, FileType  {
 				
 				@Override
 				public String getFileType() {
-					return ".sqx";
+					return TYPE_SQX;
 				}
 				
 				@Override
@@ -106,7 +106,7 @@ public class IOConfigBuilder implements IODataType, FileType  {
 				
 				@Override
 				public String getFileType() {
-					return ".hdm";
+					return TYPE_HDM;
 				}
 				
 				@Override
@@ -131,7 +131,7 @@ public class IOConfigBuilder implements IODataType, FileType  {
 	    		
 	    		@Override
 	    		public String getFileType() {
-	    			return ".txt";
+	    			return TYPE_TXT;
 	    		}
 	    		
 	    		@Override
@@ -150,7 +150,7 @@ public class IOConfigBuilder implements IODataType, FileType  {
 	    		
 	    		@Override
 	    		public String getFileType() {
-	    			return ".txt";
+	    			return TYPE_TXT;
 	    		}
 	    		
 	    		@Override
@@ -168,7 +168,7 @@ public class IOConfigBuilder implements IODataType, FileType  {
 	    		
 	    		@Override
 	    		public String getFileType() {
-	    			return ".txt";
+	    			return TYPE_TXT;
 	    		}
 	    		
 	    		@Override
@@ -187,7 +187,7 @@ public class IOConfigBuilder implements IODataType, FileType  {
 	    		
 	    		@Override
 	    		public String getFileType() {
-	    			return ".txt";
+	    			return TYPE_TXT;
 	    		}
 	    		
 	    		@Override
