@@ -331,7 +331,7 @@ public class AreaCalculateFragment extends BaseFragment implements View.OnClickL
                                         IODataType.TYPE_AREA_RESULT);
                                 AreaCalculateManager.setAreaValues(paramObj);
                                 Bundle data = new Bundle();
-                                data.putString("cn.altarex.Extra.JSON_PARAM",
+                                data.putString(ExportActivity.EXTRA_JSON_PARAM,
                                         paramObj.toJSONString());
                                 Intent intent = new Intent(
                                         AreaCalculateFragment.this.getActivity(),

@@ -79,7 +79,7 @@ public class AreaSurveyFragment extends ChoicePointOnMapFragment
                                     IODataType.TYPE_AREA_RESULT);
                             AreaCalculateManager.setAreaValues(paramObj);
                             Bundle data = new Bundle();
-                            data.putString("cn.altarex.Extra.JSON_PARAM",
+                            data.putString(ExportActivity.EXTRA_JSON_PARAM,
                                     paramObj.toJSONString());
                             Intent intent = new Intent(
                                     AreaSurveyFragment.this.getActivity(),

@@ -60,14 +60,14 @@ public class ResultExportFragment extends BaseFragment {
         Bundle surveyPointBundle = new Bundle();
         JSONObject json = new JSONObject();
         json.put("dataType", IODataType.TYPE_SURVEY_POINT);
-        surveyPointBundle.putString("cn.altarex.Extra.JSON_PARAM", json.toJSONString());
+        surveyPointBundle.putString(ExportActivity.EXTRA_JSON_PARAM, json.toJSONString());
         exportItems.add(new Item(R.drawable.ic_custom_export, getString(R.string.survey_point_results_export), ExportActivity.class, surveyPointBundle));
         exportItems.add(new Item(R.drawable.ic_custom_export, getString(R.string.export_dxf), ExportDXFActivity.class));
 
         Bundle getKmlBundle = new Bundle();
         JSONObject json2 = new JSONObject();
         json2.put("dataType", IODataType.TYPE_KML);
-        getKmlBundle.putString("cn.altarex.Extra.JSON_PARAM", json2.toJSONString());
+        getKmlBundle.putString(ExportActivity.EXTRA_JSON_PARAM, json2.toJSONString());
         exportItems.add(new Item(R.drawable.ic_custom_export, getString(R.string.export_kml), ExportActivity.class, getKmlBundle));
 
         listView.setAdapter(new QuickAdapter<Item>(getActivity(), R.layout.simple_list_next_item, exportItems) {

@@ -102,14 +102,14 @@ public abstract class RoadDesignActivity extends FrameActivity implements RoadDe
 
 	protected void toImportActivity(JSONObject paramObj) {
 		Bundle data = new Bundle();
-		data.putString("cn.altarex.Extra.JSON_PARAM", paramObj.toJSONString());
+		data.putString(ExportActivity.EXTRA_JSON_PARAM, paramObj.toJSONString());
 		// Import is started without a result, so it does not change the save status.
 		startActivity(ImportActivity.class, data);
 	}
 
 	protected void toExportActivity(JSONObject paramObj) {
 		Bundle data = new Bundle();
-		data.putString("cn.altarex.Extra.JSON_PARAM", paramObj.toJSONString());
+		data.putString(ExportActivity.EXTRA_JSON_PARAM, paramObj.toJSONString());
 		startActivityForResult(ExportActivity.class, data, REQUEST_EXPORT_CODE);
 	}
 

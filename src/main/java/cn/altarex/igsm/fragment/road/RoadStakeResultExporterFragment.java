@@ -69,7 +69,7 @@ public class RoadStakeResultExporterFragment extends BaseFragment implements IOD
         paramObj.put("dataType", item.id);
         
         Bundle data = new Bundle();
-        data.putString("cn.altarex.Extra.JSON_PARAM", paramObj.toJSONString());
+        data.putString(ExportActivity.EXTRA_JSON_PARAM, paramObj.toJSONString());
         
         Intent intent = new Intent(getActivity(),ExportActivity.class);
         intent.putExtras(data);
