@@ -23,6 +23,7 @@ import android.util.Log;
 
 import cn.altarex.gisbook.status.ConnectConstants;
 import cn.altarex.igsm.R;
+import cn.altarex.igsm.Receiver.Services;
 import cn.altarex.igsm.config.TemporaryCache;
 import cn.altarex.igsm.service.DeviceService;
 import cn.altarex.igsm.service.MessageDataService;
@@ -913,7 +914,7 @@ public class ControlService extends Service implements ConnectConstants {
 	//发送指令到accipunt
 	private void setDevices(JSONObject params){
 		try {
-			sendCommandToReceiver(params.getString("command"));
+			sendCommandToReceiver(params.getString(Services.COMMAND_KEY));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -992,8 +993,8 @@ public class ControlService extends Service implements ConnectConstants {
 	}
 	private void controlBlueToothON(JSONObject params){
 		try {
-			_btName = params.getString("bluetooth_name");
-			String startCommand = params.getString("command");
+			_btName = params.getString(Services.BLUETOOTH_NAME_KEY);
+			String startCommand = params.getString(Services.COMMAND_KEY);
 			controlBlueToothON(_btName, startCommand);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1007,10 +1008,10 @@ public class ControlService extends Service implements ConnectConstants {
 	 */
 	private void controlBlueTooth(int status ,JSONObject params){
 		switch (status){
-		case 0:
+		case Services.STATUS_OFF:
 			controlBlueToothOFF();
 			break;
-		case 1:
+		case Services.STATUS_ON:
 			controlBlueToothON(params);
 			break;
 		}
@@ -1023,12 +1024,12 @@ public class ControlService extends Service implements ConnectConstants {
 	 */
 	private void controlDiffService(int status ,JSONObject params){
 		switch (status){
-		case 0:
+		case Services.STATUS_OFF:
 			controlDiffServiceOFF();
 			break;
-		case 1:
+		case Services.STATUS_ON:
 			try {
-				String port = params.getString("port");
+				String port = params.getString(Services.PORT_KEY);
 				controlDiffServiceON(port);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1043,10 +1044,10 @@ public class ControlService extends Service implements ConnectConstants {
 	 */
 	private void controlSimulateData(int status){
 		switch(status){
-		case 0:
+		case Services.STATUS_OFF:
 			stopSimulatedData();
 			break;
-		case 1:
+		case Services.STATUS_ON:
 			startSimulatedData();
 			break;
 		}
@@ -1092,20 +1093,20 @@ public class ControlService extends Service implements ConnectConstants {
 			JSONObject obj = new JSONObject(params);
 			int status = 0;
 			switch (serviceId) {
-			case 1:
-				status = obj.getInt("status");
+			case Services.BLUETOOTH_SERVICE:
+				status = obj.getInt(Services.STATUS_KEY);
 				controlBlueTooth(status, obj);
 				break;
-			case 2:
-				status = obj.getInt("status");
+			case Services.SIMULATED_DATA_SERVICE:
+				status = obj.getInt(Services.STATUS_KEY);
 				controlSimulateData(status);
 				break;
 
-			case 3:
-				status = obj.getInt("status");
+			case Services.DIFFMODE_SERVICE:
+				status = obj.getInt(Services.STATUS_KEY);
 				controlDiffService(status, obj);
 				break;
-			case 4:
+			case Services.SET_DEVICE_SERVICE:
 				setDevices(obj);
 				break;
 
