@@ -70,8 +70,8 @@ public class StaticSurveyActivity extends FrameActivity{
         IntentFilter filter = new IntentFilter();
         // These action strings must match the constants in ConnectStatusBroadcastReceiver, or
         // onReceive ignores the broadcast.
-        filter.addAction("cn.altarex.igsm.action.CONNECTED_OK");
-        filter.addAction("cn.altarex.igsm.action.CONNECTED_ERROR");
+        filter.addAction(ConnectStatusBroadcastReceiver.ACTION_CONNECTED_OK);
+        filter.addAction(ConnectStatusBroadcastReceiver.ACTION_CONNECTED_ERROR);
         registerReceiver(receiver, filter);
     }
 

@@ -705,7 +705,7 @@ public class ControlService extends Service implements ConnectConstants {
 								new Class[] { UUID.class });
 						btSocket = (BluetoothSocket) m.invoke(device, uuid);
 					} catch (Exception e) {
-						Log.e("ControlService", "Could not create Insecure RFComm Connection", e);
+						Log.e(TAG, "Could not create Insecure RFComm Connection", e);
 					}
 				} else {
 					btSocket = device.createRfcommSocketToServiceRecord(uuid);
