@@ -29,11 +29,11 @@ public class AngleConvertFragment extends BaseFragment {
 		Button btnCalc = (Button) findViewById(R.id.btn_calc);
 
 		// 设置文本框tag为其单位类型
-		txtDms.setTag(2);
+		txtDms.setTag(DegreeConvertUtil.UnitType.UNIT_DEGREE);
 		// The tag is the unit type later passed to DegreeConvertUtil.convertToDegreeByUnitType.
-		txtDegree.setTag(2);
-		txtRadian.setTag(3);
-		txtGrad.setTag(4);
+		txtDegree.setTag(DegreeConvertUtil.UnitType.UNIT_DEGREE);
+		txtRadian.setTag(DegreeConvertUtil.UnitType.UNIT_RADIAN);
+		txtGrad.setTag(DegreeConvertUtil.UnitType.UNIT_GON);
 
 		// This order must match the array built by angleConvert: dms, degree, radian, grad.
 		views = new MyEditText[] {
