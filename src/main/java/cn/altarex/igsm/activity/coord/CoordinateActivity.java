@@ -414,9 +414,9 @@ public class CoordinateActivity extends FrameActivity implements View.OnClickLis
                                             // current task's coordinate system. Matching is by
                                             // name, not by CSID. With no mTaskCS, no row is
                                             // checked.
-                                            boolean z = mTaskCS != null
+                                            boolean checked = mTaskCS != null
                                                     && orig.getName().equals(mTaskCS.getName());
-                                            return new CheckableWrapper<Sdo_CS>(orig, z);
+                                            return new CheckableWrapper<Sdo_CS>(orig, checked);
                                         }
                                     });
                             // 显示之前先移除,再显示

@@ -115,11 +115,11 @@ public class PointAdjustActivity extends FrameActivity {
 				
 				// calc_flag 1 means the residuals of this point pair have been calculated. Any
 				// other value leaves them shown as not calculated.
-				boolean z = (item.getCalc_flag() == 1);		//是否以计算该两点的残差
+				boolean calcFlag = (item.getCalc_flag() == 1);		//是否以计算该两点的残差
 				double h_resid = item.getH_resid();
-				horizontalResidual.setRawValue(getHResid(z, method, h_resid, horizontalResidual));
+				horizontalResidual.setRawValue(getHResid(calcFlag, method, h_resid, horizontalResidual));
 				double v_resid = item.getV_resid();
-				verticalResidual.setRawValue(getVResid(z, method, v_resid, verticalResidual));
+				verticalResidual.setRawValue(getVResid(calcFlag, method, v_resid, verticalResidual));
 				
 				// method is 1-based (METHOD_H = 1 to METHOD_H_V = 3), so method 2 reads
 				// methods[1]. A value outside 1..3 throws ArrayIndexOutOfBoundsException.
