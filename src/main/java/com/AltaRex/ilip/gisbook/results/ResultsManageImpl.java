@@ -103,7 +103,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 	 */
 	private void calcOffsetPointAfter_xyz(View_feature_pointTO point) throws Exception {
 
-		if (point != null && point.getPointType() != 6) {
+		if (point != null && point.getPointType() != POINT_TYPE_BASE) {
 			int baseId = this.getBaseId(point);
 			if (baseId != 0) {
 				View_feature_pointTO basePoint = this.queryBase(baseId);
@@ -157,7 +157,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 	private boolean checkSurveyPoint(View_feature_pointTO point) {
 
 		int pointType = point.getPointType();
-		return pointType == 0 || pointType == 1 || pointType == 1 || pointType == 2 || pointType == 4 || pointType == 21 || pointType == 22 || pointType == 23;
+		return pointType == POINT_TYPE_SURVEY || pointType == POINT_TYPE_AUTO || pointType == POINT_TYPE_AUTO || pointType == POINT_TYPE_CONTROL || pointType == POINT_TYPE_STAKE || pointType == POINT_TYPE_ROAD_MIDDLE_STAKE || pointType == POINT_TYPE_ROAD_SECTION_SURVEY || pointType == Point_TYPE_ROAD_SECTION_STAKE;
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 	 */
 	private boolean checkSurveyAndBasePoint(View_feature_pointTO point) {
 
-		return (point.getPointType() == 6) ? true : this.checkSurveyPoint(point);
+		return (point.getPointType() == POINT_TYPE_BASE) ? true : this.checkSurveyPoint(point);
 	}
 
 	private void calcPlanePointHeight(View_feature_pointTO point) {
@@ -205,11 +205,11 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 
 	@Override
 	public long saveResults(View_feature_pointTO p) throws Exception {
-		if (p.getPointType() == 2) {
+		if (p.getPointType() == POINT_TYPE_CONTROL) {
 			p.setFeature_id(13);
 		}
 		int pointType = p.getPointType();
-		if (pointType == 8 || pointType == 9) {
+		if (pointType == POINT_TYPE_INPUT || pointType == POINT_TYPE_IMPORT) {
 			CoordinateType coordType = CoordinateType.valueOf(p.getCoord_type());
 			if (coordType == CoordinateType.CURRENT_PLANE) {
 				Point convertedPoint = CoordinateConverter.currentCoordinateToWGS84BLH(p);
@@ -382,7 +382,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 			int pointType = p.getPointType();
 			if (this.checkSurveyPoint(p)) {
 				this.setPointXYHByBLH(p);
-			} else if (pointType == 6) {
+			} else if (pointType == POINT_TYPE_BASE) {
 				this.calcBasePoint(p);
 			} else if (checkKnownPoint(pointType)) {
 				this.calcPointByCoordType(p);
@@ -396,8 +396,8 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 
 	private boolean checkKnownPoint(int pointType) {
 		switch (pointType) {
-		case 8:
-		case 9:
+		case POINT_TYPE_INPUT:
+		case POINT_TYPE_IMPORT:
 			return true;
 		default:
 			return false;
@@ -593,13 +593,13 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 
 		StringBuffer whereBuff = null;
 		switch (pointType) {
-		case -2:
+		case POINT_TYPE_KNOWN:
 			whereBuff = this.getKnownPointSqlWhere();
 			break;
-		case -1:
+		case POINT_TYPE_NO_BASE:
 			whereBuff = this.getNoBasePointSqlWhere();
 			break;
-		case 6:
+		case POINT_TYPE_BASE:
 			whereBuff = this.getBasePointSqlWhere(baseId);
 			break;
 		default://未指定
@@ -611,31 +611,31 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 	public static String getPointSymbol(int pointType) {
 		String symbol = "";
 		switch (pointType) {
-		case 0:
+		case POINT_TYPE_SURVEY:
 			symbol = "\u2715";//✕
 			break;
-		case 1:
+		case POINT_TYPE_AUTO:
 			symbol = "\u21e2";//⇢
 			break;
-		case 2:
+		case POINT_TYPE_CONTROL:
 			symbol = "\u25b2";//▲
 			break;
-		case 4:
+		case POINT_TYPE_STAKE:
 			symbol = "\u2299";
 			break;
-		case 6:
+		case POINT_TYPE_BASE:
 			symbol = "\u24d1";
 			break;
-		case 8:
-		case 9: {
+		case POINT_TYPE_INPUT:
+		case POINT_TYPE_IMPORT: {
 			symbol = "\u25cf";//●
 			break;
 		}
-		case 21:
+		case POINT_TYPE_ROAD_MIDDLE_STAKE:
 			symbol = "\u2632";
 			break;
-		case 22:
-		case 23:
+		case POINT_TYPE_ROAD_SECTION_SURVEY:
+		case Point_TYPE_ROAD_SECTION_STAKE:
 			symbol = "\u2251";// ≑
 			break;
 		default:
@@ -652,7 +652,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 		View_feature_pointTO to = null;
 		if (!corsGenerateStation) {
 			StringBuffer strWhere = new StringBuffer();
-			strWhere.append(" pointtype=").append(6).append(" AND ").append(" station_type=").append(STATION_TYPE_NET_CORS);
+			strWhere.append(" pointtype=").append(POINT_TYPE_BASE).append(" AND ").append(" station_type=").append(STATION_TYPE_NET_CORS);
 			List<View_feature_pointTO> pointList = this.queryResults(strWhere.toString(), "time DESC");
 			calcSurveyPoint_xyz(pointList);
 			to = pointList != null && pointList.size() != 0 ? calcLessThanDistanceStation(pointList, 5000, x, y) : null;
@@ -678,14 +678,14 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 	}
 	private View_feature_pointTO getSameBaseStation(int stationType, double x, double y) throws Exception {
 		StringBuffer strWhere = new StringBuffer();
-		strWhere.append(" pointtype=").append(6).append(" AND ").append(" station_type=").append(stationType).append(" AND ").append(" (  x<").append(0.0001 + x).append("      AND ").append("    x>").append(x - 0.0001).append("      AND ").append("    y<").append(0.0001 + y).append("      AND").append("    y>").append(y - 0.0001).append(" ) ");
+		strWhere.append(" pointtype=").append(POINT_TYPE_BASE).append(" AND ").append(" station_type=").append(stationType).append(" AND ").append(" (  x<").append(0.0001 + x).append("      AND ").append("    x>").append(x - 0.0001).append("      AND ").append("    y<").append(0.0001 + y).append("      AND").append("    y>").append(y - 0.0001).append(" ) ");
 		List<View_feature_pointTO> pointList = this.queryResults(strWhere.toString());
 		return pointList != null && pointList.size() != 0 ? pointList.get(0) : null;
 	}
 	@Override
 	public String queryFixAutoBaseStationMaxName() throws Exception {
 		StringBuffer strWhere = new StringBuffer();
-		strWhere.append(" fixed_position=").append(0).append(" AND ").append(" pointtype=").append(6);
+		strWhere.append(" fixed_position=").append(0).append(" AND ").append(" pointtype=").append(POINT_TYPE_BASE);
 		List<View_feature_pointTO> pointList = this.resultsManageDao.queryData(View_feature_pointTO.class, strWhere.toString(), "name DESC");
 		return pointList != null && pointList.size() != 0 ? pointList.get(0).getName() : null;
 	}
@@ -715,7 +715,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 		basePoint.setXYZ(convertedPnt);
 		basePoint.setBLH(convertedPnt);
 		basePoint.setData_type(dataType);
-		basePoint.setPointType(6);
+		basePoint.setPointType(POINT_TYPE_BASE);
 		basePoint.setFixed_position(0);
 		basePoint.setIs_base(BASE_STATION_FLAG);
 		basePoint.setStation_type(stationType);
@@ -769,7 +769,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 		Point WGS84XYZpnt = CoordinateConverter.WGS84BLHToWGS84XYZ(basePoint);
 		basePoint.setWGS84XYZ(WGS84XYZpnt);
 		basePoint.setCoord_type(CoordinateType.WGS84SPACE.coordinateType);
-		basePoint.setPointType(6);
+		basePoint.setPointType(POINT_TYPE_BASE);
 		basePoint.setIs_base(BASE_STATION_FLAG);
 		basePoint.setStation_type(STATION_TYPE_NOT_CORS);
 		long res = saveResults(basePoint);
@@ -790,7 +790,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 		long knownPointCount = this.resultsManageDao.recordCountJDBC(View_feature_pointTO.class, knownPointWhereBuff.toString(), null);
 		if (knownPointCount != 0) {
 			knownPointCat = new com.AltaRex.framework.entity.PointCategory();
-			knownPointCat.setPointType(-2);
+			knownPointCat.setPointType(POINT_TYPE_KNOWN);
 			knownPointCat.setTotalCount((int) knownPointCount);
 		}
 		return knownPointCat;
@@ -811,7 +811,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 		long noBasePointCount = this.resultsManageDao.recordCountJDBC(View_feature_pointTO.class, noBasePointWhereBuff.toString(), null);
 		if (noBasePointCount != 0) {
 			noBasePointCat = new com.AltaRex.framework.entity.PointCategory();
-			noBasePointCat.setPointType(-1);
+			noBasePointCat.setPointType(POINT_TYPE_NO_BASE);
 			noBasePointCat.setTotalCount((int) noBasePointCount);
 		}
 		return noBasePointCat;
@@ -866,7 +866,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 		com.AltaRex.framework.entity.PointCategory basePointCat = new com.AltaRex.framework.entity.PointCategory();
 		basePointCat.setId(basePoint.getId());
 		basePointCat.setName(basePoint.getName());
-		basePointCat.setPointType(6);
+		basePointCat.setPointType(POINT_TYPE_BASE);
 		basePointCat.setFixed(basePoint.getFixed_position() == 1);
 		boolean offset = true;
 		if (basePoint.getBase_dx() == 0 && basePoint.getBase_dy() == 0 && basePoint.getBase_dh() == 0) {
@@ -883,7 +883,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 
 		List<com.AltaRex.framework.entity.PointCategory> pointCatList = null;
 		switch (pointType) {
-		case -2:
+		case POINT_TYPE_KNOWN:
 			StringBuffer knownPointCountWhereBuff = this.getAdjustKnownPointSqlWhere(CoordinateType.CURRENT_PLANE);
 			com.AltaRex.framework.entity.PointCategory knownPointCat = this.getKnownPointCategory(knownPointCountWhereBuff);
 			if (knownPointCat != null) {
@@ -891,10 +891,10 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 				pointCatList.add(knownPointCat);
 			}
 			break;
-		case -3:
+		case POINT_TYPE_GNSS:
 			pointCatList = this.getGNSSCategory();
 			break;
-		case 6:
+		case POINT_TYPE_BASE:
 			pointCatList = this.getAllBaseCategory();
 			break;
 		}
@@ -937,17 +937,17 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 
 		StringBuffer whereBuff = null;
 		switch (pointType) {
-		case -2:
-			if (adjustPointType == -3) {
+		case POINT_TYPE_KNOWN:
+			if (adjustPointType == POINT_TYPE_GNSS) {
 				whereBuff = this.getAdjustKnownPointSqlWhere(CoordinateType.WGS84);
-			} else if (adjustPointType == -2) {
+			} else if (adjustPointType == POINT_TYPE_KNOWN) {
 				whereBuff = this.getAdjustKnownPointSqlWhere(CoordinateType.CURRENT_PLANE);
 			}
 			break;
-		case -1:
+		case POINT_TYPE_NO_BASE:
 			whereBuff = this.getAdjustNoBasePointSqlWhere();
 			break;
-		case 6:
+		case POINT_TYPE_BASE:
 			whereBuff = this.getAdjustBasePointSqlWhere(baseId);
 			break;
 		default://未指定
@@ -963,7 +963,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 		} else {
 			View_feature_pointTO currentPoint = this.queryPointResults(currentPointId);
 			View_feature_pointTO currentPntBase = null;
-			if (currentPoint.getPointType() == 6) {
+			if (currentPoint.getPointType() == POINT_TYPE_BASE) {
 				currentPntBase = currentPoint;
 			} else {
 				currentPntBase = this.queryBase(currentPoint.getItsbase());
@@ -1002,7 +1002,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 	}
 
 	private int getBaseId(View_feature_pointTO point) throws Exception {
-		return point.getPointType() == 6 ? point.getId() : point.getItsbase();
+		return point.getPointType() == POINT_TYPE_BASE ? point.getId() : point.getItsbase();
 	}
 
 	private double[] calcStationOffset(com.AltaRex.framework.entity.Point currentPoint, com.AltaRex.framework.entity.Point targetPoint) throws Exception {
