@@ -103,7 +103,7 @@ public class CmdServerSettingActivity extends FrameActivity {
 	private void saveDataServerSetting(Map<String, Object> serverSettingMap) {
 		// Shown while the save request runs and hidden again when its callback arrives.
 		setProgressBarIndeterminateVisibility(true);
-		HttpUtil.request(new CmdServerSettingAction("init"), 
+		HttpUtil.request(new CmdServerSettingAction("init", serverSettingMap), 
 				new ExecuteResultCallBack() {
 					
 					@Override

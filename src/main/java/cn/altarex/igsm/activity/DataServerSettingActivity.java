@@ -76,7 +76,7 @@ public class DataServerSettingActivity extends FrameActivity {
 	}
 	
 	private void saveDataServerSetting(Map<String, Object> serverSettingMap) {
-		HttpUtil.request(new DataServerSettingAction("init"), 
+		HttpUtil.request(new DataServerSettingAction("init", serverSettingMap), 
 				new ExecuteResultCallBack() {
 					
 					@Override

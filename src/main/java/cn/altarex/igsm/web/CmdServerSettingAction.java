@@ -1,5 +1,7 @@
 package cn.altarex.igsm.web;
 
+import java.util.Map;
+
 /**
  * @title CmdServerSettingAction.java
  * 
@@ -18,6 +20,10 @@ public class CmdServerSettingAction extends Action {
 	
 	public CmdServerSettingAction(String operation) {
 		super(operation);
+	}
+
+	public CmdServerSettingAction(String operation, Map<String, Object> params) {
+		super(operation, params);
 	}
 	
 	/**

@@ -1,5 +1,7 @@
 package cn.altarex.igsm.web;
 
+import java.util.Map;
+
 public class DataServerSettingAction extends Action {
 
 	/**
@@ -13,6 +15,10 @@ public class DataServerSettingAction extends Action {
 	
 	public DataServerSettingAction(String operation) {
 		super(operation);
+	}
+
+	public DataServerSettingAction(String operation, Map<String, Object> params) {
+		super(operation, params);
 	}
 	
 	@Override

@@ -35,6 +35,8 @@ import cn.altarex.framework.dispatcher.LocalActionDispatcher;
 import cn.altarex.igsm.AppManager;
 import cn.altarex.igsm.R;
 import cn.altarex.igsm.Receiver;
+import cn.altarex.igsm.activity.CmdServerSettingActivity;
+import cn.altarex.igsm.activity.DataServerSettingActivity;
 import cn.altarex.igsm.activity.EleSurveySatActivity;
 import cn.altarex.igsm.comm.BluetoothController;
 import cn.altarex.igsm.comm.SimulatedDataController;
@@ -43,6 +45,7 @@ import cn.altarex.igsm.entity.SatTracking;
 import cn.altarex.igsm.fragment.SkyViewFragment;
 import cn.altarex.igsm.server.ControlService;
 import cn.altarex.igsm.service.DeviceService;
+import cn.altarex.igsm.widget.MyEditText;
 import cn.altarex.igsm.widget.MyTextView;
 import cn.altarex.igsm.widget.NoDefaultSpinner;
 import cn.altarex.igsm.widget.Skyview;
@@ -403,5 +406,19 @@ public class DeviceJobsTest {
 		assertEquals(gk[0], raw(nav, R.id.local_grid_x_txt), 0.01);
 		assertEquals(gk[1], raw(nav, R.id.local_grid_y_txt), 0.01);
 		assertTrue(!nav.isFinishing());
+	}
+
+	@Test
+	public void commandAndDataServerScreensSaveTheAddressTheyAreGiven() throws Exception {
+		// ControlService's own ports, as the app links to them
+		for (Class<? extends Activity> c : java.util.Arrays.asList(CmdServerSettingActivity.class, DataServerSettingActivity.class)) {
+			final Activity screen = Robolectric.buildActivity(c).setup().get();
+			((MyEditText) screen.findViewById(R.id.server_ip)).setRawValue("127.0.0.1");
+			((MyEditText) screen.findViewById(R.id.server_port)).setRawValue(c == CmdServerSettingActivity.class ? "15743" : "15742");
+			ShadowToast.reset();
+			screen.findViewById(R.id.login_in_button).performClick();
+			runUntil(() -> screen.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+			assertTrue(c.getSimpleName() + ": " + ShadowToast.getTextOfLatestToast(), screen.isFinishing());
+		}
 	}
 }
