@@ -291,12 +291,12 @@ public class CommunicationModelActivity extends FrameActivity implements CPlusJS
 			}
 		});
 
-		// Selecting the stored model fires the listener that builds the parameter layout, so the
-		// protocol adapters above must already exist.
-		mCommunicationModelSpinner.setSelectId(getCurrentCommModel().getId());
-
 		mSourceListAdapter = new SimpleAdapter<String>(this, mSourceList, null,
 				R.layout.spinner_simple_item);
+
+		// Selecting the stored model fires the listener that builds the parameter layout, so the
+		// protocol and source-list adapters above must already exist.
+		mCommunicationModelSpinner.setSelectId(getCurrentCommModel().getId());
 	}
 
 	private CommModel getCurrentCommModel() {
