@@ -182,8 +182,8 @@ public abstract class OnGroupPageChangeListener implements AbsListView.OnScrollL
 			};
 			// onQuery must eventually call callback.onPage; until then every other page request is
 			// ignored.
-			onQuery(pageNo, pageSize, groupPos, callback);
 			loadding = true;
+			onQuery(pageNo, pageSize, groupPos, callback);
 		}
 	}
 
