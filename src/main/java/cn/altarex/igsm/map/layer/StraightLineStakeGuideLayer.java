@@ -46,11 +46,11 @@ public class StraightLineStakeGuideLayer extends PointStakeGuideLayer
 	public StraightLineStakeGuideLayer(Context ctx, MapView pMapView,
 			StakeLocationProvider myLocationProvider) {
 		super(ctx, pMapView, myLocationProvider);
+		initLineGraphice();
 	}
 
 	public StraightLineStakeGuideLayer(Context ctx, MapView pMapView){
 		this(ctx,pMapView,new StakeLocationProvider(ctx));
-		initLineGraphice();
 	}
 	
 	private Graphic mCurrentToBeginGraphic 	= new Graphic(resumeLine, mVirtualLineSymbol);
@@ -322,13 +322,14 @@ public class StraightLineStakeGuideLayer extends PointStakeGuideLayer
 	}
 
 	/**
-	 * A null list is ignored. Otherwise the stored points and the recorded label IDs are replaced,
+	 * A null list is ignored. Otherwise the stored points are replaced, the old labels are removed,
 	 * and the markers are redrawn at once.
 	 */
 	public void addSegmentsPoints(List<InitStraightLineDecoder.StakeNoPoint> segmentsPoints) {
 		if(segmentsPoints != null){
 			mSegmentsPoints.clear();
 			this.mSegmentsPoints.addAll(segmentsPoints);
+			removeGraphics(mSegmentGraphicIDs.toArray(new Integer[mSegmentGraphicIDs.size()]));
 			mSegmentGraphicIDs.clear();
 			drawSegmentsGuide();
 		}
