@@ -25,6 +25,8 @@ public class ServerPushDataReceiver extends Thread implements CPlusJSONConstants
      * TAG，方便查看Log 
      */  
     public static final String TAG = "ServerPushDataReceiver";  
+
+    private static final long RECONNECT_DELAY = 5000;
     /** 
      * WebSocket连接 
      */  
@@ -125,12 +127,19 @@ public class ServerPushDataReceiver extends Thread implements CPlusJSONConstants
   
                 @Override  
                 public void onClose(int code, String reason) {  
-                    // Any close not caused by disconnect reconnects at once, with no delay or
-                    // retry limit.
+                    // Any close not caused by disconnect reconnects after RECONNECT_DELAY ms, unless
+                    // disconnect is called meanwhile.
                     if (isCustomClosed) {  
                         super.onClose(code, reason);  
                     } else {  
-                        connect();  
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isCustomClosed) {
+                                    connect();
+                                }
+                            }
+                        }, RECONNECT_DELAY);
                     }  
                 }  
 

@@ -15,6 +15,7 @@ public class NetDataChannelManager extends DataChannelManager
      * every instance until init runs again.
      */
     protected static boolean isCustmClosed = false;
+    private static final long RECONNECT_DELAY = 5000;
     private WebSocketConnection wsConn = new WebSocketConnection();
 
     public NetDataChannelManager()
@@ -37,11 +38,18 @@ public class NetDataChannelManager extends DataChannelManager
                 public void onClose(int code, String reason)
                 {
                     isStarted = false;
-                    // reconnect unless the channel was closed on purpose
-                    if (!isCustmClosed)
+                    // reconnect after RECONNECT_DELAY ms unless the channel was closed on purpose
+                    mHandler.postDelayed(new Runnable()
                     {
-                        init();
-                    }
+                        @Override
+                        public void run()
+                        {
+                            if (!isCustmClosed)
+                            {
+                                init();
+                            }
+                        }
+                    }, RECONNECT_DELAY);
                 }
 
                 public void onRawTextMessage(byte[] payload)
