@@ -26,6 +26,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.AltaRex.framework.entity.LineTO;
 import com.AltaRex.framework.entity.View_feature_pointTO;
 import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
 import com.alibaba.fastjson.JSON;
@@ -38,6 +39,8 @@ import cn.altarex.igsm.activity.element.ChoicePointActivity;
 import cn.altarex.igsm.activity.element.ResultsJobsTest;
 import cn.altarex.igsm.activity.io.ExportActivity;
 import cn.altarex.igsm.base.BaseFragment;
+import cn.altarex.igsm.mgr.calc.AreaCalculator;
+import cn.altarex.igsm.mgr.calc.AreaCalculatorDataContainer;
 import host.DataFiles;
 
 /** The area calculation job: points chosen in order, area and perimeter, the result handed to export. */
@@ -140,5 +143,13 @@ public class AreaCalculateJobTest {
 
 		frag.onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(R.id.clear_data_btn)));
 		assertEquals(a.getString(R.string.empty_data_not_clear), ShadowToast.getTextOfLatestToast());
+
+		// a line handed to the calculator gives it the line's two ends
+		LineTO line = new LineTO();
+		line.setBx(3400000);
+		line.setEx(3400030);
+		assertTrue(new AreaCalculator(AreaCalculatorDataContainer.getInstance()).add(line));
+		assertEquals(2, AreaCalculatorDataContainer.getInstance().getAll().size());
+		assertEquals(3400030, AreaCalculatorDataContainer.getInstance().getAll().get(1).getX(), 1e-9);
 	}
 }

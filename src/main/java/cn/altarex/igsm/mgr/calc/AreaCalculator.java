@@ -35,7 +35,7 @@ public class AreaCalculator implements DataContainer<View_feature_pointTO> {
 	}
 	
 	public boolean add(LineTO line) {
-		return container.add(line);
+		return ((AreaCalculatorDataContainer) container).add(line);
 	}
 
 	@Override
