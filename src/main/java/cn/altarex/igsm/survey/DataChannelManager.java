@@ -7,6 +7,8 @@ import android.util.Log;
 import cn.altarex.gisbook.survey.DataChannelConstants;
 import cn.altarex.gisbook.survey.Message;
 
+import com.alibaba.fastjson.JSON;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,7 +111,7 @@ public abstract class DataChannelManager implements DataChannelConstants, Handle
         if (res != null)
         {
             android.os.Message msg = mHandler.obtainMessage();
-            msg.obj = res;
+            msg.obj = JSON.parseObject(res, Message.class);
             mHandler.sendMessage(msg);
         }
     }
