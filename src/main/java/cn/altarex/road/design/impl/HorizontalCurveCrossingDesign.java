@@ -48,13 +48,13 @@ public class HorizontalCurveCrossingDesign extends AbsHorizontalCurveDesign<Road
 	@Override
 	public String saveData(CrossingPoint data) {
 		cutPointBeforeMethod(data);
-		// ID 0 goes to addData. Only this path stamps the curve ID, because addData and updateData
-		// do not.
+		// ID 0 goes to addData.
 		return (data.getId() == 0) ? addData(data) : updateData(data);		
 	}
 
 	@Override
 	public String addData(CrossingPoint d) {
+		cutPointBeforeMethod(d);
 		String jsonParam = JSON.toJSONString(d);
 		String res = AltaRexGisBookDll.AddCrossingPoint(jsonParam);
 		Log.d(TAG, "AddCrossingPoint("+jsonParam+")="+res);
@@ -63,6 +63,7 @@ public class HorizontalCurveCrossingDesign extends AbsHorizontalCurveDesign<Road
 
 	@Override
 	public String updateData(CrossingPoint d) {
+		cutPointBeforeMethod(d);
 		String jsonParam = JSON.toJSONString(d);
 		Log.d(TAG, "UpdateCrossingPoint("+jsonParam+")");
 		return AltaRexGisBookDll.UpdateCrossingPoint(jsonParam);
