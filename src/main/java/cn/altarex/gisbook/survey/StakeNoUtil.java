@@ -57,16 +57,16 @@ public class StakeNoUtil {
 			}
 		} else  //20+000
 		{
-			// A signed form with no km digits, such as "+500", returns 0.
+			// A signed form with no km digits, such as "+500", is metres only.
 			if (!TextUtil.isEmpty(kmStr)) {
 				km = Integer.parseInt(kmStr);
-				try {
-					 // If the metre part is only a sign, as in "20+", parsing fails, the error is
-					 // printed and m stays 0.
-					 m = Double.parseDouble(mStr);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+			}
+			try {
+				 // If the metre part is only a sign, as in "20+", parsing fails, the error is
+				 // printed and m stays 0.
+				 m = Double.parseDouble(mStr);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		

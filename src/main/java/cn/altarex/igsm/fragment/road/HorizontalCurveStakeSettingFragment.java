@@ -154,23 +154,26 @@ public class HorizontalCurveStakeSettingFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.confirm_btn:
-                changeRoadStakeParameter();
-                // changeRoadStakeParameter handles its own exceptions, so this line is always
-                // reached and the screen closes with RESULT_OK.
-                getActivity().setResult(Activity.RESULT_OK);
-                getActivity().finish();
+                // The screen closes with RESULT_OK only when the parameters were passed on.
+                if (changeRoadStakeParameter()) {
+                    getActivity().setResult(Activity.RESULT_OK);
+                    getActivity().finish();
+                }
                 break;
         }
         return super.onOptionsItemSelected(item);
     }
 
-    private void changeRoadStakeParameter() {
+    private boolean changeRoadStakeParameter() {
         try {
             // Argument order is mileage, spinner position as offset type, distance, X, Y, then the
             // stake interval. If the stake number cannot be parsed, nothing is passed on.
             RoadStakeManager.HORIZONTAL_CURVE_STAKE_MANAGER.changeStakeParam(new HorzStakeParam(StakeNoUtil.getMileageByStakeNo(mStxtStakeNo.getValue()), mSpOffset.getSelectedItemPosition(), mTxtOffsetDistance.getRawDoubleValue(), mTxtOffsetX.getRawDoubleValue(), mTxtOffsetY.getRawDoubleValue()), mTxtStakeDistance.getRawDoubleValue());
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            showMessage(R.string.data_invalid);
+            return false;
         }
     }
 }

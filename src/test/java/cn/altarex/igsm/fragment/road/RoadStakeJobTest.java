@@ -7,6 +7,7 @@ import static cn.altarex.igsm.fragment.road.RoadStakeRig.scope;
 import static cn.altarex.igsm.fragment.road.RoadStakeRig.started;
 import static host.Screens.field;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +35,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.AltaRex.framework.entity.RoadStakeResult;
+import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
+import com.alibaba.fastjson.JSON;
 
 import cn.altarex.gisbook.survey.StakeNoUtil;
 import cn.altarex.igsm.R;
@@ -44,6 +48,7 @@ import cn.altarex.igsm.mgr.road.RoadManager;
 import cn.altarex.igsm.mgr.road.RoadStakeManager;
 import cn.altarex.igsm.widget.MyEditText;
 import cn.altarex.igsm.widget.MyTextView;
+import cn.altarex.road.entitiy.HorzStakeParam;
 import cn.altarex.road.result.RoadStakeResultManagerImpl;
 import host.DataFiles;
 import host.ReceiverRig;
@@ -187,6 +192,29 @@ public class RoadStakeJobTest {
 		search(a, "50", "0");
 		MyTextView guide = (MyTextView) a.findViewById(R.id.txt_guide);
 		await(() -> String.valueOf(guide.getText()).contains("30.0"), () -> String.valueOf(guide.getText()));
+	}
+
+	@Test
+	public void stakeSettingTakesMetresAloneAndKeepsTextThatIsNoStakeNumber() throws Exception {
+		roadUnderTheReceiverAtMileage20();
+		EleSurveySatActivity a = RoadStakeRig.open(RoadStakeFragment.class);
+		Fragment f = a.getSupportFragmentManager().findFragmentByTag("cn.altarex.PAGE_1");
+		((RoadStakeFragment) f).onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(R.id.horz_stake_setting)));
+		FragmentContainerActivity s = started(a, FragmentContainerActivity.class);
+		// typed in the stake number field: "K" alone is no stake number, the screen says so and stays
+		MyEditText stakeNo = (MyEditText) s.findViewById(R.id.mileage_txt).findViewById(R.id.value_txt);
+		stakeNo.setRawValue("K");
+		ShadowToast.reset();
+		RoadDesignJobTest.tapFragmentMenu(s, R.id.confirm_btn);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(s.isFinishing());
+		assertEquals(s.getString(R.string.data_invalid), ShadowToast.getTextOfLatestToast());
+		// "+50" is 50 m
+		stakeNo.setRawValue("+50");
+		RoadDesignJobTest.tapFragmentMenu(s, R.id.confirm_btn);
+		assertTrue(s.isFinishing());
+		assertEquals(50, JSON.toJavaObject(RoadStakeManager.HORIZONTAL_CURVE_STAKE_MANAGER.getStartStakeParam(),
+				HorzStakeParam.class).getTargetMileage(), 1e-6);
 	}
 
 	private static int guideBoxHeight(Activity a) {
