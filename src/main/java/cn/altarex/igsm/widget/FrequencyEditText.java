@@ -137,11 +137,11 @@ public class FrequencyEditText extends RelativeLayout {
 	 */
 	private void controlBtnEnabled(double frequency) {
 		// Plus turns off only at exactly maxLimit. This relies on validate assigning maxLimit
-		// itself when clamping.
+		// itself when clamping. A disabled widget keeps both buttons off.
 		boolean minusIvEnabled = frequency >= (minLimit + interval);
 		boolean plusIvEnabled = (frequency == FrequencyEditText.maxLimit) ? false : true;
-		minusIv.setEnabled(minusIvEnabled);
-		plusIv.setEnabled(plusIvEnabled);
+		minusIv.setEnabled(isEnabled() && minusIvEnabled);
+		plusIv.setEnabled(isEnabled() && plusIvEnabled);
 	}
 
 	@Override

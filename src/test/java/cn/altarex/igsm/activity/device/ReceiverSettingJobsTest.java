@@ -3,6 +3,7 @@ package cn.altarex.igsm.activity.device;
 import static host.Screens.tapMenu;
 import static host.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,11 +93,15 @@ public class ReceiverSettingJobsTest {
 				new Intent(RuntimeEnvironment.getApplication(), RoverStationActivity.class));
 		CommunicationModelActivity comm = radioScreen(rover);
 		FrequencyEditText freq = comm.findViewById(R.id.frequency_txt);
-		freq.setFrequency(463.125);
+		// the first preset channel gives 463.125 and locks the field, its step buttons too
+		((NoDefaultSpinner) comm.findViewById(R.id.sp_radio_channel)).setSelection(0);
+		waitFor(() -> !freq.isEnabled());
 		comm.findViewById(R.id.radio_set_data_btn).performClick();
 		idle(5);
 		waitFor(() -> rx.radio()[0] == 4631250);
 		assertEquals("on", rx.datalinks().get("radio"));
+		assertFalse(freq.findViewById(R.id.minus_iv).isEnabled());
+		assertFalse(freq.findViewById(R.id.plus_iv).isEnabled());
 
 		freq.setFrequency(470.0);
 		comm.findViewById(R.id.radio_get_data_btn).performClick();
