@@ -135,10 +135,10 @@ public class LineManageImpl extends LineManage implements StakeConstants,Straigh
 	@Override
 	public LineTO calculateLineByXYZ(LineTO oldLine) throws Exception {
 		
-		// BLH is converted before calcLineData, so for method 1 the end BLH comes from the stored
-		// end point, not the derived one.
-		setBLHCoordinate(oldLine);
+		// BLH is converted after calcLineData, so for method 1 the end BLH comes from the derived
+		// end point.
 		calcLineData(oldLine);
+		setBLHCoordinate(oldLine);
 		
 		return oldLine;
 	}

@@ -34,6 +34,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.esri.core.geometry.Point;
 
+import cn.altarex.coord.CoordinateConverter;
 import cn.altarex.framework.dispatcher.LocalActionDispatcher;
 import cn.altarex.igsm.AppManager;
 import cn.altarex.igsm.R;
@@ -217,6 +218,17 @@ public class MapAndLineJobsTest {
 		assertEquals(50, l.getDoubleValue("len"), 1e-6);
 		// still one line: the edit replaced it
 		assertEquals(1, JSON.parseObject(get("/lineManageAct.do?act=queryResults&pageNo=1&pageSize=100")).getJSONArray("data").size());
+
+		// worked out again from an end point out of date, the end's BLH is that of the end the
+		// azimuth and distance give
+		LineTO stale = JSON.parseObject(l.toJSONString(), LineTO.class);
+		stale.setEx(stale.getBx());
+		stale.setEy(stale.getBy());
+		LineTO calc = JSON.parseObject(get("/lineManageAct.do?act=setLineBLHByXYZ&line="
+				+ URLEncoder.encode(JSON.toJSONString(stale), "UTF-8")), LineTO.class);
+		assertEquals(3385000.5 + 50 * Math.cos(a), calc.getEx(), 1e-6);
+		assertEquals(CoordinateConverter.currentCoordinateToWGS84BLH(calc.getEx(), calc.getEy(), calc.getEh()).getB(),
+				calc.getEB(), 1e-9);
 	}
 
 	/** A two-point line whose ends coincide, and a stake number that cannot be read, are refused. */
