@@ -584,6 +584,8 @@ public class PointStakeFragment extends AbsStakeFragment implements StakeSetting
 	public void onDestroy() {
 		PointStakeManager.onDestroy();
 		mStakeGuideLayer.onDestroy();
+		mStakeTrackLayer.onDestroy();
+		mCurrentToStakeLineLayer.onDestroy();
 		super.onDestroy();
 		if(mPointStakeController != null) {
 			mPointStakeController.destroy();

@@ -405,6 +405,7 @@ public class RadarSetupStakeFragment extends AbsStakeFragment {
     public void onDestroy() {
         super.onDestroy();
         mLineStakeGuideLayer.onDestroy();
+        currentToStakeLineLayer.onDestroy();
 
 		// Clears the middle line held through setupMgr once this screen is destroyed.
 		setupMgr.setMiddleLine(null);

@@ -578,6 +578,7 @@ public class RoadStakeFragment extends AbsStakeFragment implements
     public void onDestroy() {
         super.onDestroy();
         mStakeGuideLayer.onDestroy();
+        mCurToStakeLayer.onDestroy();
         if (roadStakeController != null) {
             roadStakeController.destroy();
         }

@@ -113,4 +113,11 @@ public class CurrentToStakeLineLayer extends ElementLayer implements IMyLocation
 	public com.AltaRex.framework.entity.Point getCurrentPoint() {
 		return mCurrentPoint;
 	}
+
+	/**
+	 * Stops the location provider; called when the screen ends.
+	 */
+	public void onDestroy(){
+		mMyLocationProvider.stopLocationProvider();
+	}
 }

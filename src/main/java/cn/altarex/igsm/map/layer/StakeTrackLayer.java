@@ -113,4 +113,11 @@ public class StakeTrackLayer extends ElementLayer implements IMyLocationConsumer
 		trackLine.setEmpty();
 		updateGraphic(trackGraphic.getUid(), trackLine);
 	}
+
+	/**
+	 * Stops the location provider; called when the screen ends.
+	 */
+	public void onDestroy(){
+		mMyLocationProvider.stopLocationProvider();
+	}
 }

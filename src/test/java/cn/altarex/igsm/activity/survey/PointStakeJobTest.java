@@ -2,7 +2,7 @@ package cn.altarex.igsm.activity.survey;
 
 import static cn.altarex.igsm.activity.survey.SurveyJobsTest.await;
 import static cn.altarex.igsm.activity.survey.SurveyJobsTest.get;
-import static cn.altarex.igsm.activity.survey.SurveyJobsTest.open;
+import static cn.altarex.igsm.activity.survey.SurveyJobsTest.page;
 import static cn.altarex.igsm.activity.survey.SurveyJobsTest.openTask;
 import static cn.altarex.igsm.activity.survey.SurveyJobsTest.plane;
 import static cn.altarex.igsm.activity.survey.SurveyJobsTest.rx;
@@ -10,6 +10,7 @@ import static cn.altarex.igsm.activity.survey.SurveyJobsTest.view;
 import static host.Screens.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.net.URLEncoder;
 
@@ -18,9 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -34,6 +38,7 @@ import com.alibaba.fastjson.JSONObject;
 import cn.altarex.igsm.R;
 import cn.altarex.igsm.activity.EleSurveySatActivity;
 import cn.altarex.igsm.config.TemporaryCache;
+import cn.altarex.igsm.map.StakeLocationProvider;
 import cn.altarex.igsm.mgr.survey.PointStakeManager;
 import cn.altarex.igsm.survey.PointStakeUtil;
 import cn.altarex.igsm.widget.MyEditText;
@@ -69,7 +74,9 @@ public class PointStakeJobTest {
 		PointStakeManager.setCurrentStakePoint(JSON.parseObject(
 				get("/stakePointManageAct.do?act=queryResultById&id=" + id), Stake_pointTO.class));
 
-		EleSurveySatActivity a = open("PointStakeFragment");
+		long positionReceivers = positionReceivers();
+		ActivityController<EleSurveySatActivity> page = page("PointStakeFragment");
+		EleSurveySatActivity a = page.get();
 		Fragment f = a.getSupportFragmentManager().findFragmentByTag("cn.altarex.PAGE_1");
 		MyTextView guide = view(a, R.id.txt_guide);
 		await(() -> String.valueOf(guide.getText()).contains("5.000"), () -> guide.getText() + " " + ShadowToast.getTextOfLatestToast());
@@ -86,6 +93,15 @@ public class PointStakeJobTest {
 		rx.position(blh.getDoubleValue("b"), blh.getDoubleValue("l"), 39.0);
 		await(() -> scope(layer) == 2);
 		assertTrue(String.valueOf(guide.getText()).contains("0.000"));
+
+		// back ends the screen: none of its map layers goes on taking the stake position
+		page.pause().stop().destroy();
+		assertEquals(positionReceivers, positionReceivers());
+	}
+
+	private static long positionReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(StakeLocationProvider.ACTION_LOCATION_CHANGED)).size();
 	}
 
 	/** Point stake settings: with "prefix + design point name" chosen, a point staked from K1 is named S + K1. */

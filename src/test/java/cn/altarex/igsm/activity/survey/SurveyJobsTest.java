@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -150,10 +151,15 @@ public class SurveyJobsTest {
 	}
 
 	static EleSurveySatActivity open(String fragment) {
+		return page(fragment).get();
+	}
+
+	/** The same page, its controller to end it as back ends it. */
+	static ActivityController<EleSurveySatActivity> page(String fragment) {
 		Intent intent = new Intent().putExtra(EleSurveySatActivity.EXTRA_FROM_INDEX, 1)
 				.putExtra("cn.altarex.FROM_FRAGMENT", "cn.altarex.igsm.fragment." + fragment);
 		intent.setClassName("cn.altarex.igsm", EleSurveySatActivity.class.getName());
-		return Robolectric.buildActivity(EleSurveySatActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(EleSurveySatActivity.class, intent).setup();
 	}
 
 	@SuppressWarnings("unchecked")
