@@ -61,15 +61,17 @@ public class PPKSurveyDataController extends SaveDataController {
 		return ret;
 	}
 
-	public void changePPKFile(File file, RawDataStream.Callback callback) {
+	public boolean changePPKFile(File file, RawDataStream.Callback callback) {
 		// The initialized flag is updated from the file size even when nothing is running; only a
-		// running writer is stopped, pointed at the new file and restarted.
+		// running writer is stopped, pointed at the new file and restarted. False when the restart
+		// is refused; the callback has the reason.
 		PPKManager.setInitialized(file.exists() && file.length() > 300);
 		if (isRunning()) {
 			stopWrite();
 			getSaveDataSettings().setSaveFile(file);
-			startWrite(callback);
+			return startWrite(callback);
 		}
+		return true;
 	}
 
 	@Override

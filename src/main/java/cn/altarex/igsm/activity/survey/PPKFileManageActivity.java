@@ -292,11 +292,14 @@ public class PPKFileManageActivity extends FrameActivity {
 	}
 	
 	/**
-	 * The current name is set before the broadcast, so it already matches the new file when
-	 * ACTION_PPK_FILE_CHANGED is sent.
+	 * A refused switch is reported through startSaveDataCallback and changes nothing more.
+	 * Otherwise the current name is set before the broadcast, so it already matches the new file
+	 * when ACTION_PPK_FILE_CHANGED is sent.
 	 */
 	private void changePPKFile(File ppkFile) {
-		PPKSurveyDataController.getInstance().changePPKFile(ppkFile, startSaveDataCallback);
+		if (!PPKSurveyDataController.getInstance().changePPKFile(ppkFile, startSaveDataCallback)) {
+			return;
+		}
 		PPKManager.clearElementCount();
 		PPKManager.setCurrentPPKFileName(ppkFile.getName());
 		Intent intent = new Intent(ACTION_PPK_FILE_CHANGED);
