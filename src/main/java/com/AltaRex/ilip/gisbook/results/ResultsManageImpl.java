@@ -686,7 +686,7 @@ public class ResultsManageImpl extends ManagerSupportImpl implements ResultsMana
 	public String queryFixAutoBaseStationMaxName() throws Exception {
 		StringBuffer strWhere = new StringBuffer();
 		strWhere.append(" fixed_position=").append(0).append(" AND ").append(" pointtype=").append(POINT_TYPE_BASE);
-		List<View_feature_pointTO> pointList = this.resultsManageDao.queryData(View_feature_pointTO.class, strWhere.toString(), "name DESC");
+		List<View_feature_pointTO> pointList = this.resultsManageDao.queryData(View_feature_pointTO.class, strWhere.toString(), "length(name) DESC, name DESC");
 		return pointList != null && pointList.size() != 0 ? pointList.get(0).getName() : null;
 	}
 	@Override
