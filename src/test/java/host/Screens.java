@@ -10,6 +10,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.fakes.RoboMenuItem;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
 
+import cn.altarex.igsm.map.ArcgisMapView;
+
 /**
  * Host code: what the user and the phone do on a screen. The app's requests run on worker threads
  * and post their answers to the main looper, which the phone keeps running.
@@ -25,6 +28,15 @@ import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
 public final class Screens {
 
 	private Screens() {
+	}
+
+	/** The app's map view, laid out on a 480 x 800 screen. */
+	public static ArcgisMapView laidOutMap(Context context) {
+		ArcgisMapView map = new ArcgisMapView(context);
+		map.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		map.layout(0, 0, 480, 800);
+		return map;
 	}
 
 	/** Runs the main looper until the condition holds (at most 60 s, for a busy machine). */

@@ -1,5 +1,6 @@
 package cn.altarex.igsm.map.layer;
 
+import static host.Screens.laidOutMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import org.robolectric.annotation.Config;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import cn.altarex.igsm.map.ArcgisMapView;
 import cn.altarex.igsm.map.StakeLocationProvider;
@@ -44,10 +44,7 @@ public class CurrentToStakeLineLayerTest {
 	@Test
 	public void positionBroadcastMovesLineAndFlag() {
 		Application app = RuntimeEnvironment.getApplication();
-		ArcgisMapView map = new ArcgisMapView(app);
-		map.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		map.layout(0, 0, 480, 800);
+		ArcgisMapView map = laidOutMap(app);
 		CurrentToStakeLineLayer layer = new CurrentToStakeLineLayer(app, map);
 		map.addLayers(new Layer[] { layer });
 		shadowOf(Looper.getMainLooper()).idle();

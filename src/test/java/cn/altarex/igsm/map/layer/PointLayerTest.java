@@ -1,5 +1,6 @@
 package cn.altarex.igsm.map.layer;
 
+import static host.Screens.laidOutMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -51,10 +52,7 @@ public class PointLayerTest {
 	public void loadedPointsAreDrawnAndFoundByATap() {
 		final List<View_feature_pointTO> stored = Arrays.asList(point("P1", 31.349967, 121.292396),
 				point("P2", 31.350400, 121.292900), point("P3", 31.349500, 121.291800));
-		ArcgisMapView map = new ArcgisMapView(RuntimeEnvironment.getApplication());
-		map.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		map.layout(0, 0, 480, 800);
+		ArcgisMapView map = laidOutMap(RuntimeEnvironment.getApplication());
 
 		PointLayer layer = new PointLayer(map, new IDataLoader() {
 			@Override

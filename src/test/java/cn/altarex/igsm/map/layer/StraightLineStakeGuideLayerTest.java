@@ -1,5 +1,6 @@
 package cn.altarex.igsm.map.layer;
 
+import static host.Screens.laidOutMap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import org.robolectric.annotation.Config;
 
 import android.app.Application;
 import android.os.Looper;
-import android.view.View;
 
 import cn.altarex.igsm.map.ArcgisMapView;
 import cn.altarex.igsm.map.StakeLocationProvider;
@@ -33,10 +33,7 @@ public class StraightLineStakeGuideLayerTest {
 	@Test
 	public void sharedProviderLayerHoldsTheGuideAndStakePointsSetAgainReplaceTheirLabels() {
 		Application app = RuntimeEnvironment.getApplication();
-		ArcgisMapView map = new ArcgisMapView(app);
-		map.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		map.layout(0, 0, 480, 800);
+		ArcgisMapView map = laidOutMap(app);
 		StraightLineStakeGuideLayer own = new StraightLineStakeGuideLayer(app, map);
 		StraightLineStakeGuideLayer shared = new StraightLineStakeGuideLayer(app, map, new StakeLocationProvider(app));
 		assertEquals(own.getGraphicIDs().length, shared.getGraphicIDs().length);
